@@ -1,0 +1,338 @@
+package game;
+
+import java.util.Vector;
+
+import lhq.j2me.game.Animation;
+import lhq.j2me.game.GameConfig;
+
+/**
+ * 战斗效果
+ */
+public final class Battle {
+    //爆炸效果
+    public Animation sprite;
+
+    public Animation effectSprite;
+
+    //延时爆炸
+    private int delay;
+
+    private int lastHits;
+
+    private int hitLevel;
+
+    public static int baseScore;
+
+    /**
+     * Both ids are static. Every constructor overwrites them, and update overwrites baozhaId2 for
+     * levels 2 and 3, so every Battle sees the latest value.
+     */
+    private static int baozhaId1;
+    private static int baozhaId2;
+
+    public static Vector effects = new Vector();
+
+    /**
+     * 构造方法
+     */
+    public Battle(Animation sprite) {
+        this.delay = 0;
+        // With a null sprite nothing is set, both levels stay 0 and update skips stage one.
+        if (sprite != null) {
+            this.sprite = sprite;
+            this.baozhaId1 = this.sprite.getActionId("baozha1");
+            this.baozhaId2 = this.sprite.getActionId("baozha2");
+
+            // baseScore is read once here. Later changes to it do not affect this battle.
+            this.lastHits = this.hitLevel = baseScore;
+        }
+    }
+
+    /**
+     * 每帧更新爆炸及碰撞
+     */
+    public final void update() {
+        //爆炸等级取较小值
+        if (lastHits < hitLevel) {
+            hitLevel = lastHits;
+        }
+
+        //炸弹瞬间效果
+        if (sprite != null) {
+            int currentSpriteId = sprite.getAction();
+
+            if (currentSpriteId == baozhaId1) {
+                if (sprite.isFinished()) { // 动画播放完
+                    GameScreen.mapArchive.removeSprite(this.sprite);
+                    // Levels above 3 use the level-3 effect.
+                    if (hitLevel > 3) {
+                        hitLevel = 3;
+                    }
+
+                    //爆炸效果图
+                    effectSprite = sprite.copy();
+
+                    // A hitLevel of 0 or less matches no case. The copy gets no action and is not
+                    // added to the map, but it is still used for the collisions below.
+                    switch (hitLevel) {
+                        case 1:
+
+                            effectSprite.setAction(baozhaId2, 1);
+                            effectSprite.x = sprite.x;
+                            effectSprite.y = sprite.y;
+
+                            GameScreen.mapArchive.addSprite(effectSprite);
+
+                            break;
+
+                        case 2:case 3:
+                            // The action name is built from the level, for example level 2 gives
+                            // "2baozha".
+                            baozhaId2 = sprite.getActionId(hitLevel + "baozha");
+
+                            effectSprite.setAction(baozhaId2, 1);
+                            effectSprite.x = sprite.x;
+                            effectSprite.y = sprite.y;
+
+                            GameScreen.mapArchive.addSprite(effectSprite);
+
+                            break;
+                    }
+
+
+                    // Cleared so stage one runs only once.
+                    sprite = null;
+                }
+            }
+        }
+
+        //爆炸效果
+        if (effectSprite != null) {
+            int id = effectSprite.getAction();
+
+            // Both branches do the same thing. effectSprite is not cleared, so the collision
+            // checks below still run in this call.
+            if (id == baozhaId2) {
+                if (effectSprite.isFinished()) { // 动画播放完
+                    GameScreen.mapArchive.removeSprite(effectSprite);
+                    this.effects.removeElement(this);
+                }
+            } else {
+                if (effectSprite.isFinished()) { // 动画播放完
+                    GameScreen.mapArchive.removeSprite(effectSprite);
+                    this.effects.removeElement(this);
+                }
+            }
+        }
+
+        //爆炸延时
+        if (this.delay > 0) {
+            effectSprite.isFinished();
+        }
+
+        if (effectSprite != null) {
+            for (int i = 0; i < Bullet.enemyList.size(); i++) {
+                Bullet is = (Bullet) Bullet.enemyList.elementAt(i);
+                if (Animation.collides(effectSprite, 1, is.sprite, 10, null)) {
+                    // mapNum picks the asset set: 1–5, 6–10 or 11–15. Outside 1–15 a hit changes
+                    // nothing here.
+                    if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
+                        // The hit enemy bullet is replaced at the same spot by a new bullet
+                        // playing "jp". It moves from enemyList to enemyList2.
+                        Bullet bullet = new Bullet(Animation.load("mck_1.anim.an"), 1);
+                        bullet.fire();
+                        bullet.sprite.x = is.sprite.x;
+                        bullet.sprite.y = is.sprite.y;
+
+                        GameScreen.mapArchive.addSprite(bullet.sprite);
+                        GameScreen.mapArchive.getSprites().removeElement(is.sprite);
+                        Bullet.enemyList.removeElement(is);
+                        Bullet.enemyList2.addElement(bullet);
+                    }
+
+                    if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
+                        Bullet bullet = new Bullet(Animation.load("qek_1.an.an"), 1);
+                        bullet.fire();
+                        bullet.sprite.x = is.sprite.x;
+                        bullet.sprite.y = is.sprite.y;
+
+                        GameScreen.mapArchive.addSprite(bullet.sprite);
+                        GameScreen.mapArchive.getSprites().removeElement(is.sprite);
+                        Bullet.enemyList.removeElement(is);
+                        Bullet.enemyList2.addElement(bullet);
+                    }
+
+                    if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
+                        Bullet bullet = new Bullet(Animation.load("xmk_1.an"), 1);
+                        bullet.fire();
+                        bullet.sprite.x = is.sprite.x;
+                        bullet.sprite.y = is.sprite.y;
+
+                        GameScreen.mapArchive.addSprite(bullet.sprite);
+                        GameScreen.mapArchive.getSprites().removeElement(is.sprite);
+                        Bullet.enemyList.removeElement(is);
+                        Bullet.enemyList2.addElement(bullet);
+                    }
+
+                }
+            }
+        }
+
+        if (effectSprite != null) {
+            // Same as above for rockets, using the second asset of each set and moving them from
+            // rocketList to rocketList2.
+            for (int i = 0; i < Bullet.rocketList.size(); i++) {
+                Bullet is = (Bullet) Bullet.rocketList.elementAt(i);
+                if (Animation.collides(effectSprite, 1, is.sprite, 10, null)) {
+                    if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
+                        Bullet bullet = new Bullet(Animation.load("mck_2.anim.an"), 2);
+                        bullet.fire();
+                        bullet.sprite.x = is.sprite.x;
+                        bullet.sprite.y = is.sprite.y;
+
+                        GameScreen.mapArchive.addSprite(bullet.sprite);
+                        GameScreen.mapArchive.getSprites().removeElement(is.sprite);
+                        Bullet.rocketList.removeElement(is);
+                        Bullet.rocketList2.addElement(bullet);
+                    }
+
+                    if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
+                        Bullet bullet = new Bullet(Animation.load("qek_2.an.an"), 2);
+                        bullet.fire();
+                        bullet.sprite.x = is.sprite.x;
+                        bullet.sprite.y = is.sprite.y;
+
+                        GameScreen.mapArchive.addSprite(bullet.sprite);
+                        GameScreen.mapArchive.getSprites().removeElement(is.sprite);
+                        Bullet.rocketList.removeElement(is);
+                        Bullet.rocketList2.addElement(bullet);
+                    }
+
+                    if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
+                        Bullet bullet = new Bullet(Animation.load("xmk_2.an"), 2);
+                        bullet.fire();
+                        bullet.sprite.x = is.sprite.x;
+                        bullet.sprite.y = is.sprite.y;
+
+                        GameScreen.mapArchive.addSprite(bullet.sprite);
+                        GameScreen.mapArchive.getSprites().removeElement(is.sprite);
+                        Bullet.rocketList.removeElement(is);
+                        Bullet.rocketList2.addElement(bullet);
+                    }
+                }
+            }
+        }
+
+        if (effectSprite != null) {
+            for (int i = 0; i < Mover.movers.size(); i++) {
+                Mover is = (Mover) Mover.movers.elementAt(i);
+                if (Animation.collides(effectSprite, 1, is.game, 5, null)) {
+                    if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
+                        // The mover is replaced at its spot by a SoundPlayer animation, which is
+                        // kept in SoundPlayer.pool.
+                        SoundPlayer soundPlayer = new SoundPlayer(Animation.load("ssi.an"));
+                        soundPlayer.player.x = is.game.x;
+                        soundPlayer.player.y = is.game.y;
+                        soundPlayer.play();
+                        GameScreen.mapArchive.addSprite(soundPlayer.player);
+                        GameScreen.mapArchive.getSprites().removeElement(is.game);
+                        Mover.movers.removeElement(is);
+                        SoundPlayer.pool.addElement(soundPlayer);
+                    }
+
+                    if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
+                        SoundPlayer soundPlayer = new SoundPlayer(Animation.load("ls.an"));
+                        soundPlayer.player.x = is.game.x;
+                        soundPlayer.player.y = is.game.y;
+                        soundPlayer.play();
+                        GameScreen.mapArchive.addSprite(soundPlayer.player);
+                        GameScreen.mapArchive.getSprites().removeElement(is.game);
+                        Mover.movers.removeElement(is);
+                        SoundPlayer.pool.addElement(soundPlayer);
+
+                    }
+
+                    if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
+                        SoundPlayer soundPlayer = new SoundPlayer(Animation.load("ts.an"));
+                        soundPlayer.player.x = is.game.x;
+                        soundPlayer.player.y = is.game.y;
+                        soundPlayer.play();
+                        GameScreen.mapArchive.addSprite(soundPlayer.player);
+                        GameScreen.mapArchive.getSprites().removeElement(is.game);
+                        Mover.movers.removeElement(is);
+                        SoundPlayer.pool.addElement(soundPlayer);
+                    }
+
+                    // Added on every hit, whatever mapNum is.
+                    GameScreen.score += 2;
+
+                    // Saved as a one-element array under "jifen", the record ScoreScreen reads.
+                    // ScoreScreen.highScore is not updated here, so each further point above it
+                    // saves again.
+                    if (GameScreen.score > ScoreScreen.highScore) {
+                        GameConfig.store.save("jifen", new int[]{GameScreen.score});
+                    }
+                }
+            }
+        }
+
+        if (effectSprite != null) {
+            for (int i = 0; i < EnemyController.list.size(); i++) {
+                EnemyController is = (EnemyController) EnemyController.list.elementAt(i);
+                if (Animation.collides(effectSprite, 1, is.player, 5, null)) {
+                    if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
+                        SoundPlayer soundPlayer = new SoundPlayer(Animation.load("ssi.an"));
+                        soundPlayer.player.x = is.player.x;
+                        soundPlayer.player.y = is.player.y;
+                        soundPlayer.play();
+                        GameScreen.mapArchive.addSprite(soundPlayer.player);
+                        GameScreen.mapArchive.getSprites().removeElement(is.player);
+                        EnemyController.list.removeElement(is);
+                        SoundPlayer.pool.addElement(soundPlayer);
+                    }
+
+                    if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
+                        SoundPlayer soundPlayer = new SoundPlayer(Animation.load("ls.an"));
+                        soundPlayer.player.x = is.player.x;
+                        soundPlayer.player.y = is.player.y;
+                        soundPlayer.play();
+                        GameScreen.mapArchive.addSprite(soundPlayer.player);
+                        GameScreen.mapArchive.getSprites().removeElement(is.player);
+                        EnemyController.list.removeElement(is);
+                        SoundPlayer.pool.addElement(soundPlayer);
+
+                    }
+
+                    if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
+                        SoundPlayer soundPlayer = new SoundPlayer(Animation.load("ts.an"));
+                        soundPlayer.player.x = is.player.x;
+                        soundPlayer.player.y = is.player.y;
+                        soundPlayer.play();
+                        GameScreen.mapArchive.addSprite(soundPlayer.player);
+                        GameScreen.mapArchive.getSprites().removeElement(is.player);
+                        EnemyController.list.removeElement(is);
+                        SoundPlayer.pool.addElement(soundPlayer);
+                    }
+
+                    // EnemyController hits are worth 4, twice a mover.
+                    GameScreen.score += 4;
+
+                    if (GameScreen.score > ScoreScreen.highScore) {
+                        GameConfig.store.save("jifen", new int[]{GameScreen.score});
+                    }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * 爆炸
+     */
+    public final void playBoom() {
+        // Needs a non-null sprite. It is only valid on a Battle built with a sprite and before
+        // stage one finishes, which sets sprite to null.
+        sprite.setAction(baozhaId1, 1);
+    }
+
+}

@@ -1,0 +1,61 @@
+package game;
+
+import java.util.Vector;
+
+import lhq.j2me.game.Animation;
+
+/**
+ * 爆炸实体类
+ */
+public final class BombEffect {
+    //爆炸效果动画
+    public Animation sprite;
+
+    public static int soundId;
+
+    public static Vector effects = new Vector();
+
+    /**
+     * 构造方法
+     */
+    public BombEffect(Animation sprite) {
+        this.sprite = sprite;
+        // soundId is static. Each new BombEffect overwrites it with the action id from its own
+        // sprite, and all instances then use it.
+        this.soundId = this.sprite.getActionId("zbbaozha");
+    }
+
+    /**
+     * 爆炸第一次
+     */
+    public final void playFirst() {
+        // All four play methods are identical: restart the action and add the sprite to the map.
+        sprite.setAction(soundId, 1);
+        GameScreen.mapArchive.addSprite(this.sprite);
+    }
+
+    /**
+     * 爆炸第二次
+     */
+    public final void playSecond() {
+        sprite.setAction(soundId, 1);
+        GameScreen.mapArchive.addSprite(this.sprite);
+    }
+
+    /**
+     * 爆炸第三次
+     */
+    public final void playThird() {
+        sprite.setAction(soundId, 1);
+        GameScreen.mapArchive.addSprite(this.sprite);
+    }
+
+    /**
+     * 爆炸第四次
+     */
+    public final void playFourth() {
+        sprite.setAction(soundId, 1);
+        GameScreen.mapArchive.addSprite(this.sprite);
+    }
+
+}

@@ -1,0 +1,39 @@
+package game;
+
+import java.util.Vector;
+
+import lhq.j2me.game.Animation;
+
+/**
+ * 子弹
+ */
+public final class Bullet {
+    //子弹
+    public Animation sprite;
+
+    public static Vector enemyList = new Vector();
+    public static Vector enemyList2 = new Vector();
+    public static Vector rocketList = new Vector();
+    public static Vector rocketList2 = new Vector();
+
+    public static int jpId;
+    private static int yd;
+
+    public Bullet(Animation sprite, int kind) {
+        this.sprite = sprite;
+        // Both ids are static and reset by every new Bullet. A new bullet starts on the "yd"
+        // action, and fire switches it to "jp".
+        Bullet.yd = this.sprite.getActionId("yd");
+        Bullet.jpId = this.sprite.getActionId("jp");
+        this.sprite.setAction(Bullet.yd, 1);
+    }
+
+
+    /**
+     * 发射
+     */
+    public final void fire() {
+        sprite.setAction(jpId, 1);
+    }
+
+}

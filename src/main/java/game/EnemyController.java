@@ -1,0 +1,265 @@
+package game;
+
+import java.util.Random;
+import java.util.Vector;
+
+import lhq.j2me.game.Sprite;
+
+/**
+ * Wandering enemy. It walks 6px per update, pauses in an idle action when blocked, then turns a
+ * random way.
+ */
+public final class EnemyController {
+	public static Vector list = new Vector();
+	public Sprite player;
+	/**
+	 * The ids are static, so every constructor overwrites them for all enemies.
+	 */
+	public static int upIdleId;
+	public static int downIdleId;
+	public static int leftIdleId;
+	public static int rightIdleId;
+	private static int upWalkId;
+	private static int downWalkId;
+	private static int leftWalkId;
+	private static int rightWalkId;
+	static {
+		new Vector();
+	}
+	private static Random r = new Random();
+	private int state;
+
+	public EnemyController(Sprite spriteRef) {
+		this.player = spriteRef;
+		
+		upIdleId	= this.player.indexOf("sd");
+		downIdleId	= this.player.indexOf("xd");
+		leftIdleId	= this.player.indexOf("zd");
+		rightIdleId	= this.player.indexOf("yd");
+		
+		upWalkId	= this.player.indexOf("sz");
+		downWalkId	= this.player.indexOf("xz");
+		leftWalkId	= this.player.indexOf("zz");
+		rightWalkId	= this.player.indexOf("yz");
+		this.player.indexOf("xd");
+	 	// Starts idle facing down. When that action ends, update switches it to walking down.
+	 	this.player.setAction(downIdleId, 2);
+	}
+
+	public final void update() {
+		int oldX, oldY;
+		
+		oldX = 0;
+		oldY = 0;
+		
+		// idx is read before the idle-to-walk switch. So an enemy only moves and checks for blocks
+		// from the update after it starts walking.
+		int idx = this.player.getAction();
+		if (idx == downWalkId) {
+			oldY += 6;
+		}
+
+		if (idx == upWalkId) {
+			oldY -= 6;
+		}
+
+		if (idx == leftWalkId) {
+			oldX -= 6;
+		}
+
+		if (idx == rightWalkId) {
+			oldX += 6;
+		}
+
+		// When an idle action ends, it becomes the walk in the same direction.
+		if (idx == upIdleId && this.player.isEnded()) {
+			this.player.setAction(upWalkId, 0);
+		}
+
+		if (idx == downIdleId && this.player.isEnded()) {
+			this.player.setAction(downWalkId, 0);
+		}
+
+		if (idx == leftIdleId && this.player.isEnded()) {
+			this.player.setAction(leftWalkId, 0);
+		}
+
+		if (idx == rightIdleId && this.player.isEnded()) {
+			this.player.setAction(rightWalkId, 0);
+		}
+
+		this.player.x += oldX;
+		this.player.y += oldY;
+
+		// A block in the previous update sets state 1..4. Here that drops a reaction effect at the
+		// enemy's position, faces it up, down, left or right, and clears state.
+		if (this.state == 1) {
+			Effect effect = new Effect(Sprite.load("biaoqing.an"));
+			effect.playSlot1();
+			effect.game.x = this.player.x;
+			effect.game.y = this.player.y;
+			GameScreen.mapArchive.addSprite(effect.game);
+			Effect.effects.addElement(effect);
+			this.player.setAction(upIdleId, 2);
+
+			this.state = 0;
+		}
+
+		if (this.state == 2) {
+			Effect effect = new Effect(Sprite.load("biaoqing.an"));
+			effect.playSlot2();
+			effect.game.x = this.player.x;
+			effect.game.y = this.player.y;
+			GameScreen.mapArchive.addSprite(effect.game);
+			Effect.effects.addElement(effect);
+			this.player.setAction(downIdleId, 2);
+			this.state = 0;
+		}
+
+		if (this.state == 3) {
+			Effect effect = new Effect(Sprite.load("biaoqing.an"));
+			effect.playSlot3();
+			effect.game.x = this.player.x;
+			effect.game.y = this.player.y;
+			GameScreen.mapArchive.addSprite(effect.game);
+			Effect.effects.addElement(effect);
+			this.player.setAction(leftIdleId, 2);
+
+			this.state = 0;
+		}
+
+		if (this.state == 4) {
+			Effect effect = new Effect(Sprite.load("biaoqing.an"));
+			effect.playSlot4();
+			effect.game.x = this.player.x;
+			effect.game.y = this.player.y;
+			GameScreen.mapArchive.addSprite(effect.game);
+			Effect.effects.addElement(effect);
+			this.player.setAction(rightIdleId, 2);
+
+			this.state = 0;
+		}
+
+		int mapHit = GameScreen.mapArchive.checkTile(this.player, 5, null);
+		boolean mapCollision = false;
+
+		// Same blocking rule as the player: tile 9, a solid hit, or leaving the map.
+		if (mapHit == 9 || GameScreen.hitsSolid(this.player) || this.player.x < 0 || this.player.x > GameScreen.mapArchive.getWidth() || this.player.y < 0
+				|| this.player.y > GameScreen.mapArchive.getHeight()) {
+			mapCollision = true;
+		}
+
+		// A blocked walk is undone and goes idle in the same direction, and the next direction is
+		// picked.
+		if (mapCollision) {
+			if (idx == downWalkId) {
+				this.state = randomAction(1, 4);
+				this.player.x -= oldX;
+				this.player.y -= oldY;
+				this.player.setAction(downIdleId, 2);
+			}
+	
+			if (idx == upWalkId) {
+				this.state = randomAction(1, 4);
+				this.player.x -= oldX;
+				this.player.y -= oldY;
+				this.player.setAction(upIdleId, 2);
+			}
+	
+			if (idx == leftWalkId) {
+				this.state = randomAction(1, 4);
+				this.player.x -= oldX;
+				this.player.y -= oldY;
+				this.player.setAction(leftIdleId, 2);
+			}
+	
+			if (idx == rightWalkId) {
+				this.state = randomAction(1, 4);
+				this.player.x -= oldX;
+				this.player.y -= oldY;
+				this.player.setAction(rightIdleId, 2);
+			}
+		}
+
+		// Overlapping loaded sprites, bullets, rockets or battle effects blocks the walk in the
+		// same way.
+		for (int i = 0; i < SpriteLoader.list.size(); i++) {
+			Sprite sprite = ((SpriteLoader)SpriteLoader.list.elementAt(i)).sprite;
+
+			boolean overlapNPC = Sprite.collides(this.player, 5, sprite, 6, null);
+			handleCollision(overlapNPC, idx, oldX, oldY);
+		}
+
+		for (int i = 0; i < SpriteLoader.list2.size(); i++) {
+			Sprite sprite = ((SpriteLoader)SpriteLoader.list2.elementAt(i)).sprite;
+			boolean overlapChar = Sprite.collides(this.player, 5, sprite, 6, null);
+			handleCollision(overlapChar, idx, oldX, oldY);
+		}
+
+		for (int i = 0; i < Bullet.enemyList.size(); i++) {
+			Sprite sprite = ((Bullet)Bullet.enemyList.elementAt(i)).sprite;
+			boolean overlapEnemy = Sprite.collides(this.player, 5, sprite, 10, null);
+			handleCollision(overlapEnemy, idx, oldX, oldY);
+		}
+
+		for (int i = 0; i < Bullet.rocketList.size(); i++) {
+			Sprite sprite = ((Bullet)Bullet.rocketList.elementAt(i)).sprite;
+			boolean overlapRocket = Sprite.collides(this.player, 5, sprite, 10, null);
+			handleCollision(overlapRocket, idx, oldX, oldY);
+		}
+
+		for (int i = 0; i < Battle.effects.size(); i++) {
+			Battle battle = (Battle)Battle.effects.elementAt(i);
+			if (battle.sprite != null) {
+				boolean overlapBattle = Sprite.collides(this.player, 5, battle.sprite, 10, null);
+				if (overlapBattle) {
+					handleCollision(overlapBattle, idx, oldX, oldY);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Does nothing unless the enemy was walking at the start of this update.
+	 */
+	private void handleCollision(boolean collision, int curAnim, int deltaX, int deltaY) {
+		if (collision && curAnim == downWalkId) {
+			this.state = randomAction(1, 4);
+			this.player.x -= deltaX;
+			this.player.y -= deltaY;
+			this.player.setAction(downIdleId, 2);
+		}
+
+		if (collision && curAnim == upWalkId) {
+			this.state = randomAction(1, 4);
+			this.player.x -= deltaX;
+			this.player.y -= deltaY;
+			this.player.setAction(upIdleId, 2);
+		}
+
+		if (collision && curAnim == leftWalkId) {
+			this.state = randomAction(1, 4);
+			this.player.x -= deltaX;
+			this.player.y -= deltaY;
+			this.player.setAction(leftIdleId, 2);
+		}
+
+		if (collision && curAnim == rightWalkId) {
+			this.state = randomAction(1, 4);
+			this.player.x -= deltaX;
+			this.player.y -= deltaY;
+			this.player.setAction(rightIdleId, 2);
+		}
+	}
+
+	public final void stopAnim() {
+		this.player.setAction(downIdleId, 5);
+	}
+
+	/**
+	 * With (1, 4), a draw of 10 gives 10 % 4 + 1 = 3, which turns the enemy left.
+	 */
+	private static int randomAction(int start, int end) {
+		return (Math.abs(r.nextInt()) % end) + start;
+	}
+}

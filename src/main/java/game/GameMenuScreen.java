@@ -1,0 +1,175 @@
+package game;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+import lhq.j2me.game.Game;
+import lhq.j2me.game.Screen;
+import lhq.j2me.game.Sprite;
+
+public final class GameMenuScreen extends Screen {
+    private static GameMenuScreen instance;
+    private static int bgmId;
+    private static int soundOnId;
+    private static int soundOffId;
+    private static int cursorId;
+    private static Sprite bgPlayer;
+    private static Sprite soundOnPlayer;
+    private static Sprite soundOffPlayer;
+    private static Sprite cursorPlayer;
+    public static boolean soundEnabled = true;
+    private int cursor;
+    private static boolean confirmOpen;
+    private static Font font = Font.getFont(0, 0, Font.SIZE_SMALL);
+
+    public static GameMenuScreen getInstance() {
+        if (instance == null) {
+            instance = new GameMenuScreen();
+        }
+        return instance;
+    }
+
+    private GameMenuScreen() {
+    }
+
+    public final void show(Screen prev) {
+        bgPlayer = Sprite.load("cd2.an");
+        bgmId = bgPlayer.indexOf("1");
+        bgPlayer.setAction(bgmId, 0);
+
+        super.show(prev);
+    }
+
+    /**
+     * Wraps the cursor over four entries 0..3. Entries sit 32px apart from y 120, so cursor 2 is
+     * at 184.
+     */
+    public final void update() {
+        if (cursor < 0) {
+            cursor = 3;
+        } else if (cursor > 3) {
+            cursor = 0;
+        }
+
+        // The cursor sprite is loaded once and kept until the menu is left for the main menu.
+        if (cursorPlayer == null) {
+            cursorPlayer = Sprite.load("cz.an");
+        }
+
+        cursorId = cursorPlayer.indexOf("xz");
+        cursorPlayer.setAction(cursorId, 0);
+        cursorPlayer.x = 81;
+        cursorPlayer.y = 120 + (cursor << 5);
+    }
+
+    @Override
+    public final void paint(Graphics g) {
+        previous.paint(g);
+        GameUtil.tileImage(g, GameUtil.blackTile, 0, 0, screenWidth, screenHeight);
+
+        // Rebuilds the matching sound icon copy every frame and drops the other one, so only one
+        // is drawn. Volume and playback follow the flag here as well.
+        if (soundEnabled) {
+            SoundPlayer2.setVolume(10);
+            g.setClip(0, 0, screenWidth, screenHeight);
+            soundOnPlayer = bgPlayer.copy();
+            soundOnId = soundOnPlayer.indexOf("zdcd1");
+            soundOnPlayer.setAction(soundOnId, 0);
+            soundOffPlayer = null;
+        } else if (!soundEnabled) {
+            SoundPlayer2.setVolume(0);
+            SoundPlayer2.stopSound();
+            g.setClip(0, 0, screenWidth, screenHeight);
+            soundOffPlayer = bgPlayer.copy();
+            soundOffId = soundOffPlayer.indexOf("zdcd2");
+            soundOffPlayer.setAction(soundOffId, 0);
+            soundOnPlayer = null;
+        }
+
+        if (bgPlayer != null) {
+            bgPlayer.paint(g, 0, 0);
+            bgPlayer.nextFrame();
+        }
+        if (soundOffPlayer != null) {
+            soundOffPlayer.paint(g, 0, 0);
+            soundOffPlayer.nextFrame();
+        }
+        if (soundOnPlayer != null) {
+            soundOnPlayer.paint(g, 0, 0);
+            soundOnPlayer.nextFrame();
+        }
+        if (cursorPlayer != null) {
+            cursorPlayer.paint(g, 0, 0);
+            cursorPlayer.nextFrame();
+        }
+
+        // The prompt covers the whole menu. The left soft key confirms and the right one cancels.
+        if (confirmOpen) {
+            g.setFont(font);
+            g.setClip(0, 0, screenWidth, screenHeight);
+            g.setColor(0);
+            g.fillRect(0, 0, screenWidth, screenHeight);
+            g.setColor(255, 255, 255);
+            g.drawString("返回菜单?", screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("是", 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawString("否", screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+        }
+    }
+
+    @Override
+    public final void keyPressed(int keyCode) {
+        // Confirming releases every menu and game sprite, then returns to the main menu. The
+        // player sprite is released before the player reference is cleared.
+        if (keyCode == Game.leftSoftKey && confirmOpen) {
+            Sprite.release(GameScreen.introSprite);
+            GameScreen.introSprite = null;
+            Sprite.release(bgPlayer);
+            bgPlayer = null;
+            Sprite.release(soundOffPlayer);
+            soundOffPlayer = null;
+            Sprite.release(soundOnPlayer);
+            soundOnPlayer = null;
+            Sprite.release(cursorPlayer);
+            cursorPlayer = null;
+            Sprite.release(GameScreen.player.sprite);
+            GameScreen.player = null;
+            confirmOpen = false;
+            MainMenuScreen.getInstance().show(this);
+        } else if (keyCode == Game.rightSoftKey && confirmOpen) {
+            back();
+            confirmOpen = false;
+            return;
+        }
+
+        // This also ends the confirmed path above, and otherwise makes the left soft key do
+        // nothing.
+        if (keyCode == Game.leftSoftKey) {
+            return;
+        } else if (keyCode == Game.rightSoftKey && !confirmOpen) {
+            back();
+            return;
+        }
+
+        int action = canvas.getGameAction(keyCode);
+        if (action == Canvas.UP) {
+            cursor--;
+        } else if (action == Canvas.DOWN) {
+            cursor++;
+        } else if (action == Canvas.FIRE) {
+            // Entries: 0 resumes, 1 toggles sound, 2 opens help and 3 asks to leave.
+            if (cursor == 0) {
+                back();
+            }
+            if (cursor == 1) {
+                soundEnabled = !soundEnabled;
+            }
+            if (cursor == 2) {
+                HelpScreen.getInstance().enter(this, 0);
+            }
+            if (cursor == 3) {
+                confirmOpen = true;
+            }
+        }
+    }
+}

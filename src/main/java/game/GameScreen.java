@@ -1,0 +1,965 @@
+package game;
+
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+import lhq.j2me.game.Engine;
+import lhq.j2me.game.GameMap;
+import lhq.j2me.game.Globals;
+import lhq.j2me.game.Screen;
+import lhq.j2me.game.Sprite;
+
+/**
+ * A single screen that runs the level: all level state is static and carries over between loadMap
+ * calls.
+ */
+public final class GameScreen extends Screen {
+
+	private static GameScreen instance;
+	private static Font font;
+	private static int idleTicks;
+	public static ScrollText introAnim;
+	public static GameMap mapArchive;
+	private static String mapName;
+	public static int mapNum;
+	private static int startSide;
+	private static int fireCooldown;
+	public static int score;
+	private static Vector solidBlocks;
+	public static KeyController player;
+	public static boolean introActive;
+	private Sprite scoreHundreds;
+	private Sprite scoreTens;
+	private Sprite scoreOnes;
+	private static int introFrame;
+	public static Sprite introSprite;
+	private int dropWait;
+	private static Random random;
+
+	/**
+	 * Created on first call. Later calls return the same screen.
+	 */
+	public static GameScreen getInstance() {
+		if (instance == null) {
+			instance = new GameScreen();
+		}
+		return instance;
+	}
+
+	private GameScreen() {
+		dropWait = 0;
+	}
+
+	/**
+	 * Empties every per-map entity list so nothing from the previous map is updated or drawn.
+	 */
+	private static void clearLists() {
+
+		SpriteLoader.list1.removeAllElements();
+		SpriteLoader.list2.removeAllElements();
+		Bullet.enemyList.removeAllElements();
+		Bullet.rocketList.removeAllElements();
+		Mover.movers.removeAllElements();
+		EnemyController.list.removeAllElements();
+		PlayerController.items.removeAllElements();
+		SoundPlayer.pool.removeAllElements();
+		BombEffect.effects.removeAllElements();
+		Battle.effects.removeAllElements();
+	}
+
+	public final void loadMap(final String name) {
+
+		System.out.println("mapnum:" + mapNum);
+		// Entities from the previous map are dropped before the player sprite is set up.
+		clearLists();
+
+		if (scoreHundreds == null) {
+			scoreHundreds = Sprite.load("sz.an");
+			scoreHundreds.setActionByName("0", 0);
+			scoreHundreds.x = 10;
+			scoreHundreds.y = 10;
+			scoreTens = Sprite.load("sz.an");
+			scoreTens.setActionByName("0", 0);
+			scoreTens.x = 30;
+			scoreTens.y = 10;
+			scoreOnes = Sprite.load("sz.an");
+			scoreOnes.setActionByName("0", 0);
+			scoreOnes.x = 50;
+			scoreOnes.y = 10;
+		}
+
+		// The value is 1 or 2 and picks one of two spawn columns, x 60 or 180. Both sides use row
+		// y = 14 * 8 + 6 = 118.
+		startSide = randomRange(1, 2);
+
+		// One player object lives across maps. Only its sprite is rebound when missing.
+		if (player == null) {
+			player = new KeyController(Sprite.load("cz.an"));
+
+		} else if (player.game == null) {
+			player.bindGame(Sprite.load("cz.an"));
+		}
+
+		if (startSide == 1) {
+			player.game.x = 60;
+			player.game.y = 14 * 8 + 6;
+		} else {
+			player.game.x = 180;
+			player.game.y = 14 * 8 + 6;
+		}
+		// The player always starts facing right.
+		player.game.setAction(KeyController.actRightId, 0);
+		// The lists are emptied again right before this map's sprites are sorted into them.
+		clearLists();
+		mapName = name;
+
+		mapArchive = new GameMap(mapName);
+
+		final int totalSprites = mapArchive.getSpriteCount();
+
+		for (int i = 0; i < totalSprites; i++) {
+			final String fileName = mapArchive.getProperty(i, "anfile");
+			if (fileName != null) {
+
+				// Each block below picks a sprite by its anim file name, per band of five maps
+				// (1-5, 6-10, 11-15). A map number outside 1..15 matches none of them.
+				if (mapNum > 0 && mapNum <= 5) {
+					if (fileName.equals("mcb_1.anim.an")) {
+						final SpriteLoader loader = new SpriteLoader(
+								mapArchive.getSprite(i), 1);
+						SpriteLoader.list1.addElement(loader);
+					}
+				} else if (mapNum >= 6 && mapNum <= 10) {
+					if (fileName.equals("qeb_1.an.an")) {
+						final SpriteLoader loader = new SpriteLoader(
+								mapArchive.getSprite(i), 1);
+						SpriteLoader.list1.addElement(loader);
+					}
+				} else if (mapNum >= 11 && mapNum <= 15) {
+					if (fileName.equals("xmb_1.an")) {
+						final SpriteLoader loader = new SpriteLoader(
+								mapArchive.getSprite(i), 1);
+						SpriteLoader.list1.addElement(loader);
+					}
+				}
+
+				if (mapNum > 0 && mapNum <= 5) {
+					if (fileName.equals("mcb_2.anim.an")) {
+						final SpriteLoader loader = new SpriteLoader(
+								mapArchive.getSprite(i),
+
+								2);
+						SpriteLoader.list2.addElement(loader);
+					}
+				} else if (mapNum >= 6 && mapNum <= 10) {
+					if (fileName.equals("qeb_2.an.an")) {
+						final SpriteLoader loader = new SpriteLoader(
+								mapArchive.getSprite(i), 1);
+						SpriteLoader.list2.addElement(loader);
+					}
+				} else if (mapNum >= 11 && mapNum <= 15) {
+					if (fileName.equals("xmb_2.an")) {
+						final SpriteLoader loader = new SpriteLoader(
+								mapArchive.getSprite(i), 1);
+						SpriteLoader.list2.addElement(loader);
+					}
+				}
+
+				if (mapNum > 0 && mapNum <= 5) {
+					if (fileName.equals("mck_1.anim.an")) {
+						final Bullet bullet1 = new Bullet(mapArchive.getSprite(i), 1);
+						Bullet.enemyList.addElement(bullet1);
+					}
+				} else if (mapNum >= 6 && mapNum <= 10) {
+					if (fileName.equals("qek_1.an.an")) {
+						final Bullet bullet2 = new Bullet(mapArchive.getSprite(i), 1);
+						Bullet.enemyList.addElement(bullet2);
+					}
+				} else if (mapNum >= 11 && mapNum <= 15) {
+					if (fileName.equals("xmk_1.an")) {
+						final Bullet bullet3 = new Bullet(mapArchive.getSprite(i), 1);
+						Bullet.enemyList.addElement(bullet3);
+					}
+				}
+
+				if (mapNum > 0 && mapNum <= 5) {
+					if (fileName.equals("mck_2.anim.an")) {
+						final Bullet bullet1 = new Bullet(mapArchive.getSprite(i), 2);
+						Bullet.rocketList.addElement(bullet1);
+					}
+				} else if (mapNum >= 6 && mapNum <= 10) {
+					if (fileName.equals("qek_2.an.an")) {
+						final Bullet bullet2 = new Bullet(mapArchive.getSprite(i), 1);
+						Bullet.rocketList.addElement(bullet2);
+					}
+				} else if (mapNum >= 11 && mapNum <= 15) {
+					if (fileName.equals("xmk_2.an")) {
+						final Bullet bullet3 = new Bullet(mapArchive.getSprite(i), 1);
+						Bullet.rocketList.addElement(bullet3);
+					}
+				}
+
+				if (mapNum > 0 && mapNum <= 5) {
+					if (fileName.equals("xzb1.an")) {
+						final Mover mover = new Mover(mapArchive.getSprite(i));
+						Mover.movers.addElement(mover);
+					}
+				} else if (mapNum >= 6 && mapNum <= 10) {
+					if (fileName.equals("xzb2.an")) {
+						final Mover mover = new Mover(mapArchive.getSprite(i));
+						Mover.movers.addElement(mover);
+					}
+				} else if (mapNum >= 11 && mapNum <= 15) {
+					if (fileName.equals("xm1.an")) {
+						final Mover mover = new Mover(mapArchive.getSprite(i));
+						Mover.movers.addElement(mover);
+					}
+				}
+
+				if (mapNum > 0 && mapNum <= 5) {
+					if (fileName.equals("zb1.an")) {
+						final EnemyController enemy = new EnemyController(
+								mapArchive.getSprite(i));
+						EnemyController.list.addElement(enemy);
+					}
+				} else if (mapNum >= 6 && mapNum <= 10) {
+					if (fileName.equals("zb2.an")) {
+						final EnemyController enemy = new EnemyController(
+								mapArchive.getSprite(i));
+						EnemyController.list.addElement(enemy);
+					}
+				} else if (mapNum >= 11 && mapNum <= 15) {
+					if (fileName.equals("xm2.an")) {
+						final EnemyController enemy = new EnemyController(
+								mapArchive.getSprite(i));
+						EnemyController.list.addElement(enemy);
+					}
+				}
+
+				if (mapNum > 0 && mapNum <= 5) {
+					if (fileName.equals("boss1.an")) {
+						final PlayerController boss = new PlayerController(
+								mapArchive.getSprite(i));
+						PlayerController.items.addElement(boss);
+					}
+				} else if (mapNum >= 6 && mapNum <= 10) {
+					if (fileName.equals("boss2.an")) {
+						final PlayerController boss = new PlayerController(
+								mapArchive.getSprite(i));
+						PlayerController.items.addElement(boss);
+					}
+				} else if (mapNum >= 11 && mapNum <= 15) {
+					if (fileName.equals("xm3.an")) {
+						final PlayerController boss = new PlayerController(
+								mapArchive.getSprite(i));
+						PlayerController.items.addElement(boss);
+					}
+				}
+
+				// For maps 1 to 15 only dj.an sprites are taken. Any other map number sends every
+				// sprite with collision boxes to solidBlocks, the only list hitsSolid checks.
+				if (mapNum > 0 && mapNum <= 15) {
+					if (fileName.equals("dj.an")) {
+						final ResourceIds res = new ResourceIds(
+								mapArchive.getSprite(i));
+						ResourceIds.wlList.addElement(res);
+					}
+				} else {
+					final Sprite sprite = mapArchive.getSprite(i);
+					if (sprite.boxes != null && sprite.boxes.length > 0) {
+						GameScreen.solidBlocks.addElement(sprite);
+					}
+				}
+			}
+		}
+
+		// The player is added after the map's own sprites, so it belongs to the map before setMap.
+		mapArchive.addSprite(player.game);
+
+		Engine.getInstance().setMap(mapArchive, this);
+
+		Engine.getInstance().addLayer(TransitionScreen.getInstance(), 999);
+		mapArchive.refresh();
+
+		// Progress is saved only when this map lies beyond the stage already unlocked.
+		if (mapNum > LevelSelectScreen.unlockedStage) {
+			Globals.store.save("save", new int[] { mapNum });
+		}
+	}
+
+	public final void update() {
+
+		// This counts down once per update and never goes below 0. keyPressed sets it to 6 and
+		// drops a bomb only at 0, giving at least 6 updates between bombs.
+		--dropWait;
+		if (dropWait < 0) {
+			dropWait = 0;
+		}
+
+		// The three digit sprites cover 0 to 999. A score of 347 shows 3, 4 and 7.
+		scoreHundreds.setActionByName(new StringBuffer().append(score / 100).toString(), 0);
+		scoreTens.setActionByName(
+				new StringBuffer().append(score % 100 / 10).toString(), 0);
+		scoreOnes.setActionByName(
+				new StringBuffer().append(score % 100 % 10).toString(), 0);
+
+		// baseScore is capped at 4.
+		if (Battle.baseScore >= 4) {
+			Battle.baseScore = 4;
+		}
+
+		if (player != null) {
+			final int playerAction = player.game.getAction();
+			// Ticks count only while all three enemy lists are empty and the player is not in
+			// either swap action. A bomb touching the player keeps it out of counting.
+			if (Mover.movers.size() == 0
+					&& EnemyController.list.size() == 0
+					&& PlayerController.items.size() == 0
+					&& playerAction != KeyController.swapIdA
+					&& playerAction != KeyController.swapIdB) {
+				++GameScreen.idleTicks;
+			}
+
+			// once the map has been cleared for a while, move on to the next map
+			if (GameScreen.idleTicks >= 20) {
+				// Map 15 has no branch, so after 20 ticks only the counter resets. The next name
+				// is built without padding: mapNum 3 gives "mmc_003.m", mapNum 12 gives
+				// "mmc_0012.m".
+				if (mapNum != 5 && mapNum != 10 && mapNum != 15
+						&& Mover.movers.size() == 0
+						&& EnemyController.list.size() == 0
+						&& PlayerController.items.size() == 0) {
+					++mapNum;
+					TransitionScreen.getInstance().enter(this,
+							new StringBuffer().append("mmc_00").append(mapNum)
+									.append(".m").toString());
+				} else if (mapNum == 5) {
+					TransitionScreen.getInstance().enter(this, 2);
+				} else if (mapNum == 10) {
+					TransitionScreen.getInstance().enter(this, 4);
+				}
+				GameScreen.idleTicks = 0;
+			}
+		}
+
+		// The level-advance check above runs even before a map exists. Everything after it needs
+		// mapArchive.
+		if (mapArchive == null) {
+			return;
+		}
+		// Player input is not processed while the intro is playing.
+		if (!introActive) {
+			player.update();
+
+		}
+
+		// A bomb effect overlapping the player's box 0 forces the player into swapIdB, which also
+		// blocks bombs and idle counting.
+		for (int i = 0; i < Battle.effects.size(); i++) {
+			final Battle battleItem = (Battle) Battle.effects.elementAt(i);
+			battleItem.update();
+			if (battleItem.effectSprite != null) {
+				final boolean collision = Sprite.collides(
+						battleItem.effectSprite, 1, player.game, 0, null);
+				if (collision) {
+					player.game.setAction(KeyController.swapIdB, 1);
+
+				}
+			}
+		}
+
+		for (int i = 0; i < Mover.movers.size(); i++) {
+
+			final Mover cs = (Mover) Mover.movers.elementAt(i);
+			cs.update();
+		}
+
+		for (int i = 0; i < EnemyController.list.size(); i++) {
+			final EnemyController enemyItem = (EnemyController) EnemyController.list
+					.elementAt(i);
+			enemyItem.update();
+		}
+
+		for (int i = 0; i < PlayerController.items.size(); i++) {
+			final PlayerController itemCtrl = (PlayerController) PlayerController.items
+					.elementAt(i);
+			itemCtrl.update();
+			final int playerAction = itemCtrl.player.getAction();
+			// A value of 1 marks the special-then-attack phase, so each roll of randomRange(1, 50)
+			// on maps 1 to 5 enters it on the next update with a 1 in 50 chance (1 in 40 for maps
+			// 6 to 10). The 16 * 1 + 8 threshold is 24 pixels, one grid cell.
+			if (GameScreen.fireCooldown != 1) {
+
+				if (itemCtrl.player.x - player.game.x == 0
+						&& itemCtrl.player.y - player.game.y >= 16 * 1 + 8) {
+					GameScreen.fireCooldown = randomRange(1, 50);
+					itemCtrl.faceUp();
+
+				}
+
+				if (itemCtrl.player.x - player.game.x >= 16 * 1 + 8
+						&& itemCtrl.player.y - player.game.y >= 16 * 1 + 8) {
+					if (mapNum > 0 && mapNum <= 5) {
+						GameScreen.fireCooldown = randomRange(1, 50);
+					} else if (mapNum >= 6 && mapNum <= 10) {
+						GameScreen.fireCooldown = randomRange(1, 40);
+					} else if (mapNum >= 6 && mapNum <= 10) {
+						GameScreen.fireCooldown = randomRange(1, 30);
+					}
+					itemCtrl.faceLeft();
+
+				}
+
+				if (itemCtrl.player.x - player.game.x <= -(16 * 1 + 8)
+						&& itemCtrl.player.y - player.game.y >= 16 * 1 + 8) {
+					if (mapNum > 0 && mapNum <= 5) {
+						GameScreen.fireCooldown = randomRange(1, 50);
+					} else if (mapNum >= 6 && mapNum <= 10) {
+						GameScreen.fireCooldown = randomRange(1, 40);
+					} else if (mapNum >= 6 && mapNum <= 10) {
+						GameScreen.fireCooldown = randomRange(1, 30);
+					}
+					itemCtrl.faceRight();
+
+				}
+
+				if (itemCtrl.player.x - player.game.x == 0
+						&& itemCtrl.player.y - player.game.y <= -(16 * 1 + 8)) {
+					if (mapNum > 0 && mapNum <= 5) {
+						GameScreen.fireCooldown = randomRange(1, 50);
+					} else if (mapNum >= 6 && mapNum <= 10) {
+						GameScreen.fireCooldown = randomRange(1, 40);
+					} else if (mapNum >= 6 && mapNum <= 10) {
+						GameScreen.fireCooldown = randomRange(1, 30);
+					}
+					itemCtrl.faceDown();
+
+				}
+
+				if (itemCtrl.player.x - player.game.x >= 16 * 1 + 8
+						&& itemCtrl.player.y - player.game.y <= -(16 * 1 + 8)) {
+					if (mapNum > 0 && mapNum <= 5) {
+						GameScreen.fireCooldown = randomRange(1, 50);
+					} else if (mapNum >= 6 && mapNum <= 10) {
+						GameScreen.fireCooldown = randomRange(1, 40);
+					} else if (mapNum >= 6 && mapNum <= 10) {
+						GameScreen.fireCooldown = randomRange(1, 30);
+					}
+					itemCtrl.faceLeft();
+				}
+
+				if (itemCtrl.player.x - player.game.x <= -(16 * 1 + 8)
+						&& itemCtrl.player.y - player.game.y <= -(16 * 1 + 8)) {
+					if (mapNum > 0 && mapNum <= 5) {
+						GameScreen.fireCooldown = randomRange(1, 50);
+					} else if (mapNum >= 6 && mapNum <= 10) {
+						GameScreen.fireCooldown = randomRange(1, 40);
+					} else if (mapNum >= 6 && mapNum <= 10) {
+						GameScreen.fireCooldown = randomRange(1, 30);
+					}
+					itemCtrl.faceRight();
+
+				} else if (itemCtrl.player.x - player.game.x >= 16 * 1 + 8
+						&& itemCtrl.player.y - player.game.y == 0) {
+					itemCtrl.faceLeft();
+				} else if (itemCtrl.player.x - player.game.x <= -(16 * 1 + 8)
+						&& itemCtrl.player.y - player.game.y == 0) {
+					itemCtrl.faceRight();
+
+				}
+
+			} else {
+				itemCtrl.playSpecial();
+				GameScreen.fireCooldown = 1;
+				if (playerAction == PlayerController.specialId
+						&& itemCtrl.player.isFinished()) {
+
+					itemCtrl.playAttack();
+					itemCtrl.player.x = player.game.x;
+					itemCtrl.player.y = player.game.y;
+					// Leaving 2 here keeps the item out of this branch until a later facing roll
+					// lands on 1 again.
+					GameScreen.fireCooldown = 2;
+				}
+			}
+			if (playerAction == PlayerController.downAnimId
+					&& itemCtrl.player.isFinished()) {
+				itemCtrl.faceUp();
+
+			}
+
+			if (playerAction == PlayerController.upAnimId
+					&& itemCtrl.player.isFinished()) {
+				itemCtrl.faceDown();
+
+			}
+
+			if (playerAction == PlayerController.leftAnimId
+					&& itemCtrl.player.isFinished()) {
+				itemCtrl.faceLeft();
+
+			}
+
+			if (playerAction == PlayerController.rightAnimId
+					&& itemCtrl.player.isFinished()) {
+				itemCtrl.faceRight();
+
+			}
+			for (int k = 0; k < Battle.effects.size(); k++) {
+				final Battle battleItem = (Battle) Battle.effects.elementAt(k);
+				if (battleItem.effectSprite != null) {
+					final boolean collision = Sprite.collides(
+							battleItem.effectSprite, 1, itemCtrl.player, 3,
+							null);
+
+					final int playerActionB = itemCtrl.player.getAction();
+					if (collision) {
+						if (playerActionB == PlayerController.upMoveId) {
+							itemCtrl.playDown();
+							// speed is static, so every item that a bomb bumps while moving lowers
+							// the same shared counter.
+							PlayerController.speed--;
+						}
+						if (playerActionB == PlayerController.downMoveId) {
+							itemCtrl.playUp();
+							PlayerController.speed--;
+						}
+						if (playerActionB == PlayerController.leftMoveId) {
+							itemCtrl.playLeft();
+							PlayerController.speed--;
+						}
+						if (playerActionB == PlayerController.rightMoveId) {
+							itemCtrl.playRight();
+							PlayerController.speed--;
+						}
+					}
+					// This test runs only inside the bomb loop, so an item is replaced only while
+					// at least one bomb exists. It then becomes an ssi.an sprite at the same spot
+					// and scores 10.
+					if (PlayerController.speed <= 0) {
+						final SoundPlayer soundItem = new SoundPlayer(
+								Sprite.load("ssi.an"));
+						soundItem.player.x = itemCtrl.player.x;
+						soundItem.player.y = itemCtrl.player.y;
+						soundItem.play();
+						mapArchive.addSprite(soundItem.player);
+						mapArchive.getSprites().removeElement(itemCtrl.player);
+						PlayerController.items.removeElement(itemCtrl);
+						SoundPlayer.pool.addElement(soundItem);
+						score += 10;
+						// The high score is written as soon as the running score passes it, not at
+						// game end.
+						if (score > ScoreScreen.highScore) {
+							Globals.store.save("jifen",
+									new int[] { score });
+						}
+					}
+				}
+			}
+		}
+
+		for (int i = 0; i < BombEffect.effects.size(); i++) {
+			final BombEffect bombItem = (BombEffect) BombEffect.effects
+					.elementAt(i);
+			final int playerActionC = bombItem.sprite.getAction();
+			if (playerActionC == BombEffect.soundId) {
+				if (bombItem.sprite.isFinished()) {
+					mapArchive.removeSprite(bombItem.sprite);
+					// Stepping the index back keeps the element that slid into slot i from being
+					// skipped.
+					BombEffect.effects.removeElementAt(i);
+					--i;
+				}
+			}
+		}
+		for (int i = 0; i < SoundPlayer.pool.size(); i++) {
+			final SoundPlayer soundItem = (SoundPlayer) SoundPlayer.pool
+					.elementAt(i);
+			final int playerActionC = soundItem.player.getAction();
+			if (playerActionC == SoundPlayer.soundId) {
+				if (soundItem.player.isFinished()) {
+					mapArchive.removeSprite(soundItem.player);
+					// Stepping back the index after removal keeps the next element from being
+					// skipped.
+					SoundPlayer.pool.removeElementAt(i);
+					--i;
+				}
+			}
+		}
+
+		for (int i = 0; i < Bullet.enemyList2.size(); i++) {
+			final Bullet bulletItem = (Bullet) Bullet.enemyList2.elementAt(i);
+			final int playerActionD = bulletItem.sprite.getAction();
+			if (playerActionD == Bullet.jpId) {
+				if (bulletItem.sprite.isFinished()) {
+					mapArchive.removeSprite(bulletItem.sprite);
+					// Stepping back the index after removal keeps the next element from being
+					// skipped.
+					Bullet.enemyList2.removeElementAt(i);
+					--i;
+				}
+			}
+		}
+
+		for (int i = 0; i < Bullet.rocketList2.size(); i++) {
+			final Bullet bulletItem = (Bullet) Bullet.rocketList2.elementAt(i);
+			final int playerActionD = bulletItem.sprite.getAction();
+			if (playerActionD == Bullet.jpId) {
+				if (bulletItem.sprite.isFinished()) {
+					mapArchive.removeSprite(bulletItem.sprite);
+					// Stepping back the index after removal keeps the next element from being
+					// skipped.
+					Bullet.rocketList2.removeElementAt(i);
+					--i;
+				}
+			}
+		}
+
+		for (int ii = 0; ii < EnemyController.list.size(); ii++) {
+			final EnemyController enemyItems = (EnemyController) EnemyController.list
+					.elementAt(ii);
+			final int playerE = enemyItems.player.getAction();
+			// The action is read before it is set, so the first update in range only switches the
+			// enemy to its idle pose and a bomb appears on a later update while it still holds
+			// that pose. 16 * 3 puts the bomb 48 pixels away, on the player's square.
+			if (enemyItems.player.x == player.game.x
+					&& enemyItems.player.y - 16 * 3 == player.game.y) {
+				enemyItems.player.setAction(EnemyController.upIdleId, 1);
+
+				if (playerE == EnemyController.upIdleId) {
+					if (mapNum > 0 && mapNum <= 5) {
+						final BombEffect bombItem2 = new BombEffect(
+								Sprite.load("zhadan2.an"));
+						bombItem2.playFirst();
+						bombItem2.sprite.x = enemyItems.player.x;
+						bombItem2.sprite.y = enemyItems.player.y - 16 * 3;
+						BombEffect.effects.addElement(bombItem2);
+					}
+					if (mapNum >= 6 && mapNum <= 10) {
+						final BombEffect bombItem2 = new BombEffect(
+								Sprite.load("zhadan2.an"));
+						bombItem2.playFirst();
+						bombItem2.sprite.x = enemyItems.player.x;
+						bombItem2.sprite.y = enemyItems.player.y - 16 * 3;
+						BombEffect.effects.addElement(bombItem2);
+					}
+					if (mapNum >= 11 && mapNum <= 15) {
+						final BombEffect bombItem2 = new BombEffect(
+								Sprite.load("zz.an"));
+						bombItem2.playFirst();
+						bombItem2.sprite.x = enemyItems.player.x;
+						bombItem2.sprite.y = enemyItems.player.y - 16 * 3;
+						BombEffect.effects.addElement(bombItem2);
+					}
+
+				}
+
+			}
+
+			if (enemyItems.player.x == player.game.x
+					&& enemyItems.player.y + 16 * 3 == player.game.y) {
+				enemyItems.player.setAction(EnemyController.downIdleId, 1);
+				if (playerE == EnemyController.downIdleId) {
+					if (mapNum > 0 && mapNum <= 5) {
+
+						final BombEffect bombItem2 = new BombEffect(
+								Sprite.load("zhadan2.an"));
+						bombItem2.playSecond();
+						bombItem2.sprite.x = enemyItems.player.x;
+						bombItem2.sprite.y = enemyItems.player.y + 16 * 3;
+						BombEffect.effects.addElement(bombItem2);
+					}
+					if (mapNum >= 6 && mapNum <= 10) {
+						final BombEffect bombItem2 = new BombEffect(
+								Sprite.load("zhadan2.an"));
+						bombItem2.playSecond();
+						bombItem2.sprite.x = enemyItems.player.x;
+						bombItem2.sprite.y = enemyItems.player.y + 16 * 3;
+						BombEffect.effects.addElement(bombItem2);
+					}
+					if (mapNum >= 11 && mapNum <= 15) {
+						final BombEffect bombItem2 = new BombEffect(
+								Sprite.load("zz.an"));
+						bombItem2.playSecond();
+						bombItem2.sprite.x = enemyItems.player.x;
+						bombItem2.sprite.y = enemyItems.player.y + 16 * 3;
+						BombEffect.effects.addElement(bombItem2);
+					}
+
+				}
+			}
+
+			if (enemyItems.player.x - 16 * 3 == player.game.x
+					&& enemyItems.player.y == player.game.y) {
+				enemyItems.player.setAction(EnemyController.leftIdleId, 1);
+				if (playerE == EnemyController.leftIdleId) {
+					if (mapNum > 0 && mapNum <= 5) {
+
+						final BombEffect bombItem2 = new BombEffect(
+								Sprite.load("zhadan2.an"));
+						bombItem2.playThird();
+						bombItem2.sprite.x = enemyItems.player.x - 16 * 3;
+						bombItem2.sprite.y = enemyItems.player.y;
+						BombEffect.effects.addElement(bombItem2);
+					}
+					if (mapNum >= 6 && mapNum <= 10) {
+						final BombEffect bombItem2 = new BombEffect(
+								Sprite.load("zhadan2.an"));
+						bombItem2.playThird();
+						bombItem2.sprite.x = enemyItems.player.x - 16 * 3;
+						bombItem2.sprite.y = enemyItems.player.y;
+						BombEffect.effects.addElement(bombItem2);
+					}
+					if (mapNum >= 11 && mapNum <= 15) {
+						final BombEffect bombItem2 = new BombEffect(
+								Sprite.load("zz.an"));
+						bombItem2.playThird();
+						bombItem2.sprite.x = enemyItems.player.x - 16 * 3;
+						bombItem2.sprite.y = enemyItems.player.y;
+						BombEffect.effects.addElement(bombItem2);
+					}
+				}
+			}
+
+			if (enemyItems.player.x + 16 * 3 == player.game.x
+					&& enemyItems.player.y == player.game.y) {
+				enemyItems.player.setAction(EnemyController.rightIdleId, 1);
+				if (playerE == EnemyController.rightIdleId) {
+					if (mapNum > 0 && mapNum <= 5) {
+
+						final BombEffect bombItem2 = new BombEffect(
+								Sprite.load("zhadan2.an"));
+						bombItem2.playFourth();
+						bombItem2.sprite.x = enemyItems.player.x + 16 * 3;
+						bombItem2.sprite.y = enemyItems.player.y;
+						BombEffect.effects.addElement(bombItem2);
+					}
+					if (mapNum >= 6 && mapNum <= 10) {
+						final BombEffect bombItem2 = new BombEffect(
+								Sprite.load("zhadan2.an"));
+						bombItem2.playFourth();
+						bombItem2.sprite.x = enemyItems.player.x + 16 * 3;
+						bombItem2.sprite.y = enemyItems.player.y;
+						BombEffect.effects.addElement(bombItem2);
+					}
+					if (mapNum >= 11 && mapNum <= 15) {
+						final BombEffect bombItem2 = new BombEffect(
+								Sprite.load("zz.an"));
+						bombItem2.playFourth();
+						bombItem2.sprite.x = enemyItems.player.x + 16 * 3;
+						bombItem2.sprite.y = enemyItems.player.y;
+						BombEffect.effects.addElement(bombItem2);
+					}
+				}
+			}
+
+		}
+
+		for (int i = 0; i < Effect.effects.size(); i++) {
+			final Effect effect = (Effect) Effect.effects.elementAt(i);
+			final int playerActionE = effect.game.getAction();
+			if (playerActionE == Effect.slot1Id
+					|| playerActionE == Effect.slot2Id
+					|| playerActionE == Effect.slot3Id
+					|| playerActionE == Effect.slot4Id
+					|| playerActionE == Effect.slot5Id
+					|| playerActionE == Effect.slot6Id
+					|| playerActionE == Effect.slot7Id) {
+				if (effect.game.isFinished()) {
+					mapArchive.removeSprite(effect.game);
+					Effect.effects.removeElementAt(i);
+				}
+			}
+		}
+	}
+
+	public final void paint(final Graphics g) {
+
+		if (mapNum == 1 && introActive) {
+			introSprite = Sprite.load("cd3.an");
+			introFrame = GameScreen.introSprite.findAction("1");
+			introSprite.setAction(GameScreen.introFrame, 0);
+		}
+		if (mapArchive == null) {
+			return;
+		}
+
+		g.setFont(GameScreen.font);
+		mapArchive.refresh();
+		mapArchive.paint(g);
+		if (introSprite != null) {
+			introSprite.paint(g, 0, 0);
+			introSprite.nextFrame();
+		}
+		if (introAnim != null && mapNum == 1) {
+			if (introActive) {
+				g.setFont(font);
+				// The clip is reset to the full screen before drawing the hint. Anchor 17 is
+				// HCENTER | TOP, so the text is centred on x.
+				g.setClip(0, 0, screenWidth, screenHeight);
+				g.setColor(0);
+				g.drawString("按0键跳过", screenWidth / 2, 170, 17);
+				// 16 * 4 + 1 is 65 pixels from the left.
+				introAnim.paint(g, 16 * 4 + 1, 235);
+				// When the scroll ends, all intro state is cleared. Nothing in this class sets
+				// introActive back to true.
+				if (introAnim.isFinished()) {
+					introAnim = null;
+					introActive = false;
+					introSprite = null;
+				}
+			}
+		}
+
+		// The digit sprites draw at their own positions, x 10, 30 and 50 at y 10, with no offset.
+		scoreHundreds.paint(g, 0, 0);
+		scoreTens.paint(g, 0, 0);
+		scoreOnes.paint(g, 0, 0);
+
+	}
+
+	/**
+	 * Returns true on the first overlap between box 0 of the target and box 0 of any solid block.
+	 * An empty list gives false.
+	 */
+	public static boolean hitsSolid(final Sprite target) {
+		for (int i = 0; i < solidBlocks.size(); i++) {
+			final Sprite obstacle = (Sprite) solidBlocks
+					.elementAt(i);
+			if (Sprite.collides(target, 0, obstacle, 0, null)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public final void keyPressed(final int key) {
+
+		// 48 is the key code of the 0 key, the one named in the skip hint.
+		if (key == 48 && introActive) {
+			introActive = false;
+			introSprite = null;
+			introAnim = null;
+		}
+
+		final int playerKey = canvas.getGameAction(key);
+		final int playerAction = player.game.getAction();
+		// Game action 8 is Canvas.FIRE. There are at most five live bombs, and none are dropped
+		// during a swap action or the intro.
+		if (playerKey == 8 && playerAction != KeyController.swapIdA
+				&& playerAction != KeyController.swapIdB && !introActive
+				&& Battle.effects.size() < 5 && dropWait == 0) {
+			// The wait is set even when mapNum is outside 1..15 and no bomb is spawned.
+			dropWait = 6;
+			// Maps 1 to 5 use zhadan1.an and maps 6 to 15 use zhadan2.an.
+			if (mapNum > 0 && mapNum <= 5) {
+				spawnBomb(playerAction, 1);
+			}
+			if (mapNum >= 6 && mapNum <= 10) {
+				spawnBomb(playerAction, 2);
+			}
+			if (mapNum >= 11 && mapNum <= 15) {
+				spawnBomb(playerAction, 2);
+			}
+		}
+
+		// The menu stays closed until the intro is over.
+		if (key == Globals.menuKey && !introActive) {
+			GameMenuScreen.getInstance().show(this);
+		}
+	}
+
+	// Places a new bomb next to the player, depending on the facing action
+	// and on how the player is aligned to the 24 pixel grid.
+	private static void spawnBomb(final int playerAction, final int type) {
+		final Battle battleObj = new Battle(
+				Sprite.load(new StringBuffer().append("zhadan")
+						.append(type).append(".an").toString()));
+		battleObj.playBoom();
+		// The sprite is added and listed before its position is set. If no branch below matches,
+		// it keeps the position it was loaded with.
+		mapArchive.addSprite(battleObj.sprite);
+		Battle.effects.addElement(battleObj);
+		// Aligned means x % 24 == 0 and y % 24 == 22. The start spot (60, 118) gives 12 and 22, so
+		// facing right there falls to the third branch and drops at (60, 117). Offsets of 12 are
+		// half a cell, and the first matching branch wins.
+		if (player.game.x % 24 != 0 && player.game.y % 24 != 22
+				&& (playerAction == KeyController.actLeftId || playerAction == KeyController.moveLeftId)) {
+			battleObj.sprite.x = player.game.x;
+			battleObj.sprite.y = player.game.y - 1 + 12;
+		} else if (player.game.x % 24 != 0 && player.game.y % 24 != 22
+				&& (playerAction == KeyController.actRightId || playerAction == KeyController.moveRightId)) {
+			battleObj.sprite.x = player.game.x;
+			battleObj.sprite.y = player.game.y - 1 - 12;
+		} else if (player.game.x % 24 != 0 && player.game.y % 24 == 22) {
+			battleObj.sprite.x = player.game.x;
+			battleObj.sprite.y = player.game.y - 1;
+
+		} else if (player.game.x % 24 == 0 && player.game.y % 24 == 22
+				&& (playerAction == KeyController.actDownId || playerAction == KeyController.moveDownId)) {
+			battleObj.sprite.x = player.game.x - 12;
+			battleObj.sprite.y = player.game.y - 1;
+		} else if (player.game.x % 24 == 0 && player.game.y % 24 == 22
+				&& (playerAction == KeyController.actUpId || playerAction == KeyController.moveUpId)) {
+			battleObj.sprite.x = player.game.x + 12;
+			battleObj.sprite.y = player.game.y - 1;
+		} else if (player.game.x % 24 == 0 && player.game.y % 24 != 22
+				&& (playerAction == KeyController.actRightId || playerAction == KeyController.moveRightId)) {
+			battleObj.sprite.x = player.game.x - 12;
+			battleObj.sprite.y = player.game.y - 1 - 12;
+		} else if (player.game.x % 24 == 0 && player.game.y % 24 == 22
+				&& (playerAction == KeyController.actRightId || playerAction == KeyController.moveRightId)) {
+			battleObj.sprite.x = player.game.x - 12;
+			battleObj.sprite.y = player.game.y - 1;
+		} else if (player.game.x % 24 == 0 && player.game.y % 24 != 22
+				&& (playerAction == KeyController.actLeftId || playerAction == KeyController.moveLeftId)) {
+			battleObj.sprite.x = player.game.x + 12;
+			battleObj.sprite.y = player.game.y - 1 + 12;
+		} else if (player.game.x % 24 == 0 && player.game.y % 24 == 22
+				&& (playerAction == KeyController.actLeftId || playerAction == KeyController.moveLeftId)) {
+			battleObj.sprite.x = player.game.x + 12;
+			battleObj.sprite.y = player.game.y - 1;
+		} else if (player.game.x % 24 == 0 && player.game.y % 24 != 22
+				&& (playerAction == KeyController.actDownId || playerAction == KeyController.moveDownId)) {
+			battleObj.sprite.x = player.game.x - 12;
+			battleObj.sprite.y = player.game.y - 1 + 12;
+		} else if (player.game.x % 24 != 0 && player.game.y % 24 != 22
+				&& (playerAction == KeyController.actDownId || playerAction == KeyController.moveDownId)) {
+			battleObj.sprite.x = player.game.x;
+			battleObj.sprite.y = player.game.y - 1 + 12;
+		} else if (player.game.x % 24 == 0 && player.game.y % 24 != 22
+				&& (playerAction == KeyController.actUpId || playerAction == KeyController.moveUpId)) {
+			battleObj.sprite.x = player.game.x + 12;
+			battleObj.sprite.y = player.game.y - 1 + 12;
+		} else if (player.game.x % 24 != 0 && player.game.y % 24 != 22
+				&& (playerAction == KeyController.actUpId || playerAction == KeyController.moveUpId)) {
+			battleObj.sprite.x = player.game.x;
+			battleObj.sprite.y = player.game.y - 1 + 12;
+		}
+	}
+
+	public final void onHide() {
+	}
+
+	/**
+	 * The result lies in min..max inclusive. randomRange(1, 2) has 2 outcomes, 1 or 2, and
+	 * randomRange(1, 50) gives 1 to 50.
+	 */
+	private static int randomRange(final int min, final int max) {
+		return Math.abs(GameScreen.random.nextInt())
+				% (max - min + 1) + min;
+	}
+
+	static {
+		// Face 0, style 0 and size 8 are FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL.
+		GameScreen.font = Font.getFont(0, 0, 8);
+		GameScreen.idleTicks = 0;
+		GameScreen.solidBlocks = new Vector();
+		// The intro is active from class load, so it plays on map 1 until skipped or finished.
+		GameScreen.introActive = true;
+		GameScreen.random = new Random();
+	}
+}

@@ -1,0 +1,24 @@
+package game;
+
+import java.util.Vector;
+
+import lhq.j2me.game.Animation;
+
+/**
+ * 敌方动画存储
+ */
+public final class SpriteLoader {
+
+    public Animation sprite;
+    public static Vector spriteList = new Vector();
+    public static Vector spriteList2 = new Vector();
+
+    /**
+     * Only stores the sprite. Both lists are static and shared by all instances.
+     */
+    public SpriteLoader(Animation sprite, int kind) {
+        this.sprite = sprite;
+        this.sprite.getActionId("yd");
+    }
+
+}

@@ -2,7 +2,7 @@ package game;
 
 import java.util.Vector;
 
-import lhq.j2me.game.Animation;
+import lhq.j2me.game.Sprite;
 import lhq.j2me.game.GameConfig;
 
 /**
@@ -10,9 +10,9 @@ import lhq.j2me.game.GameConfig;
  */
 public final class Battle {
     //爆炸效果
-    public Animation sprite;
+    public Sprite sprite;
 
-    public Animation effectSprite;
+    public Sprite effectSprite;
 
     //延时爆炸
     private int delay;
@@ -35,13 +35,13 @@ public final class Battle {
     /**
      * 构造方法
      */
-    public Battle(Animation sprite) {
+    public Battle(Sprite sprite) {
         this.delay = 0;
         // With a null sprite nothing is set, both levels stay 0 and update skips stage one.
         if (sprite != null) {
             this.sprite = sprite;
-            this.baozhaId1 = this.sprite.getActionId("baozha1");
-            this.baozhaId2 = this.sprite.getActionId("baozha2");
+            this.baozhaId1 = this.sprite.indexOf("baozha1");
+            this.baozhaId2 = this.sprite.indexOf("baozha2");
 
             // baseScore is read once here. Later changes to it do not affect this battle.
             this.lastHits = this.hitLevel = baseScore;
@@ -88,7 +88,7 @@ public final class Battle {
                         case 2:case 3:
                             // The action name is built from the level, for example level 2 gives
                             // "2baozha".
-                            baozhaId2 = sprite.getActionId(hitLevel + "baozha");
+                            baozhaId2 = sprite.indexOf(hitLevel + "baozha");
 
                             effectSprite.setAction(baozhaId2, 1);
                             effectSprite.x = sprite.x;
@@ -133,13 +133,13 @@ public final class Battle {
         if (effectSprite != null) {
             for (int i = 0; i < Bullet.enemyList.size(); i++) {
                 Bullet is = (Bullet) Bullet.enemyList.elementAt(i);
-                if (Animation.collides(effectSprite, 1, is.sprite, 10, null)) {
+                if (Sprite.collides(effectSprite, 1, is.sprite, 10, null)) {
                     // mapNum picks the asset set: 1–5, 6–10 or 11–15. Outside 1–15 a hit changes
                     // nothing here.
                     if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
                         // The hit enemy bullet is replaced at the same spot by a new bullet
                         // playing "jp". It moves from enemyList to enemyList2.
-                        Bullet bullet = new Bullet(Animation.load("mck_1.anim.an"), 1);
+                        Bullet bullet = new Bullet(Sprite.load("mck_1.anim.an"), 1);
                         bullet.fire();
                         bullet.sprite.x = is.sprite.x;
                         bullet.sprite.y = is.sprite.y;
@@ -151,7 +151,7 @@ public final class Battle {
                     }
 
                     if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                        Bullet bullet = new Bullet(Animation.load("qek_1.an.an"), 1);
+                        Bullet bullet = new Bullet(Sprite.load("qek_1.an.an"), 1);
                         bullet.fire();
                         bullet.sprite.x = is.sprite.x;
                         bullet.sprite.y = is.sprite.y;
@@ -163,7 +163,7 @@ public final class Battle {
                     }
 
                     if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                        Bullet bullet = new Bullet(Animation.load("xmk_1.an"), 1);
+                        Bullet bullet = new Bullet(Sprite.load("xmk_1.an"), 1);
                         bullet.fire();
                         bullet.sprite.x = is.sprite.x;
                         bullet.sprite.y = is.sprite.y;
@@ -183,9 +183,9 @@ public final class Battle {
             // rocketList to rocketList2.
             for (int i = 0; i < Bullet.rocketList.size(); i++) {
                 Bullet is = (Bullet) Bullet.rocketList.elementAt(i);
-                if (Animation.collides(effectSprite, 1, is.sprite, 10, null)) {
+                if (Sprite.collides(effectSprite, 1, is.sprite, 10, null)) {
                     if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                        Bullet bullet = new Bullet(Animation.load("mck_2.anim.an"), 2);
+                        Bullet bullet = new Bullet(Sprite.load("mck_2.anim.an"), 2);
                         bullet.fire();
                         bullet.sprite.x = is.sprite.x;
                         bullet.sprite.y = is.sprite.y;
@@ -197,7 +197,7 @@ public final class Battle {
                     }
 
                     if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                        Bullet bullet = new Bullet(Animation.load("qek_2.an.an"), 2);
+                        Bullet bullet = new Bullet(Sprite.load("qek_2.an.an"), 2);
                         bullet.fire();
                         bullet.sprite.x = is.sprite.x;
                         bullet.sprite.y = is.sprite.y;
@@ -209,7 +209,7 @@ public final class Battle {
                     }
 
                     if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                        Bullet bullet = new Bullet(Animation.load("xmk_2.an"), 2);
+                        Bullet bullet = new Bullet(Sprite.load("xmk_2.an"), 2);
                         bullet.fire();
                         bullet.sprite.x = is.sprite.x;
                         bullet.sprite.y = is.sprite.y;
@@ -226,11 +226,11 @@ public final class Battle {
         if (effectSprite != null) {
             for (int i = 0; i < Mover.movers.size(); i++) {
                 Mover is = (Mover) Mover.movers.elementAt(i);
-                if (Animation.collides(effectSprite, 1, is.game, 5, null)) {
+                if (Sprite.collides(effectSprite, 1, is.game, 5, null)) {
                     if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
                         // The mover is replaced at its spot by a SoundPlayer animation, which is
                         // kept in SoundPlayer.pool.
-                        SoundPlayer soundPlayer = new SoundPlayer(Animation.load("ssi.an"));
+                        SoundPlayer soundPlayer = new SoundPlayer(Sprite.load("ssi.an"));
                         soundPlayer.player.x = is.game.x;
                         soundPlayer.player.y = is.game.y;
                         soundPlayer.play();
@@ -241,7 +241,7 @@ public final class Battle {
                     }
 
                     if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                        SoundPlayer soundPlayer = new SoundPlayer(Animation.load("ls.an"));
+                        SoundPlayer soundPlayer = new SoundPlayer(Sprite.load("ls.an"));
                         soundPlayer.player.x = is.game.x;
                         soundPlayer.player.y = is.game.y;
                         soundPlayer.play();
@@ -253,7 +253,7 @@ public final class Battle {
                     }
 
                     if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                        SoundPlayer soundPlayer = new SoundPlayer(Animation.load("ts.an"));
+                        SoundPlayer soundPlayer = new SoundPlayer(Sprite.load("ts.an"));
                         soundPlayer.player.x = is.game.x;
                         soundPlayer.player.y = is.game.y;
                         soundPlayer.play();
@@ -279,9 +279,9 @@ public final class Battle {
         if (effectSprite != null) {
             for (int i = 0; i < EnemyController.list.size(); i++) {
                 EnemyController is = (EnemyController) EnemyController.list.elementAt(i);
-                if (Animation.collides(effectSprite, 1, is.player, 5, null)) {
+                if (Sprite.collides(effectSprite, 1, is.player, 5, null)) {
                     if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                        SoundPlayer soundPlayer = new SoundPlayer(Animation.load("ssi.an"));
+                        SoundPlayer soundPlayer = new SoundPlayer(Sprite.load("ssi.an"));
                         soundPlayer.player.x = is.player.x;
                         soundPlayer.player.y = is.player.y;
                         soundPlayer.play();
@@ -292,7 +292,7 @@ public final class Battle {
                     }
 
                     if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                        SoundPlayer soundPlayer = new SoundPlayer(Animation.load("ls.an"));
+                        SoundPlayer soundPlayer = new SoundPlayer(Sprite.load("ls.an"));
                         soundPlayer.player.x = is.player.x;
                         soundPlayer.player.y = is.player.y;
                         soundPlayer.play();
@@ -304,7 +304,7 @@ public final class Battle {
                     }
 
                     if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                        SoundPlayer soundPlayer = new SoundPlayer(Animation.load("ts.an"));
+                        SoundPlayer soundPlayer = new SoundPlayer(Sprite.load("ts.an"));
                         soundPlayer.player.x = is.player.x;
                         soundPlayer.player.y = is.player.y;
                         soundPlayer.play();

@@ -2,14 +2,14 @@ package game;
 
 import java.util.Vector;
 
-import lhq.j2me.game.Animation;
+import lhq.j2me.game.Sprite;
 
 /**
  * 爆炸实体类
  */
 public final class BombEffect {
     //爆炸效果动画
-    public Animation sprite;
+    public Sprite sprite;
 
     public static int soundId;
 
@@ -18,11 +18,11 @@ public final class BombEffect {
     /**
      * 构造方法
      */
-    public BombEffect(Animation sprite) {
+    public BombEffect(Sprite sprite) {
         this.sprite = sprite;
         // soundId is static. Each new BombEffect overwrites it with the action id from its own
         // sprite, and all instances then use it.
-        this.soundId = this.sprite.getActionId("zbbaozha");
+        this.soundId = this.sprite.indexOf("zbbaozha");
     }
 
     /**

@@ -2,14 +2,14 @@ package game;
 
 import java.util.Vector;
 
-import lhq.j2me.game.Animation;
+import lhq.j2me.game.Sprite;
 
 /**
  * 子弹
  */
 public final class Bullet {
     //子弹
-    public Animation sprite;
+    public Sprite sprite;
 
     public static Vector enemyList = new Vector();
     public static Vector enemyList2 = new Vector();
@@ -19,12 +19,12 @@ public final class Bullet {
     public static int jpId;
     private static int yd;
 
-    public Bullet(Animation sprite, int kind) {
+    public Bullet(Sprite sprite, int kind) {
         this.sprite = sprite;
         // Both ids are static and reset by every new Bullet. A new bullet starts on the "yd"
         // action, and fire switches it to "jp".
-        Bullet.yd = this.sprite.getActionId("yd");
-        Bullet.jpId = this.sprite.getActionId("jp");
+        Bullet.yd = this.sprite.indexOf("yd");
+        Bullet.jpId = this.sprite.indexOf("jp");
         this.sprite.setAction(Bullet.yd, 1);
     }
 

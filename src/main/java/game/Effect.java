@@ -2,7 +2,7 @@ package game;
 
 import java.util.Vector;
 
-import lhq.j2me.game.g;
+import lhq.j2me.game.Sprite;
 
 /**
  * One effect animation. Mover creates a new one for each blocked move and adds it to effects and
@@ -23,47 +23,47 @@ public final class Effect {
     public static int slot5Id;
     public static int slot6Id;
     public static int slot7Id;
-    public g game; // 表情动画的精灵
+    public Sprite game; // 表情动画的精灵
 
-    public Effect(g game) {
+    public Effect(Sprite game) {
         this.game = game;
-        slot1Id = this.game.e("1");
-        slot2Id = this.game.e("2");
-        slot3Id = this.game.e("3");
-        slot4Id = this.game.e("4");
-        slot5Id = this.game.e("5");
-        slot6Id = this.game.e("6");
-        slot7Id = this.game.e("7");
+        slot1Id = this.game.indexOf("1");
+        slot2Id = this.game.indexOf("2");
+        slot3Id = this.game.indexOf("3");
+        slot4Id = this.game.indexOf("4");
+        slot5Id = this.game.indexOf("5");
+        slot6Id = this.game.indexOf("6");
+        slot7Id = this.game.indexOf("7");
     }
 
     /**
      * Every slot is started with 1.
      */
     public final void playSlot1() {
-        game.a(slot1Id, 1);
+        game.setAction(slot1Id, 1);
     }
 
     public final void playSlot2() {
-        game.a(slot2Id, 1);
+        game.setAction(slot2Id, 1);
     }
 
     public final void playSlot3() {
-        game.a(slot3Id, 1);
+        game.setAction(slot3Id, 1);
     }
 
     public final void playSlot4() {
-        game.a(slot4Id, 1);
+        game.setAction(slot4Id, 1);
     }
 
     public final void playSlot5() {
-        game.a(slot5Id, 1);
+        game.setAction(slot5Id, 1);
     }
 
     public final void playSlot6() {
-        game.a(slot6Id, 1);
+        game.setAction(slot6Id, 1);
     }
 
     public final void playSlot7() {
-        game.a(slot7Id, 1);
+        game.setAction(slot7Id, 1);
     }
 }

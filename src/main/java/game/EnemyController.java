@@ -72,19 +72,19 @@ public final class EnemyController {
 		}
 
 		// When an idle action ends, it becomes the walk in the same direction.
-		if (idx == upIdleId && this.player.isEnded()) {
+		if (idx == upIdleId && this.player.isFinished()) {
 			this.player.setAction(upWalkId, 0);
 		}
 
-		if (idx == downIdleId && this.player.isEnded()) {
+		if (idx == downIdleId && this.player.isFinished()) {
 			this.player.setAction(downWalkId, 0);
 		}
 
-		if (idx == leftIdleId && this.player.isEnded()) {
+		if (idx == leftIdleId && this.player.isFinished()) {
 			this.player.setAction(leftWalkId, 0);
 		}
 
-		if (idx == rightIdleId && this.player.isEnded()) {
+		if (idx == rightIdleId && this.player.isFinished()) {
 			this.player.setAction(rightWalkId, 0);
 		}
 
@@ -183,15 +183,15 @@ public final class EnemyController {
 
 		// Overlapping loaded sprites, bullets, rockets or battle effects blocks the walk in the
 		// same way.
-		for (int i = 0; i < SpriteLoader.list.size(); i++) {
-			Sprite sprite = ((SpriteLoader)SpriteLoader.list.elementAt(i)).sprite;
+		for (int i = 0; i < SpriteLoader.spriteList.size(); i++) {
+			Sprite sprite = ((SpriteLoader)SpriteLoader.spriteList.elementAt(i)).sprite;
 
 			boolean overlapNPC = Sprite.collides(this.player, 5, sprite, 6, null);
 			handleCollision(overlapNPC, idx, oldX, oldY);
 		}
 
-		for (int i = 0; i < SpriteLoader.list2.size(); i++) {
-			Sprite sprite = ((SpriteLoader)SpriteLoader.list2.elementAt(i)).sprite;
+		for (int i = 0; i < SpriteLoader.spriteList2.size(); i++) {
+			Sprite sprite = ((SpriteLoader)SpriteLoader.spriteList2.elementAt(i)).sprite;
 			boolean overlapChar = Sprite.collides(this.player, 5, sprite, 6, null);
 			handleCollision(overlapChar, idx, oldX, oldY);
 		}

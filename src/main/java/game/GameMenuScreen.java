@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import lhq.j2me.game.Game;
+import lhq.j2me.game.GameConfig;
 import lhq.j2me.game.Screen;
 import lhq.j2me.game.Sprite;
 
@@ -65,8 +65,8 @@ public final class GameMenuScreen extends Screen {
 
     @Override
     public final void paint(Graphics g) {
-        previous.paint(g);
-        GameUtil.tileImage(g, GameUtil.blackTile, 0, 0, screenWidth, screenHeight);
+        parent.paint(g);
+        GameUtil.tileImage(g, GameUtil.darkTile, 0, 0, screenWidth, screenHeight);
 
         // Rebuilds the matching sound icon copy every frame and drops the other one, so only one
         // is drawn. Volume and playback follow the flag here as well.
@@ -121,7 +121,7 @@ public final class GameMenuScreen extends Screen {
     public final void keyPressed(int keyCode) {
         // Confirming releases every menu and game sprite, then returns to the main menu. The
         // player sprite is released before the player reference is cleared.
-        if (keyCode == Game.leftSoftKey && confirmOpen) {
+        if (keyCode == GameConfig.leftSoftKey && confirmOpen) {
             Sprite.release(GameScreen.introSprite);
             GameScreen.introSprite = null;
             Sprite.release(bgPlayer);
@@ -132,11 +132,11 @@ public final class GameMenuScreen extends Screen {
             soundOnPlayer = null;
             Sprite.release(cursorPlayer);
             cursorPlayer = null;
-            Sprite.release(GameScreen.player.sprite);
+            Sprite.release(GameScreen.player.game);
             GameScreen.player = null;
             confirmOpen = false;
             MainMenuScreen.getInstance().show(this);
-        } else if (keyCode == Game.rightSoftKey && confirmOpen) {
+        } else if (keyCode == GameConfig.rightSoftKey && confirmOpen) {
             back();
             confirmOpen = false;
             return;
@@ -144,9 +144,9 @@ public final class GameMenuScreen extends Screen {
 
         // This also ends the confirmed path above, and otherwise makes the left soft key do
         // nothing.
-        if (keyCode == Game.leftSoftKey) {
+        if (keyCode == GameConfig.leftSoftKey) {
             return;
-        } else if (keyCode == Game.rightSoftKey && !confirmOpen) {
+        } else if (keyCode == GameConfig.rightSoftKey && !confirmOpen) {
             back();
             return;
         }
@@ -165,7 +165,7 @@ public final class GameMenuScreen extends Screen {
                 soundEnabled = !soundEnabled;
             }
             if (cursor == 2) {
-                HelpScreen.getInstance().enter(this, 0);
+                HelpScreen.getInstance().show(this, 0);
             }
             if (cursor == 3) {
                 confirmOpen = true;

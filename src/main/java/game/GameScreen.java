@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 
 import lhq.j2me.game.Engine;
 import lhq.j2me.game.GameMap;
-import lhq.j2me.game.Globals;
+import lhq.j2me.game.GameConfig;
 import lhq.j2me.game.Screen;
 import lhq.j2me.game.Sprite;
 
@@ -58,8 +58,8 @@ public final class GameScreen extends Screen {
 	 */
 	private static void clearLists() {
 
-		SpriteLoader.list1.removeAllElements();
-		SpriteLoader.list2.removeAllElements();
+		SpriteLoader.spriteList.removeAllElements();
+		SpriteLoader.spriteList2.removeAllElements();
 		Bullet.enemyList.removeAllElements();
 		Bullet.rocketList.removeAllElements();
 		Mover.movers.removeAllElements();
@@ -130,19 +130,19 @@ public final class GameScreen extends Screen {
 					if (fileName.equals("mcb_1.anim.an")) {
 						final SpriteLoader loader = new SpriteLoader(
 								mapArchive.getSprite(i), 1);
-						SpriteLoader.list1.addElement(loader);
+						SpriteLoader.spriteList.addElement(loader);
 					}
 				} else if (mapNum >= 6 && mapNum <= 10) {
 					if (fileName.equals("qeb_1.an.an")) {
 						final SpriteLoader loader = new SpriteLoader(
 								mapArchive.getSprite(i), 1);
-						SpriteLoader.list1.addElement(loader);
+						SpriteLoader.spriteList.addElement(loader);
 					}
 				} else if (mapNum >= 11 && mapNum <= 15) {
 					if (fileName.equals("xmb_1.an")) {
 						final SpriteLoader loader = new SpriteLoader(
 								mapArchive.getSprite(i), 1);
-						SpriteLoader.list1.addElement(loader);
+						SpriteLoader.spriteList.addElement(loader);
 					}
 				}
 
@@ -152,19 +152,19 @@ public final class GameScreen extends Screen {
 								mapArchive.getSprite(i),
 
 								2);
-						SpriteLoader.list2.addElement(loader);
+						SpriteLoader.spriteList2.addElement(loader);
 					}
 				} else if (mapNum >= 6 && mapNum <= 10) {
 					if (fileName.equals("qeb_2.an.an")) {
 						final SpriteLoader loader = new SpriteLoader(
 								mapArchive.getSprite(i), 1);
-						SpriteLoader.list2.addElement(loader);
+						SpriteLoader.spriteList2.addElement(loader);
 					}
 				} else if (mapNum >= 11 && mapNum <= 15) {
 					if (fileName.equals("xmb_2.an")) {
 						final SpriteLoader loader = new SpriteLoader(
 								mapArchive.getSprite(i), 1);
-						SpriteLoader.list2.addElement(loader);
+						SpriteLoader.spriteList2.addElement(loader);
 					}
 				}
 
@@ -286,7 +286,7 @@ public final class GameScreen extends Screen {
 
 		// Progress is saved only when this map lies beyond the stage already unlocked.
 		if (mapNum > LevelSelectScreen.unlockedStage) {
-			Globals.store.save("save", new int[] { mapNum });
+			GameConfig.store.save("save", new int[] { mapNum });
 		}
 	}
 
@@ -333,13 +333,13 @@ public final class GameScreen extends Screen {
 						&& EnemyController.list.size() == 0
 						&& PlayerController.items.size() == 0) {
 					++mapNum;
-					TransitionScreen.getInstance().enter(this,
+					TransitionScreen.getInstance().show(this,
 							new StringBuffer().append("mmc_00").append(mapNum)
 									.append(".m").toString());
 				} else if (mapNum == 5) {
-					TransitionScreen.getInstance().enter(this, 2);
+					TransitionScreen.getInstance().show(this, 2);
 				} else if (mapNum == 10) {
-					TransitionScreen.getInstance().enter(this, 4);
+					TransitionScreen.getInstance().show(this, 4);
 				}
 				GameScreen.idleTicks = 0;
 			}
@@ -406,7 +406,7 @@ public final class GameScreen extends Screen {
 						GameScreen.fireCooldown = randomRange(1, 50);
 					} else if (mapNum >= 6 && mapNum <= 10) {
 						GameScreen.fireCooldown = randomRange(1, 40);
-					} else if (mapNum >= 6 && mapNum <= 10) {
+					} else if (mapNum >= 11 && mapNum <= 15) {
 						GameScreen.fireCooldown = randomRange(1, 30);
 					}
 					itemCtrl.faceLeft();
@@ -419,7 +419,7 @@ public final class GameScreen extends Screen {
 						GameScreen.fireCooldown = randomRange(1, 50);
 					} else if (mapNum >= 6 && mapNum <= 10) {
 						GameScreen.fireCooldown = randomRange(1, 40);
-					} else if (mapNum >= 6 && mapNum <= 10) {
+					} else if (mapNum >= 11 && mapNum <= 15) {
 						GameScreen.fireCooldown = randomRange(1, 30);
 					}
 					itemCtrl.faceRight();
@@ -432,7 +432,7 @@ public final class GameScreen extends Screen {
 						GameScreen.fireCooldown = randomRange(1, 50);
 					} else if (mapNum >= 6 && mapNum <= 10) {
 						GameScreen.fireCooldown = randomRange(1, 40);
-					} else if (mapNum >= 6 && mapNum <= 10) {
+					} else if (mapNum >= 11 && mapNum <= 15) {
 						GameScreen.fireCooldown = randomRange(1, 30);
 					}
 					itemCtrl.faceDown();
@@ -445,7 +445,7 @@ public final class GameScreen extends Screen {
 						GameScreen.fireCooldown = randomRange(1, 50);
 					} else if (mapNum >= 6 && mapNum <= 10) {
 						GameScreen.fireCooldown = randomRange(1, 40);
-					} else if (mapNum >= 6 && mapNum <= 10) {
+					} else if (mapNum >= 11 && mapNum <= 15) {
 						GameScreen.fireCooldown = randomRange(1, 30);
 					}
 					itemCtrl.faceLeft();
@@ -457,7 +457,7 @@ public final class GameScreen extends Screen {
 						GameScreen.fireCooldown = randomRange(1, 50);
 					} else if (mapNum >= 6 && mapNum <= 10) {
 						GameScreen.fireCooldown = randomRange(1, 40);
-					} else if (mapNum >= 6 && mapNum <= 10) {
+					} else if (mapNum >= 11 && mapNum <= 15) {
 						GameScreen.fireCooldown = randomRange(1, 30);
 					}
 					itemCtrl.faceRight();
@@ -553,7 +553,7 @@ public final class GameScreen extends Screen {
 						// The high score is written as soon as the running score passes it, not at
 						// game end.
 						if (score > ScoreScreen.highScore) {
-							Globals.store.save("jifen",
+							GameConfig.store.save("jifen",
 									new int[] { score });
 						}
 					}
@@ -780,7 +780,7 @@ public final class GameScreen extends Screen {
 
 		if (mapNum == 1 && introActive) {
 			introSprite = Sprite.load("cd3.an");
-			introFrame = GameScreen.introSprite.findAction("1");
+			introFrame = GameScreen.introSprite.indexOf("1");
 			introSprite.setAction(GameScreen.introFrame, 0);
 		}
 		if (mapArchive == null) {
@@ -867,7 +867,7 @@ public final class GameScreen extends Screen {
 		}
 
 		// The menu stays closed until the intro is over.
-		if (key == Globals.menuKey && !introActive) {
+		if (key == GameConfig.menuKey && !introActive) {
 			GameMenuScreen.getInstance().show(this);
 		}
 	}
@@ -887,11 +887,11 @@ public final class GameScreen extends Screen {
 		// facing right there falls to the third branch and drops at (60, 117). Offsets of 12 are
 		// half a cell, and the first matching branch wins.
 		if (player.game.x % 24 != 0 && player.game.y % 24 != 22
-				&& (playerAction == KeyController.actLeftId || playerAction == KeyController.moveLeftId)) {
+				&& (playerAction == KeyController.actLeftId || playerAction == KeyController.leftKeyId)) {
 			battleObj.sprite.x = player.game.x;
 			battleObj.sprite.y = player.game.y - 1 + 12;
 		} else if (player.game.x % 24 != 0 && player.game.y % 24 != 22
-				&& (playerAction == KeyController.actRightId || playerAction == KeyController.moveRightId)) {
+				&& (playerAction == KeyController.actRightId || playerAction == KeyController.rightKeyId)) {
 			battleObj.sprite.x = player.game.x;
 			battleObj.sprite.y = player.game.y - 1 - 12;
 		} else if (player.game.x % 24 != 0 && player.game.y % 24 == 22) {
@@ -899,43 +899,43 @@ public final class GameScreen extends Screen {
 			battleObj.sprite.y = player.game.y - 1;
 
 		} else if (player.game.x % 24 == 0 && player.game.y % 24 == 22
-				&& (playerAction == KeyController.actDownId || playerAction == KeyController.moveDownId)) {
+				&& (playerAction == KeyController.actDownId || playerAction == KeyController.downKeyId)) {
 			battleObj.sprite.x = player.game.x - 12;
 			battleObj.sprite.y = player.game.y - 1;
 		} else if (player.game.x % 24 == 0 && player.game.y % 24 == 22
-				&& (playerAction == KeyController.actUpId || playerAction == KeyController.moveUpId)) {
+				&& (playerAction == KeyController.actUpId || playerAction == KeyController.upKeyId)) {
 			battleObj.sprite.x = player.game.x + 12;
 			battleObj.sprite.y = player.game.y - 1;
 		} else if (player.game.x % 24 == 0 && player.game.y % 24 != 22
-				&& (playerAction == KeyController.actRightId || playerAction == KeyController.moveRightId)) {
+				&& (playerAction == KeyController.actRightId || playerAction == KeyController.rightKeyId)) {
 			battleObj.sprite.x = player.game.x - 12;
 			battleObj.sprite.y = player.game.y - 1 - 12;
 		} else if (player.game.x % 24 == 0 && player.game.y % 24 == 22
-				&& (playerAction == KeyController.actRightId || playerAction == KeyController.moveRightId)) {
+				&& (playerAction == KeyController.actRightId || playerAction == KeyController.rightKeyId)) {
 			battleObj.sprite.x = player.game.x - 12;
 			battleObj.sprite.y = player.game.y - 1;
 		} else if (player.game.x % 24 == 0 && player.game.y % 24 != 22
-				&& (playerAction == KeyController.actLeftId || playerAction == KeyController.moveLeftId)) {
+				&& (playerAction == KeyController.actLeftId || playerAction == KeyController.leftKeyId)) {
 			battleObj.sprite.x = player.game.x + 12;
 			battleObj.sprite.y = player.game.y - 1 + 12;
 		} else if (player.game.x % 24 == 0 && player.game.y % 24 == 22
-				&& (playerAction == KeyController.actLeftId || playerAction == KeyController.moveLeftId)) {
+				&& (playerAction == KeyController.actLeftId || playerAction == KeyController.leftKeyId)) {
 			battleObj.sprite.x = player.game.x + 12;
 			battleObj.sprite.y = player.game.y - 1;
 		} else if (player.game.x % 24 == 0 && player.game.y % 24 != 22
-				&& (playerAction == KeyController.actDownId || playerAction == KeyController.moveDownId)) {
+				&& (playerAction == KeyController.actDownId || playerAction == KeyController.downKeyId)) {
 			battleObj.sprite.x = player.game.x - 12;
 			battleObj.sprite.y = player.game.y - 1 + 12;
 		} else if (player.game.x % 24 != 0 && player.game.y % 24 != 22
-				&& (playerAction == KeyController.actDownId || playerAction == KeyController.moveDownId)) {
+				&& (playerAction == KeyController.actDownId || playerAction == KeyController.downKeyId)) {
 			battleObj.sprite.x = player.game.x;
 			battleObj.sprite.y = player.game.y - 1 + 12;
 		} else if (player.game.x % 24 == 0 && player.game.y % 24 != 22
-				&& (playerAction == KeyController.actUpId || playerAction == KeyController.moveUpId)) {
+				&& (playerAction == KeyController.actUpId || playerAction == KeyController.upKeyId)) {
 			battleObj.sprite.x = player.game.x + 12;
 			battleObj.sprite.y = player.game.y - 1 + 12;
 		} else if (player.game.x % 24 != 0 && player.game.y % 24 != 22
-				&& (playerAction == KeyController.actUpId || playerAction == KeyController.moveUpId)) {
+				&& (playerAction == KeyController.actUpId || playerAction == KeyController.upKeyId)) {
 			battleObj.sprite.x = player.game.x;
 			battleObj.sprite.y = player.game.y - 1 + 12;
 		}

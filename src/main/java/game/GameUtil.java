@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
 public final class GameUtil {
 
     public static Image darkTile;
-    private static Image blueTile;
+    public static Image blueTile;
 
     static {
         if (darkTile == null) {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import lhq.j2me.game.Animation;
+import lhq.j2me.game.Sprite;
 import lhq.j2me.game.GameConfig;
 import lhq.j2me.game.Screen;
 
@@ -46,7 +46,7 @@ public final class HelpScreen extends Screen {
     /**
      * 帧序列对象
      */
-    private static Animation sprite;
+    private static Sprite sprite;
 
     /**
      * 私有构造方法
@@ -60,12 +60,12 @@ public final class HelpScreen extends Screen {
      * @param type 0-游戏帮助 1-软件信息
      */
     public final void show(Screen from, int type) {
-        // onKey releases the sprite and sets it to null on return, so each visit reloads it.
+        // keyPressed releases the sprite and sets it to null on return, so each visit reloads it.
         if (null == sprite) {
-            sprite = Animation.load("bangzhu.an");
+            sprite = Sprite.load("bangzhu.an");
 
         }
-        resultId = sprite.getActionId("1");
+        resultId = sprite.indexOf("1");
         sprite.setAction(resultId, 0);
 
         // Both texts are read once and cached in static fields for later visits.
@@ -93,7 +93,7 @@ public final class HelpScreen extends Screen {
         super.show(from);
     }
 
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         g.setFont(font);
         //绘制帧的图片
         if (null != sprite) {
@@ -108,7 +108,7 @@ public final class HelpScreen extends Screen {
         g.drawString("\u8fd4\u56de", screenWidth - font.stringWidth("\u8fd4\u56de") - 2, screenHeight - font.getHeight() - 2,
                 0);
 
-        // Runs every frame, so the colour set in show is replaced on the first render.
+        // Runs every frame, so the colour set in show is replaced on the first paint.
         textView.setColor(0x141715);
 
         textView.paint(g, 45, 40);
@@ -116,10 +116,10 @@ public final class HelpScreen extends Screen {
     }
 
 
-    public final void onKey(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (keyCode == GameConfig.rightSoftKey) {
             // The next show reloads the released sprite.
-            Animation.release(sprite);  //清空，以便下次再使用
+            Sprite.release(sprite);  //清空，以便下次再使用
             sprite = null;
             back();
             return;

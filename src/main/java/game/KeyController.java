@@ -1,7 +1,7 @@
 package game;
 
-import lhq.j2me.game.f;
-import lhq.j2me.game.g;
+import lhq.j2me.game.Engine;
+import lhq.j2me.game.Sprite;
 
 /**
  * Moves the bound sprite 12 per frame from key input, undoes blocked steps, and reacts to touching
@@ -9,7 +9,7 @@ import lhq.j2me.game.g;
  */
 public final class KeyController {
 
-    public g game; // 受控的精灵
+    public Sprite game; // 受控的精灵
     public static int leftKeyId;
     public static int rightKeyId;
     public static int downKeyId;
@@ -28,161 +28,161 @@ public final class KeyController {
     /**
      * A null game leaves the controller unbound. bindGame must run before update.
      */
-    public KeyController(g game) {
+    public KeyController(Sprite game) {
         if (game != null) {
             bindGame(game);
         }
     }
 
-    public final void bindGame(g game) {
+    public final void bindGame(Sprite game) {
         this.game = game;
-        leftKeyId = this.game.e("sz");
-        rightKeyId = this.game.e("xz");
-        upKeyId = this.game.e("zz");
-        downKeyId = this.game.e("yz");
-        actLeftId = this.game.e("sd");
-        actRightId = this.game.e("xd");
-        actUpId = this.game.e("zd");
-        actDownId = this.game.e("yd");
+        leftKeyId = this.game.indexOf("sz");
+        rightKeyId = this.game.indexOf("xz");
+        upKeyId = this.game.indexOf("zz");
+        downKeyId = this.game.indexOf("yz");
+        actLeftId = this.game.indexOf("sd");
+        actRightId = this.game.indexOf("xd");
+        actUpId = this.game.indexOf("zd");
+        actDownId = this.game.indexOf("yd");
         // Both ids are looked up with "sw", so every check that tests either id treats them the
         // same.
-        swapIdA = this.game.e("sw");
-        swapIdB = this.game.e("sw");
-        this.game.a(actRightId, 0);
+        swapIdA = this.game.indexOf("sw");
+        swapIdB = this.game.indexOf("sw");
+        this.game.setAction(actRightId, 0);
     }
 
     public final void update() {
         int xx = 0;
         int yy = 0;
-        int key = game.d();
-        pressLeft = f.p_2.a(f.p_2.getKeyCode(2));
-        pressRight = f.p_2.a(f.p_2.getKeyCode(5));
-        pressUp = f.p_2.a(f.p_2.getKeyCode(1));
-        pressDown = f.p_2.a(f.p_2.getKeyCode(6));
+        int key = game.getAction();
+        pressLeft = Engine.getInstance().getPressTime(Engine.getInstance().getKeyCode(2));
+        pressRight = Engine.getInstance().getPressTime(Engine.getInstance().getKeyCode(5));
+        pressUp = Engine.getInstance().getPressTime(Engine.getInstance().getKeyCode(1));
+        pressDown = Engine.getInstance().getPressTime(Engine.getInstance().getKeyCode(6));
         // The direction with the largest positive press value wins. Ties and zero values move
         // nothing, and no direction applies while an sw key plays.
         if (key != swapIdA && key != swapIdB && pressUp > 0L && pressUp > pressDown && pressUp > pressRight && pressUp > pressLeft) {
-            game.a(leftKeyId, 0);
+            game.setAction(leftKeyId, 0);
             yy = -12; // 这里是-
         } else if (key != swapIdA && key != swapIdB && pressDown > 0L && pressDown > pressUp && pressDown > pressLeft && pressDown > pressRight) {
-            game.a(rightKeyId, 0);
+            game.setAction(rightKeyId, 0);
             yy = 12; // 这里是+
         } else if (key != swapIdA && key != swapIdB && pressLeft > 0L && pressLeft > pressUp && pressLeft > pressDown && pressLeft > pressRight) {
-            game.a(upKeyId, 0);
+            game.setAction(upKeyId, 0);
             xx = -12;
         } else if (key != swapIdA && key != swapIdB && pressRight > 0L && pressRight > pressUp && pressRight > pressDown && pressRight > pressLeft) {
-            game.a(downKeyId, 0);
+            game.setAction(downKeyId, 0);
             xx = 12;
         } else if (key == leftKeyId) {
-            game.a(actLeftId, 0);
+            game.setAction(actLeftId, 0);
         } else if (key == rightKeyId) {
-            game.a(actRightId, 0);
+            game.setAction(actRightId, 0);
         } else if (key == upKeyId) {
-            game.a(actUpId, 0);
+            game.setAction(actUpId, 0);
         } else if (key == downKeyId) {
-            game.a(actDownId, 0);
+            game.setAction(actDownId, 0);
         }
-        // An sw key that reaches f() true leaves for OverScreen. The key is set by the contact
+        // An sw key that reaches isFinished() true leaves for OverScreen. The key is set by the contact
         // loops below in an earlier frame.
-        if ((key == swapIdA || key == swapIdB) && game.f()) {
-            OverScreen.getInstance().enter(GameScreen.getInstance());
+        if ((key == swapIdA || key == swapIdB) && game.isFinished()) {
+            OverScreen.getInstance().show(GameScreen.getInstance());
         }
-        game.d += xx;
-        game.e += yy;
-        // A tile result of 9, hitsSolid, or a position outside 0..d() or 0..e() of mapArchive
+        game.x += xx;
+        game.y += yy;
+        // A tile result of 9, hitsSolid, or a position outside 0..getWidth() or 0..getHeight() of mapArchive
         // undoes the step.
-        int tileType = GameScreen.mapArchive.a(game, 5, null);
+        int tileType = GameScreen.mapArchive.checkTile(game, 5, null);
         if (tileType == 9 || GameScreen.hitsSolid(game)
-                || game.d < 0 || game.d > GameScreen.mapArchive.d()
-                || game.e < 0 || game.e > GameScreen.mapArchive.e()) {
-            game.d -= xx;
-            game.e -= yy;
+                || game.x < 0 || game.x > GameScreen.mapArchive.getWidth()
+                || game.y < 0 || game.y > GameScreen.mapArchive.getHeight()) {
+            game.x -= xx;
+            game.y -= yy;
         }
-        for (int i = 0; i < SpriteLoader.primaryList.size(); i++) {
-            SpriteLoader item = (SpriteLoader) SpriteLoader.primaryList.elementAt(i);
-            boolean collision = g.a(game, 5, item.sprite, 6, null);
+        for (int i = 0; i < SpriteLoader.spriteList.size(); i++) {
+            SpriteLoader item = (SpriteLoader) SpriteLoader.spriteList.elementAt(i);
+            boolean collision = Sprite.collides(game, 5, item.sprite, 6, null);
             if (collision) {
-                game.d -= xx;
-                game.e -= yy;
+                game.x -= xx;
+                game.y -= yy;
                 // After stepping back, avoidObstacle may shift the sprite a further 12.
                 avoidObstacle(item.sprite);
             }
         }
-        for (int i = 0; i < SpriteLoader.secondaryList.size(); i++) {
-            SpriteLoader item = (SpriteLoader) SpriteLoader.secondaryList.elementAt(i);
-            boolean collision = g.a(game, 5, item.sprite, 6, null);
+        for (int i = 0; i < SpriteLoader.spriteList2.size(); i++) {
+            SpriteLoader item = (SpriteLoader) SpriteLoader.spriteList2.elementAt(i);
+            boolean collision = Sprite.collides(game, 5, item.sprite, 6, null);
             if (collision) {
-                game.d -= xx;
-                game.e -= yy;
+                game.x -= xx;
+                game.y -= yy;
                 avoidObstacle(item.sprite);
             }
         }
         for (int i = 0; i < Bullet.enemyList.size(); i++) {
             Bullet enemy = (Bullet) Bullet.enemyList.elementAt(i);
-            boolean collision = g.a(game, 5, enemy.sprite, 10, null);
+            boolean collision = Sprite.collides(game, 5, enemy.sprite, 10, null);
             if (collision) {
-                game.d -= xx;
-                game.e -= yy;
+                game.x -= xx;
+                game.y -= yy;
                 avoidObstacle(enemy.sprite);
             }
         }
         for (int i = 0; i < Bullet.rocketList.size(); i++) {
             Bullet rocket = (Bullet) Bullet.rocketList.elementAt(i);
-            boolean collision = g.a(game, 5, rocket.sprite, 10, null);
+            boolean collision = Sprite.collides(game, 5, rocket.sprite, 10, null);
             if (collision) {
-                game.d -= xx;
-                game.e -= yy;
+                game.x -= xx;
+                game.y -= yy;
                 avoidObstacle(rocket.sprite);
             }
         }
         for (int i = 0; i < Mover.movers.size(); i++) { // 移动控制器碰撞事件
             Mover mover = (Mover) Mover.movers.elementAt(i);
             // Touching an actor or a bomb sprite does not block. It only starts swapIdA with 1.
-            boolean collision = g.a(game, 0, mover.game, 2, null);
+            boolean collision = Sprite.collides(game, 0, mover.game, 2, null);
             if (collision) {
                 // 切换到 sw 动作
-                game.a(swapIdA, 1);
+                game.setAction(swapIdA, 1);
             }
         }
         for (int i = 0; i < EnemyController.list.size(); i++) { // 敌人控制器碰撞事件
             EnemyController enemyController = (EnemyController) EnemyController.list.elementAt(i);
-            boolean collision = g.a(game, 0, enemyController.player, 2, null);
+            boolean collision = Sprite.collides(game, 0, enemyController.player, 2, null);
             if (collision) {
                 // 切换到 sw 动作
-                game.a(swapIdA, 1);
+                game.setAction(swapIdA, 1);
             }
         }
         for (int i = 0; i < PlayerController.items.size(); i++) { // 玩家控制器碰撞事件
             PlayerController controller = (PlayerController) PlayerController.items.elementAt(i);
-            boolean collision = g.a(game, 0, controller.player, 2, null);
+            boolean collision = Sprite.collides(game, 0, controller.player, 2, null);
             if (collision) {
                 // 切换到 sw 动作
-                game.a(swapIdA, 1);
+                game.setAction(swapIdA, 1);
             }
         }
         for (int i = 0; i < BombEffect.effects.size(); i++) { // 炸弹效果碰撞
             BombEffect effect = (BombEffect) BombEffect.effects.elementAt(i);
-            boolean collision = g.a(game, 0, effect.sprite, 2, null);
+            boolean collision = Sprite.collides(game, 0, effect.sprite, 2, null);
             if (collision) {
                 // 切换到 sw 动作
-                game.a(swapIdA, 1);
+                game.setAction(swapIdA, 1);
             }
         }
         for (int i = 0; i < ResourceIds.wlList.size(); i++) {
             ResourceIds resource = (ResourceIds) ResourceIds.wlList.elementAt(i);
-            int type = resource.sprite.d();
-            boolean collision = g.a(game, 5, resource.sprite, 11, null);
+            int type = resource.sprite.getAction();
+            boolean collision = Sprite.collides(game, 5, resource.sprite, 11, null);
             // An item with wlId blocks the step and adds 1 to baseScore. An item with slId is
             // taken without blocking and calls playIdle and stopAnim on every mover and enemy.
             if (collision && type == ResourceIds.wlId) {
-                GameScreen.mapArchive.h().removeElement(resource.sprite);
+                GameScreen.mapArchive.getSprites().removeElement(resource.sprite);
                 ResourceIds.wlList.removeElement(resource);
-                game.d -= xx;
-                game.e -= yy;
+                game.x -= xx;
+                game.y -= yy;
                 Battle.baseScore++;
             }
             if (collision && type == ResourceIds.slId) {
-                GameScreen.mapArchive.h().removeElement(resource.sprite);
+                GameScreen.mapArchive.getSprites().removeElement(resource.sprite);
                 ResourceIds.wlList.removeElement(resource);
                 for (int j = 0; j < Mover.movers.size(); j++) {
                     Mover mover;
@@ -202,32 +202,32 @@ public final class KeyController {
      * and the order lets only one shift apply. For example, after e -= 12 from the equal-e case,
      * the 12-gap tests have already run. Equal d values never shift.
      */
-    private void avoidObstacle(g sprite) { // 碰到障碍物后按相对位置侧移绕开
-        if (game.d < sprite.d && sprite.e - game.e == 12) {
-            game.d -= 12;
+    private void avoidObstacle(Sprite sprite) { // 碰到障碍物后按相对位置侧移绕开
+        if (game.x < sprite.x && sprite.y - game.y == 12) {
+            game.x -= 12;
         }
-        if (game.d > sprite.d && sprite.e - game.e == 12) {
-            game.d += 12;
+        if (game.x > sprite.x && sprite.y - game.y == 12) {
+            game.x += 12;
         }
-        if (game.d < sprite.d && game.e - sprite.e == 36) {
-            game.d -= 12;
+        if (game.x < sprite.x && game.y - sprite.y == 36) {
+            game.x -= 12;
         }
-        if (game.d > sprite.d && game.e - sprite.e == 36) {
-            game.d += 12;
+        if (game.x > sprite.x && game.y - sprite.y == 36) {
+            game.x += 12;
         }
-        if (game.d < sprite.d && game.e == sprite.e) {
-            game.e -= 12;
+        if (game.x < sprite.x && game.y == sprite.y) {
+            game.y -= 12;
         }
-        if (game.d > sprite.d && game.e == sprite.e) {
-            game.e -= 12;
+        if (game.x > sprite.x && game.y == sprite.y) {
+            game.y -= 12;
         }
-        if (game.d < sprite.d && game.e - sprite.e == 24) {
-            game.d += 12;
-            game.e += 12;
+        if (game.x < sprite.x && game.y - sprite.y == 24) {
+            game.x += 12;
+            game.y += 12;
         }
-        if (game.d > sprite.d && game.e - sprite.e == 24) {
-            game.d -= 12;
-            game.e += 12;
+        if (game.x > sprite.x && game.y - sprite.y == 24) {
+            game.x -= 12;
+            game.y += 12;
         }
     }
 }

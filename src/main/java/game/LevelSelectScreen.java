@@ -2,8 +2,8 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-import lhq.j2me.game.Animation;
-import lhq.j2me.game.KeyCodes;
+import lhq.j2me.game.Sprite;
+import lhq.j2me.game.GameConfig;
 import lhq.j2me.game.Screen;
 
 /**
@@ -28,17 +28,17 @@ public final class LevelSelectScreen extends Screen {
      * unlockedStage never locks a stage again.
      */
     private boolean stage2Unlocked, stage3Unlocked, stage4Unlocked, stage5Unlocked, stage6Unlocked, stage7Unlocked, stage8Unlocked, stage9Unlocked, stage10Unlocked, stage11Unlocked, stage12Unlocked, stage13Unlocked, stage14Unlocked, stage15Unlocked;
-    public static Animation cdSprite;
-    public static Animation pathSprite;
-    public static Animation hudSprite;
-    public static Animation slotSprite;
-    public static Animation wheel5Sprite;
-    public static Animation wheel4Sprite;
-    public static Animation wheel3Sprite;
-    public static Animation wheel2Sprite;
-    public static Animation wheel1Sprite;
-    public static Animation spareSprite;
-    public static Animation sliderSprite;
+    public static Sprite cdSprite;
+    public static Sprite pathSprite;
+    public static Sprite hudSprite;
+    public static Sprite slotSprite;
+    public static Sprite wheel5Sprite;
+    public static Sprite wheel4Sprite;
+    public static Sprite wheel3Sprite;
+    public static Sprite wheel2Sprite;
+    public static Sprite wheel1Sprite;
+    public static Sprite spareSprite;
+    public static Sprite sliderSprite;
     private static int sliderId;
     private static int pathId;
     private static int hudId;
@@ -249,10 +249,10 @@ public final class LevelSelectScreen extends Screen {
     public final void update() {
         if (cdSprite == null) {
             // Loaded lazily because releaseSprites() nulls these shared sprites.
-            cdSprite = Animation.load("cd.an");
+            cdSprite = Sprite.load("cd.an");
         }
         if (sliderSprite == null) {
-            sliderSprite = Animation.load("cz.an");
+            sliderSprite = Sprite.load("cz.an");
         }
         // In the second row the cursor stops at the fifth slot. Moving left past slot 0 returns to
         // the first row on its last slot (menuIndex 4), and clearing hudSprite gives the arrow
@@ -272,10 +272,10 @@ public final class LevelSelectScreen extends Screen {
             if (stage6Unlocked) {
                 pathSprite = null;
                 hudSprite = cdSprite.copy();
-                hudId = hudSprite.findAction("2");
+                hudId = hudSprite.indexOf("2");
                 hudSprite.setAction(hudId, 0);
                 // the slider follows the second row here
-                sliderId = sliderSprite.findAction("xz");
+                sliderId = sliderSprite.indexOf("xz");
                 sliderSprite.setAction(sliderId, 0);
                 // Same spacing as loadSlider: subIndex 0 puts the slider at x 45, subIndex 4 at
                 // 197.
@@ -346,7 +346,7 @@ public final class LevelSelectScreen extends Screen {
         int gameAction;
         // The method keeps running after this, so the same key is still mapped to a game action
         // below.
-        if (key == KeyCodes.RIGHT_SOFT_KEY) {
+        if (key == GameConfig.rightSoftKey) {
             MainMenuScreen.getInstance().show(this);
         }
         gameAction = canvas.getGameAction(key);
@@ -365,7 +365,7 @@ public final class LevelSelectScreen extends Screen {
             if (hudSprite != null) {
                 subIndex++;
             }
-        } else if (gameAction == 8 || key == KeyCodes.LEFT_SOFT_KEY) {
+        } else if (gameAction == 8 || key == GameConfig.leftSoftKey) {
             // Stages 1, 6 and 11 pass a scene id (0, 2, 3), which TransitionScreen sends to
             // StoryScreen. The other stages reset the score, turn off the intro and load their map
             // file by name.
@@ -440,7 +440,7 @@ public final class LevelSelectScreen extends Screen {
      */
     private static void loadPath() {
         pathSprite = cdSprite.copy();
-        pathId = pathSprite.findAction("1");
+        pathId = pathSprite.indexOf("1");
         pathSprite.setAction(pathId, 0);
     }
     
@@ -449,7 +449,7 @@ public final class LevelSelectScreen extends Screen {
      * 197.
      */
     private void loadSlider() {
-        sliderId = sliderSprite.findAction("xz");
+        sliderId = sliderSprite.indexOf("xz");
         sliderSprite.setAction(sliderId, 0);
         sliderSprite.x = menuIndex * 38 + 45;
         sliderSprite.y = 100;
@@ -460,31 +460,31 @@ public final class LevelSelectScreen extends Screen {
      */
     private static void loadWheel1() {
         wheel1Sprite = cdSprite.copy();
-        wheelId = wheel1Sprite.findAction("wh1");
+        wheelId = wheel1Sprite.indexOf("wh1");
         wheel1Sprite.setAction(wheelId, 0);
     }
 
     private static void loadWheel2() {
         wheel2Sprite = cdSprite.copy();
-        wheelId = wheel2Sprite.findAction("wh2");
+        wheelId = wheel2Sprite.indexOf("wh2");
         wheel2Sprite.setAction(wheelId, 0);
     }
     
     private static void loadWheel3() {
         wheel3Sprite = cdSprite.copy();
-        wheelId = wheel3Sprite.findAction("wh3");
+        wheelId = wheel3Sprite.indexOf("wh3");
         wheel3Sprite.setAction(wheelId, 0);
     }
     
     private static void loadWheel4() {
         wheel4Sprite = cdSprite.copy();
-        wheelId = wheel4Sprite.findAction("wh4");
+        wheelId = wheel4Sprite.indexOf("wh4");
         wheel4Sprite.setAction(wheelId, 0);
     }
     
     private static void loadWheel5() {
         wheel5Sprite = cdSprite.copy();
-        wheelId = wheel5Sprite.findAction("wh5");
+        wheelId = wheel5Sprite.indexOf("wh5");
         wheel5Sprite.setAction(wheelId, 0);
     }
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lhq.j2me.game.Game;
+import lhq.j2me.game.GameConfig;
 import lhq.j2me.game.Screen;
 import lhq.j2me.game.Sprite;
 
@@ -49,7 +49,7 @@ public final class MainMenuScreen extends Screen {
 
         // Slot 0 of the "save" record is the unlocked stage. With no record the current value is
         // kept.
-        int[] savedData = Game.store.load("save");
+        int[] savedData = GameConfig.store.load("save");
         if (savedData != null) {
             LevelSelectScreen.unlockedStage = savedData[0];
             System.out.println("i:" + LevelSelectScreen.unlockedStage);
@@ -76,7 +76,7 @@ public final class MainMenuScreen extends Screen {
         }
 
         if (menuPlayer.getAction() == musicId) {
-            menuPlayer.isEnded();
+            menuPlayer.isFinished();
         }
 
         // 重新创建子精灵并播放
@@ -137,7 +137,7 @@ public final class MainMenuScreen extends Screen {
         // FIRE is ignored until update has run once and created itemPlayer.
         if (action == 8 && itemPlayer != null) {
             if (selectedItem == 0) {
-                TransitionScreen.getInstance().getTargetName(this);
+                TransitionScreen.getInstance().showLevelSelect(this);
             } else if (selectedItem == 1) {
                 ScoreScreen.getInstance().show(this);
             } else if (selectedItem == 2) {
@@ -147,41 +147,41 @@ public final class MainMenuScreen extends Screen {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Game.exit();
+                GameConfig.exit();
             } else if (selectedItem == 3) {
                 SettingsScreen.getInstance().show(this);
             } else if (selectedItem == 4) {
-                HelpScreen.getInstance().enter(this, 0);
+                HelpScreen.getInstance().show(this, 0);
             } else if (selectedItem == 5) {
-                HelpScreen.getInstance().enter(this, 1);
+                HelpScreen.getInstance().show(this, 1);
             } else if (selectedItem == 6) {
                 // Leaving takes two prompts: first exitPending, then lastPending.
                 exitPending = true;
             }
         }
 
-        if (keyCode == Game.leftSoftKey && exitPending) {
+        if (keyCode == GameConfig.leftSoftKey && exitPending) {
             lastPending = true;
             exitPending = false;
             // Clearing keyCode stops this same press from also matching the lastPending checks
             // below.
             keyCode = 0;
-        } else if (keyCode == Game.rightSoftKey && exitPending) {
+        } else if (keyCode == GameConfig.rightSoftKey && exitPending) {
             exitPending = false;
             exitImage = null;
             keyCode = 0;
         }
 
         // On the second prompt both soft keys exit, and the left one makes the request first.
-        if (keyCode == Game.leftSoftKey && lastPending) {
+        if (keyCode == GameConfig.leftSoftKey && lastPending) {
             try {
                 midlet.platformRequest("http://store.example/more");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Game.exit();
-        } else if (keyCode == Game.rightSoftKey && lastPending) {
-            Game.exit();
+            GameConfig.exit();
+        } else if (keyCode == GameConfig.rightSoftKey && lastPending) {
+            GameConfig.exit();
         }
     }
 

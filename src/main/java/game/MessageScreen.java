@@ -34,12 +34,12 @@ public final class MessageScreen extends Screen {
 
 	@Override
 	public final void paint(Graphics g) {
-		previous.paint(g);
+		parent.paint(g);
 
 		// Centres the box vertically, then raises it 16px. For example, height 320 with a 32px box
 		// gives y = 128.
 		int yPos = (screenHeight - textBox.getHeight()) / 2 - 16;
-		GameUtil.tileImage(g, GameUtil.blackTile, 0, yPos - 8, screenWidth, textBox.getHeight() + 16);
+		GameUtil.tileImage(g, GameUtil.darkTile, 0, yPos - 8, screenWidth, textBox.getHeight() + 16);
 		textBox.paint(g, 20, yPos);
 
 		g.setClip(0, 0, screenWidth, screenHeight);
@@ -59,8 +59,8 @@ public final class MessageScreen extends Screen {
 		// While more text remains, FIRE scrolls two steps. It closes only once the end is visible.
 		if (action == Canvas.FIRE) {
 			if (!textBox.canScrollDown()) {
-				if (main.soundInterrupted) {
-					main.soundInterrupted = false;
+				if (main.paused) {
+					main.paused = false;
 					SoundPlayer2.restartSound();
 				}
 				back();

@@ -3,7 +3,7 @@ package game;
 import java.util.Random;
 import java.util.Vector;
 
-import lhq.j2me.game.g;
+import lhq.j2me.game.Sprite;
 
 /**
  * Wanders on its own in steps of 6 and turns to a random stop key whenever a move is blocked.
@@ -27,24 +27,24 @@ public final class Mover {
     private static int xzKeyId; // 向下行走的动作索引
     private static int zzKeyId; // 向左行走的动作索引
     private static int yzKeyId; // 向右行走的动作索引
-    public g game; // 对应的精灵
+    public Sprite game; // 对应的精灵
     private static Random rng = new Random(); // 随机数生成器
     private int pendingAction; // 待播放的表情动画编号，0 表示没有
 
     /**
-     * Looks up the eight key ids by name through e(), then starts on xzKeyId with 5.
+     * Looks up the eight key ids by name through indexOf(), then starts on xzKeyId with 5.
      */
-    public Mover(g game) { // 移动器实例化和构造
+    public Mover(Sprite game) { // 移动器实例化和构造
         this.game = game;
-        sdKeyId = this.game.e("sd");
-        xdKeyId = this.game.e("xd");
-        zdKeyId = this.game.e("zd");
-        ydKeyId = this.game.e("yd");
-        szKeyId = this.game.e("sz");
-        xzKeyId = this.game.e("xz");
-        zzKeyId = this.game.e("zz");
-        yzKeyId = this.game.e("yz");
-        this.game.a(xzKeyId, 5);
+        sdKeyId = this.game.indexOf("sd");
+        xdKeyId = this.game.indexOf("xd");
+        zdKeyId = this.game.indexOf("zd");
+        ydKeyId = this.game.indexOf("yd");
+        szKeyId = this.game.indexOf("sz");
+        xzKeyId = this.game.indexOf("xz");
+        zzKeyId = this.game.indexOf("zz");
+        yzKeyId = this.game.indexOf("yz");
+        this.game.setAction(xzKeyId, 5);
     }
 
     /**
@@ -52,7 +52,7 @@ public final class Mover {
      * new position and undo the step if it is blocked.
      */
     public final void update() { // 每帧按当前动作移动，并处理碰撞
-        int key = game.d(); // 当前的动作索引
+        int key = game.getAction(); // 当前的动作索引
         int xx = 0; // 本帧的横向位移
         int yy = 0; // 本帧的纵向位移
         // Only the four walk keys move, 6 per frame. Stop keys leave xx and yy at 0, so undoing a
@@ -69,175 +69,175 @@ public final class Mover {
         if (key == yzKeyId) {
             xx += 6;
         }
-        // A stop key switches back to its matching walk key once f() is true.
-        if (key == sdKeyId && game.f()) {
-            game.a(szKeyId, 0);
+        // A stop key switches back to its matching walk key once isFinished() is true.
+        if (key == sdKeyId && game.isFinished()) {
+            game.setAction(szKeyId, 0);
         }
-        if (key == xdKeyId && game.f()) {
-            game.a(xzKeyId, 0);
+        if (key == xdKeyId && game.isFinished()) {
+            game.setAction(xzKeyId, 0);
         }
-        if (key == zdKeyId && game.f()) {
-            game.a(zzKeyId, 0);
+        if (key == zdKeyId && game.isFinished()) {
+            game.setAction(zzKeyId, 0);
         }
-        if (key == ydKeyId && game.f()) {
-            game.a(yzKeyId, 0);
+        if (key == ydKeyId && game.isFinished()) {
+            game.setAction(yzKeyId, 0);
         }
         // Moves before any collision test. Blocked cases subtract the same xx and yy again.
-        game.d += xx;
-        game.e += yy;
+        game.x += xx;
+        game.y += yy;
         // Set by a collision in an earlier frame, so the effect appears at the position after this
         // frame's move. Values 1 to 4 pick both the effect slot and the new stop key: 1 sd, 2 xd,
         // 3 zd, 4 yd.
         if (pendingAction == 1) { // 碰到障碍物之后，绘制碰到障碍物的动画效果
-            Effect bqEffect = new Effect(g.a("biaoqing.an")); // 表情动画
+            Effect bqEffect = new Effect(Sprite.load("biaoqing.an")); // 表情动画
             bqEffect.playSlot1(); // 召唤碰到障碍物动画渲染
-            bqEffect.game.d = game.d; // 渲染的横向坐标
-            bqEffect.game.e = game.e; // 渲染的纵向坐标
-            GameScreen.mapArchive.a(bqEffect.game); // 加入地图进行渲染
+            bqEffect.game.x = game.x; // 渲染的横向坐标
+            bqEffect.game.y = game.y; // 渲染的纵向坐标
+            GameScreen.mapArchive.addSprite(bqEffect.game); // 加入地图进行渲染
             Effect.effects.addElement(bqEffect);
             // The second argument depends on mapNum: 1 to 5 gives 5, 6 to 10 gives 3, 11 to 15
             // gives 2. Any other mapNum leaves the key unchanged.
             if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                game.a(sdKeyId, 5);
+                game.setAction(sdKeyId, 5);
             } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                game.a(sdKeyId, 3);
+                game.setAction(sdKeyId, 3);
             } else if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                game.a(sdKeyId, 2);
+                game.setAction(sdKeyId, 2);
             }
             // Reset so that each collision spawns only one effect.
             pendingAction = 0;
         }
         if (pendingAction == 2) { // 碰到障碍物之后，绘制碰到障碍物的动画效果
-            Effect bqEffect = new Effect(g.a("biaoqing.an"));
+            Effect bqEffect = new Effect(Sprite.load("biaoqing.an"));
             bqEffect.playSlot2();
-            bqEffect.game.d = game.d;
-            bqEffect.game.e = game.e;
-            GameScreen.mapArchive.a(bqEffect.game);
+            bqEffect.game.x = game.x;
+            bqEffect.game.y = game.y;
+            GameScreen.mapArchive.addSprite(bqEffect.game);
             Effect.effects.addElement(bqEffect);
             if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                game.a(xdKeyId, 5);
+                game.setAction(xdKeyId, 5);
             } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                game.a(xdKeyId, 3);
+                game.setAction(xdKeyId, 3);
             } else if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                game.a(xdKeyId, 2);
+                game.setAction(xdKeyId, 2);
             }
             pendingAction = 0;
         }
         if (pendingAction == 3) {
-            Effect bqEffect = new Effect(g.a("biaoqing.an"));
+            Effect bqEffect = new Effect(Sprite.load("biaoqing.an"));
             bqEffect.playSlot3();
-            bqEffect.game.d = game.d;
-            bqEffect.game.e = game.e;
-            GameScreen.mapArchive.a(bqEffect.game);
+            bqEffect.game.x = game.x;
+            bqEffect.game.y = game.y;
+            GameScreen.mapArchive.addSprite(bqEffect.game);
             Effect.effects.addElement(bqEffect);
             if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                game.a(zdKeyId, 5);
+                game.setAction(zdKeyId, 5);
             } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                game.a(zdKeyId, 3);
+                game.setAction(zdKeyId, 3);
             } else if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                game.a(zdKeyId, 2);
+                game.setAction(zdKeyId, 2);
             }
             pendingAction = 0;
         }
         if (pendingAction == 4) {
-            Effect bqEffect = new Effect(g.a("biaoqing.an"));
+            Effect bqEffect = new Effect(Sprite.load("biaoqing.an"));
             bqEffect.playSlot4();
-            bqEffect.game.d = game.d;
-            bqEffect.game.e = game.e;
-            GameScreen.mapArchive.a(bqEffect.game);
+            bqEffect.game.x = game.x;
+            bqEffect.game.y = game.y;
+            GameScreen.mapArchive.addSprite(bqEffect.game);
             Effect.effects.addElement(bqEffect);
             if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                game.a(ydKeyId, 5);
+                game.setAction(ydKeyId, 5);
             } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                game.a(ydKeyId, 3);
+                game.setAction(ydKeyId, 3);
             } else if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                game.a(ydKeyId, 2);
+                game.setAction(ydKeyId, 2);
             }
             pendingAction = 0;
         }
-        // A tile result of 9, hitsSolid, or a position outside 0..d() or 0..e() of mapArchive all
+        // A tile result of 9, hitsSolid, or a position outside 0..getWidth() or 0..getHeight() of mapArchive all
         // count as blocked.
-        int tileType = GameScreen.mapArchive.a(game, 5, null); // 碰撞检测
+        int tileType = GameScreen.mapArchive.checkTile(game, 5, null); // 碰撞检测
         if (tileType == 9 || GameScreen.hitsSolid(game)
-                || game.d < 0 || game.d > GameScreen.mapArchive.d() // 地图横向边界检测
-                || game.e < 0 || game.e > GameScreen.mapArchive.e()) { // 地图纵向边界检测
+                || game.x < 0 || game.x > GameScreen.mapArchive.getWidth() // 地图横向边界检测
+                || game.y < 0 || game.y > GameScreen.mapArchive.getHeight()) { // 地图纵向边界检测
             // Only a walk key is undone. It keeps its own facing as a stop key and queues a random
             // effect for the next frame.
             if (key == xzKeyId) { // 碰到障碍物返回
                 pendingAction = randomOneToFour(1, 4);
-                game.d -= xx;
-                game.e -= yy;
+                game.x -= xx;
+                game.y -= yy;
                 if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                    game.a(xdKeyId, 5);
+                    game.setAction(xdKeyId, 5);
                 } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                    game.a(xdKeyId, 3);
+                    game.setAction(xdKeyId, 3);
                 } else if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                    game.a(xdKeyId, 2);
+                    game.setAction(xdKeyId, 2);
                 }
             }
             if (key == szKeyId) { // 碰到障碍物返回
                 pendingAction = randomOneToFour(1, 4);
-                game.d -= xx;
-                game.e -= yy;
+                game.x -= xx;
+                game.y -= yy;
                 if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                    game.a(sdKeyId, 5);
+                    game.setAction(sdKeyId, 5);
                 } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                    game.a(sdKeyId, 3);
+                    game.setAction(sdKeyId, 3);
                 } else if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                    game.a(sdKeyId, 2);
+                    game.setAction(sdKeyId, 2);
                 }
             }
             if (key == zzKeyId) { // 碰到障碍物返回
                 pendingAction = randomOneToFour(1, 4);
-                game.d -= xx;
-                game.e -= yy;
+                game.x -= xx;
+                game.y -= yy;
                 if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                    game.a(zdKeyId, 5);
+                    game.setAction(zdKeyId, 5);
                 } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                    game.a(zdKeyId, 3);
+                    game.setAction(zdKeyId, 3);
                 } else if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                    game.a(zdKeyId, 2);
+                    game.setAction(zdKeyId, 2);
                 }
             }
             if (key == yzKeyId) { // 碰到障碍物返回
                 pendingAction = randomOneToFour(1, 4);
-                game.d -= xx;
-                game.e -= yy;
+                game.x -= xx;
+                game.y -= yy;
                 if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                    game.a(ydKeyId, 5);
+                    game.setAction(ydKeyId, 5);
                 } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                    game.a(ydKeyId, 3);
+                    game.setAction(ydKeyId, 3);
                 } else if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                    game.a(ydKeyId, 2);
+                    game.setAction(ydKeyId, 2);
                 }
             }
         }
         // Sprites in these lists block the same way the map does, with 5 against 6 for loader
         // sprites and 10 for bullets and battle sprites.
-        for (int i = 0; i < SpriteLoader.primaryList.size(); i++) {
-            SpriteLoader item = (SpriteLoader) SpriteLoader.primaryList.elementAt(i);
-            boolean collision = g.a(game, 5, item.sprite, 6, null);
+        for (int i = 0; i < SpriteLoader.spriteList.size(); i++) {
+            SpriteLoader item = (SpriteLoader) SpriteLoader.spriteList.elementAt(i);
+            boolean collision = Sprite.collides(game, 5, item.sprite, 6, null);
             applyCollision(collision, key, xx, yy);
         }
-        for (int i = 0; i < SpriteLoader.secondaryList.size(); i++) {
-            SpriteLoader item = (SpriteLoader) SpriteLoader.secondaryList.elementAt(i);
-            boolean collision = g.a(game, 5, item.sprite, 6, null);
+        for (int i = 0; i < SpriteLoader.spriteList2.size(); i++) {
+            SpriteLoader item = (SpriteLoader) SpriteLoader.spriteList2.elementAt(i);
+            boolean collision = Sprite.collides(game, 5, item.sprite, 6, null);
             applyCollision(collision, key, xx, yy);
         }
         for (int i = 0; i < Bullet.enemyList.size(); i++) {
             Bullet enemy = (Bullet) Bullet.enemyList.elementAt(i);
-            boolean collision = g.a(game, 5, enemy.sprite, 10, null);
+            boolean collision = Sprite.collides(game, 5, enemy.sprite, 10, null);
             applyCollision(collision, key, xx, yy);
         }
         for (int i = 0; i < Bullet.rocketList.size(); i++) {
             Bullet rocket = (Bullet) Bullet.rocketList.elementAt(i);
-            boolean collision = g.a(game, 5, rocket.sprite, 10, null);
+            boolean collision = Sprite.collides(game, 5, rocket.sprite, 10, null);
             applyCollision(collision, key, xx, yy);
         }
         for (int i = 0; i < Battle.effects.size(); i++) {
             Battle battle = (Battle) Battle.effects.elementAt(i);
             if (battle.sprite != null) {
-                boolean collision = g.a(game, 5, battle.sprite, 10, null);
+                boolean collision = Sprite.collides(game, 5, battle.sprite, 10, null);
                 if (collision) {
                     applyCollision(collision, key, xx, yy);
                 }
@@ -252,50 +252,50 @@ public final class Mover {
     private void applyCollision(boolean collision, int key, int xx, int yy) { // 碰到障碍物返回
         if (collision && key == xzKeyId) {
             pendingAction = randomOneToFour(1, 4);
-            game.d -= xx;
-            game.e -= yy;
+            game.x -= xx;
+            game.y -= yy;
             if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                game.a(xdKeyId, 5);
+                game.setAction(xdKeyId, 5);
             } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                game.a(xdKeyId, 3);
+                game.setAction(xdKeyId, 3);
             } else if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                game.a(xdKeyId, 2);
+                game.setAction(xdKeyId, 2);
             }
         }
         if (collision && key == szKeyId) { // 碰到障碍物返回
             pendingAction = randomOneToFour(1, 4);
-            game.d -= xx;
-            game.e -= yy;
+            game.x -= xx;
+            game.y -= yy;
             if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                game.a(sdKeyId, 5);
+                game.setAction(sdKeyId, 5);
             } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                game.a(sdKeyId, 3);
+                game.setAction(sdKeyId, 3);
             } else if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                game.a(sdKeyId, 2);
+                game.setAction(sdKeyId, 2);
             }
         }
         if (collision && key == zzKeyId) { // 碰到障碍物返回
             pendingAction = randomOneToFour(1, 4);
-            game.d -= xx;
-            game.e -= yy;
+            game.x -= xx;
+            game.y -= yy;
             if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                game.a(zdKeyId, 5);
+                game.setAction(zdKeyId, 5);
             } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                game.a(zdKeyId, 3);
+                game.setAction(zdKeyId, 3);
             } else if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                game.a(zdKeyId, 2);
+                game.setAction(zdKeyId, 2);
             }
         }
         if (collision && key == yzKeyId) { // 碰到障碍物返回
             pendingAction = randomOneToFour(1, 4);
-            game.d -= xx;
-            game.e -= yy;
+            game.x -= xx;
+            game.y -= yy;
             if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                game.a(ydKeyId, 5);
+                game.setAction(ydKeyId, 5);
             } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                game.a(ydKeyId, 3);
+                game.setAction(ydKeyId, 3);
             } else if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                game.a(ydKeyId, 2);
+                game.setAction(ydKeyId, 2);
             }
         }
     }
@@ -313,6 +313,6 @@ public final class Mover {
      * collected.
      */
     public final void playIdle() {
-        game.a(xdKeyId, 5);
+        game.setAction(xdKeyId, 5);
     }
 }

@@ -2,7 +2,7 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-import lhq.j2me.game.Animation;
+import lhq.j2me.game.Sprite;
 import lhq.j2me.game.Screen;
 
 /**
@@ -30,7 +30,7 @@ public final class OverScreen extends Screen {
     /**
      * 游戏结束帧序列对象
      */
-    private static Animation spriteSet;
+    private static Sprite spriteSet;
 
     private OverScreen() {
     }
@@ -42,17 +42,17 @@ public final class OverScreen extends Screen {
         // Loaded only when null. update releases it and sets it to null, so every visit after the
         // first reloads it.
         if (null == spriteSet) {
-            spriteSet = Animation.load("over.an");
+            spriteSet = Sprite.load("over.an");
         }
-        resultId = spriteSet.getActionId("1");
+        resultId = spriteSet.indexOf("1");
         spriteSet.setAction(resultId, 1);
         super.show(from);
     }
 
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         // 先绘制下层画面，再盖上遮罩
-        parent.render(g);
-        GameUtil.fillMask(g, GameUtil.mask, 0, 0, screenWidth, screenHeight);
+        parent.paint(g);
+        GameUtil.tileImage(g, GameUtil.blueTile, 0, 0, screenWidth, screenHeight);
 
         // 绘制帧序列对象
         if (null != spriteSet) {
@@ -69,7 +69,7 @@ public final class OverScreen extends Screen {
             // opens with no screen to return to.
             if (spriteSet.isFinished()) { // 动画播放完毕
                 // 释放帧序列对象
-                Animation.release(spriteSet);
+                Sprite.release(spriteSet);
                 spriteSet = null; // 清空，以便下次再使用
                 // 返回主菜单
                 MainMenuScreen.getInstance().show((Screen) null);
@@ -78,7 +78,7 @@ public final class OverScreen extends Screen {
 
     }
 
-    public final void onKey(int key) {
+    public final void keyPressed(int key) {
     }
 
 }

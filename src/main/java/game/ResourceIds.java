@@ -2,13 +2,13 @@ package game;
 
 import java.util.Vector;
 
-import lhq.j2me.game.Animation;
+import lhq.j2me.game.Sprite;
 
 /**
  * 动画动作编号
  */
 public final class ResourceIds {
-    public Animation sprite;
+    public Sprite sprite;
 
     public static int wlId;
     public static int slId;
@@ -18,11 +18,11 @@ public final class ResourceIds {
     /**
      * 构造方法
      */
-    public ResourceIds(Animation sprite) {
+    public ResourceIds(Sprite sprite) {
         this.sprite = sprite;
         // Both ids are static, so the last instance constructed sets them for all.
-        this.wlId = this.sprite.getActionId("wl");
-        this.slId = this.sprite.getActionId("sl");
+        this.wlId = this.sprite.indexOf("wl");
+        this.slId = this.sprite.indexOf("sl");
     }
 
 }

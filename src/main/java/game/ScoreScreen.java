@@ -3,7 +3,7 @@ package game;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import lhq.j2me.game.Animation;
+import lhq.j2me.game.Sprite;
 import lhq.j2me.game.GameConfig;
 import lhq.j2me.game.Screen;
 
@@ -43,7 +43,7 @@ public final class ScoreScreen extends Screen {
     /**
      * 帧序列对象
      */
-    private static Animation sprite;
+    private static Sprite sprite;
 
     /**
      * 私有构造方法
@@ -56,13 +56,13 @@ public final class ScoreScreen extends Screen {
      *
      */
     public final void show(Screen from) {
-        // Loaded on every show with no null check. onKey releases it on return.
-        sprite = Animation.load("bangzhu.an");
-        resultId = sprite.getActionId("1");
+        // Loaded on every show with no null check. keyPressed releases it on return.
+        sprite = Sprite.load("bangzhu.an");
+        resultId = sprite.indexOf("1");
         sprite.setAction(resultId, 0);
 
         // The "jifen" record holds one int, the high score, at index 0. When it is null, highScore
-        // keeps its old static value but render shows "0".
+        // keeps its old static value but paint shows "0".
         scores = GameConfig.store.load("jifen");
         if (scores != null) {
 
@@ -76,7 +76,7 @@ public final class ScoreScreen extends Screen {
     public final void update() {
     }
 
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         if (null != sprite) {
             sprite.paint(g, 0, 0);
             sprite.nextFrame();
@@ -105,10 +105,10 @@ public final class ScoreScreen extends Screen {
 
     }
 
-    public final void onKey(int keyCode) {
+    public final void keyPressed(int keyCode) {
         // Only the right soft key is handled here.
         if (keyCode == GameConfig.rightSoftKey) {
-            Animation.release(sprite);  //清空，以便下次再使用
+            Sprite.release(sprite);  //清空，以便下次再使用
             sprite = null;
             back();
             return;

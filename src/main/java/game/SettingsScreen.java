@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import lhq.j2me.game.Game;
+import lhq.j2me.game.GameConfig;
 import lhq.j2me.game.Screen;
 import lhq.j2me.game.Sprite;
 
@@ -72,7 +72,7 @@ public final class SettingsScreen extends Screen {
     public final void keyPressed(int keyCode) {
         // Checked before game actions, so the soft key always leaves, and the sprite is released
         // first.
-        if (keyCode == Game.rightSoftKey) {
+        if (keyCode == GameConfig.rightSoftKey) {
             Sprite.release(bgm);
             bgm = null;
             back();

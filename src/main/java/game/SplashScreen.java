@@ -3,8 +3,8 @@ package game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import lhq.j2me.game.Animation;
-import lhq.j2me.game.KeyCodes;
+import lhq.j2me.game.Sprite;
+import lhq.j2me.game.GameConfig;
 import lhq.j2me.game.Screen;
 
 /**
@@ -15,7 +15,7 @@ import lhq.j2me.game.Screen;
 public final class SplashScreen
         extends Screen {
 
-    private Animation logoSprite;
+    private Sprite logoSprite;
     private Image logoImage;
     private Image askImage;
     private int phase = 0;
@@ -30,7 +30,7 @@ public final class SplashScreen
     public final void show(Screen lastscreen) {
         try {
             startTime = System.currentTimeMillis();
-            logoSprite = Animation.load("logo.an");
+            logoSprite = Sprite.load("logo.an");
             logoImage = Image.createImage("/logoGame.png");
             askImage = Image.createImage("/logoAsk.png");
             logoSprite.x = screenWidth / 2;
@@ -47,16 +47,16 @@ public final class SplashScreen
      */
     public final void keyPressed(int keyCode) {
         if (phase == 1) {
-            if (keyCode == KeyCodes.LEFT_SOFT_KEY) {
+            if (keyCode == GameConfig.leftSoftKey) {
                 SoundPlayer2.setVolume(6);
                 SoundPlayer2.playSound("logo.mid");
-                logoSprite.playAction("logo", 1);
+                logoSprite.setActionByName("logo", 1);
                 GameMenuScreen.soundEnabled = true;
                 phase = 2;
-            } else if (keyCode == KeyCodes.RIGHT_SOFT_KEY){
+            } else if (keyCode == GameConfig.rightSoftKey){
                 SoundPlayer2.setVolume(0);
                 SoundPlayer2.stopSound();
-                logoSprite.playAction("logo", 1);
+                logoSprite.setActionByName("logo", 1);
                 GameMenuScreen.soundEnabled = false;
                 phase = 2;
             }
@@ -87,7 +87,7 @@ public final class SplashScreen
             if (logoSprite.isFinished()) {
                 logoImage = null;
                 askImage = null;
-                Animation.release(logoSprite);
+                Sprite.release(logoSprite);
                 logoSprite = null;
                 
                 SoundPlayer2.stopSound();

@@ -91,7 +91,7 @@ public final class StoryScreen extends Screen {
 					// Dropping the box before the transition makes this finish branch run only
 					// once.
 					textBox = null;
-					TransitionScreen.getInstance().loadScene(this, 1);
+					TransitionScreen.getInstance().show(this, 1);
 				}
 			} else if (stage == 1) {
 			 	textBox.paint(g, (screenWidth - textBox.getWidth()) / 2, 200);
@@ -102,7 +102,7 @@ public final class StoryScreen extends Screen {
 			 		Battle.baseScore = 1;
                     GameScreen.mapNum = 1;
                     GameScreen.score = 0;
-                    TransitionScreen.getInstance().loadScene(this, "mmc_001.m");
+                    TransitionScreen.getInstance().show(this, "mmc_001.m");
             		String bpText = GameUtil.loadText("/help.txt","utf-8","help");
             		GameScreen.introAnim = new ScrollText(bpText, 120, 60, 2, null, true);
            			GameScreen.introAnim.setScrollY(GameScreen.introAnim.getHeight());
@@ -118,7 +118,7 @@ public final class StoryScreen extends Screen {
 					// Stages 2 and 3 go to maps 6 and 11. Stage 4 returns to the main menu.
 					GameScreen.mapNum = 6;
 					System.out.println("daole");
-					TransitionScreen.getInstance().loadScene(this, "mmc_006.m");
+					TransitionScreen.getInstance().show(this, "mmc_006.m");
             	}
             } else if (stage == 3) {
 			 	textBox.paint(g, (screenWidth - textBox.getWidth()) / 2, 200);
@@ -126,7 +126,7 @@ public final class StoryScreen extends Screen {
 			 		textBox = null;
 			 		Battle.baseScore = 1;
 					GameScreen.mapNum = 11;
-					TransitionScreen.getInstance().loadScene(this, "mmc_0011.m");
+					TransitionScreen.getInstance().show(this, "mmc_0011.m");
             	}
             } else if (stage == 4) {
 			 	textBox.paint(g, (screenWidth - textBox.getWidth()) / 2, 200);
@@ -150,13 +150,13 @@ public final class StoryScreen extends Screen {
 		// 48 is the '0' key. It skips straight to the scene the finished text would lead to.
 		if (keyCode == 48) {
 			if (stage == 0) {
-				TransitionScreen.getInstance().loadScene(this, 1);
+				TransitionScreen.getInstance().show(this, 1);
 				return;
 			} else if (stage == 1) {
 				Battle.baseScore = 1;
             	GameScreen.mapNum = 1;
             	GameScreen.score = 0;
-           		TransitionScreen.getInstance().loadScene(this, "mmc_001.m");
+           		TransitionScreen.getInstance().show(this, "mmc_001.m");
             	String bpText = GameUtil.loadText("/help.txt","utf-8","help");
             	GameScreen.introAnim = new ScrollText(bpText, 120, 50, 2, null, true);
             	GameScreen.introAnim.setScrollY(GameScreen.introAnim.getHeight());
@@ -167,12 +167,12 @@ public final class StoryScreen extends Screen {
            	} else if (stage == 2) {
 				Battle.baseScore = 1;
 				GameScreen.mapNum = 6;
-				TransitionScreen.getInstance().loadScene(this, "mmc_006.m");
+				TransitionScreen.getInstance().show(this, "mmc_006.m");
             	return;
             } else if (stage == 3) {
 				Battle.baseScore = 1;
 				GameScreen.mapNum = 11;
-				TransitionScreen.getInstance().loadScene(this, "mmc_0011.m");
+				TransitionScreen.getInstance().show(this, "mmc_0011.m");
             	return;
             } else if (stage == 4) {
 				MainMenuScreen.getInstance().show(this);

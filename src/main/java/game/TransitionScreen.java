@@ -2,7 +2,7 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-import lhq.j2me.game.Animation;
+import lhq.j2me.game.Sprite;
 import lhq.j2me.game.Screen;
 import lhq.j2me.game.ScreenManager;
 
@@ -86,7 +86,7 @@ public final class TransitionScreen extends Screen {
         }
     }
     
-    private static Animation loadingSprite;
+    private static Sprite loadingSprite;
     private static int barFrame;
     
     public final void paint(Graphics g) {
@@ -97,7 +97,7 @@ public final class TransitionScreen extends Screen {
             int loadingTime = 5;
             if (frameCount > loadingTime) {
                 if (loadingSprite == null) {
-                    loadingSprite = Animation.load("zj.an");
+                    loadingSprite = Sprite.load("zj.an");
                 }
                 if (loadingSprite != null) {
                     loadingSprite.paint(g, 0, 0);
@@ -106,12 +106,12 @@ public final class TransitionScreen extends Screen {
                 if (frameCount > 99) {
                     frameCount = 99;
                 }
-                barFrame = loadingSprite.findAction("1");
+                barFrame = loadingSprite.indexOf("1");
                 loadingSprite.setAction(barFrame, 0);
             }
         } else {
             // During the wipe the previous screen stays visible beneath it.
-            lastScreen.paint(g);
+            parent.paint(g);
             loader.paint(g);
         }
     }
@@ -121,34 +121,34 @@ public final class TransitionScreen extends Screen {
      * treat them as gone; LevelSelectScreen.update() reloads its cd and slider sprites lazily.
      */
     public static void releaseSprites() {
-        Animation.release(MainMenuScreen.menuPlayer);
+        Sprite.release(MainMenuScreen.menuPlayer);
         MainMenuScreen.menuPlayer = null;
         
-        Animation.release(MainMenuScreen.itemPlayer);
+        Sprite.release(MainMenuScreen.itemPlayer);
         MainMenuScreen.itemPlayer = null;
         
-        Animation.release(LevelSelectScreen.cdSprite);
+        Sprite.release(LevelSelectScreen.cdSprite);
         LevelSelectScreen.cdSprite = null;
         
-        Animation.release(LevelSelectScreen.sliderSprite);
+        Sprite.release(LevelSelectScreen.sliderSprite);
         LevelSelectScreen.sliderSprite = null;
-        Animation.release(LevelSelectScreen.wheel5Sprite);
+        Sprite.release(LevelSelectScreen.wheel5Sprite);
         LevelSelectScreen.wheel5Sprite = null;
-        Animation.release(LevelSelectScreen.pathSprite);
+        Sprite.release(LevelSelectScreen.pathSprite);
         LevelSelectScreen.pathSprite = null;
-        Animation.release(LevelSelectScreen.hudSprite);
+        Sprite.release(LevelSelectScreen.hudSprite);
         LevelSelectScreen.hudSprite = null;
-        Animation.release(null);
+        Sprite.release(null);
         LevelSelectScreen.slotSprite = null;
-        Animation.release(LevelSelectScreen.wheel4Sprite);
+        Sprite.release(LevelSelectScreen.wheel4Sprite);
         LevelSelectScreen.wheel4Sprite = null;
-        Animation.release(LevelSelectScreen.wheel3Sprite);
+        Sprite.release(LevelSelectScreen.wheel3Sprite);
         LevelSelectScreen.wheel3Sprite = null;
-        Animation.release(LevelSelectScreen.wheel2Sprite);
+        Sprite.release(LevelSelectScreen.wheel2Sprite);
         LevelSelectScreen.wheel2Sprite = null;
-        Animation.release(LevelSelectScreen.wheel1Sprite);
+        Sprite.release(LevelSelectScreen.wheel1Sprite);
         LevelSelectScreen.wheel1Sprite = null;
-        Animation.release(null);
+        Sprite.release(null);
         LevelSelectScreen.spareSprite = null;
     }
     

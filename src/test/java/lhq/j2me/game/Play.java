@@ -1,8 +1,14 @@
 package lhq.j2me.game;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
+import javax.microedition.midlet.MIDlet;
 
+import game.GameScreen;
+import game.LevelSelectScreen;
 import game.main;
 
 /**
@@ -16,8 +22,11 @@ public final class Play {
     public static final int RIGHT_SOFT = -7;
     public static final int ZERO = 48;
 
-    public static main start() throws InterruptedException {
+    public static main start() throws Exception {
         main midlet = new main();
+        // the game's own threads load their images through the MIDlet that MicroEmulator holds
+        // current, which after a test that ended the game is MicroEmulator's launcher
+        bridge().getMethod("setCurrentMIDlet", MIDlet.class).invoke(null, midlet);
         midlet.startApp();
         Engine.getInstance().stop();
         Thread.sleep(150);
@@ -47,6 +56,15 @@ public final class Play {
         return Engine.getInstance().getKeyCode(gameAction);
     }
 
+    /** A key held down until release. */
+    public static void press(int gameAction) {
+        Engine.getInstance().keyPressed(code(gameAction));
+    }
+
+    public static void release(int gameAction) {
+        Engine.getInstance().keyReleased(code(gameAction));
+    }
+
     /** A key pressed and released between two ticks. */
     public static void key(int keyCode) {
         Engine.getInstance().keyPressed(keyCode);
@@ -59,6 +77,63 @@ public final class Play {
 
     public static void fire() {
         action(Canvas.FIRE);
+    }
+
+    /** A private field of an object, or a static one of a class. */
+    public static Object field(Object owner, String name) throws Exception {
+        Class type = owner instanceof Class ? (Class) owner : owner.getClass();
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    public static void set(Object owner, String name, Object value) throws Exception {
+        Field field = ((Class) owner).getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** SoundPlayer2's MIDI player, null while no music is loaded. */
+    public static Player music() throws Exception {
+        return (Player) field(Class.forName("game.SoundPlayer2"), "player");
+    }
+
+    /** Starts the game and answers the sound question, on or off, up to the main menu. */
+    public static main toMenu(boolean sound) throws Exception {
+        main midlet = start();
+        ticks(1);
+        Thread.sleep(550);
+        ticks(1);
+        key(sound ? LEFT_SOFT : RIGHT_SOFT);
+        ticks(40);
+        return midlet;
+    }
+
+    /** The MIDlet that MicroEmulator runs now; another one once the game has ended. */
+    public static Object currentMIDlet() throws Exception {
+        return bridge().getMethod("getCurrentMIDlet").invoke(null);
+    }
+
+    private static Class bridge() throws Exception {
+        return Class.forName("org.microemu.MIDletBridge", true, ClassLoader.getSystemClassLoader());
+    }
+
+    /**
+     * From the main menu through level select to one of stages 2 to 10 but 6, which must be unlocked
+     * by the saved progress, until the map's screen is current.
+     */
+    public static void toStage(int stage) throws Exception {
+        new GameRecord("paopaoang").save("save", new int[] { stage });
+        toMenu(false);
+        fire();
+        until(LevelSelectScreen.getInstance(), 100);
+        ticks(1);
+        for (int i = 1; i < (stage > 5 ? stage + 1 : stage); i++) {
+            action(Canvas.RIGHT);
+            ticks(1);
+        }
+        fire();
+        until(GameScreen.getInstance(), 200);
     }
 
     /** The colour of one pixel of a frame, without alpha. */

@@ -1,0 +1,216 @@
+package game;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import lhq.j2me.game.GameConfig;
+import lhq.j2me.game.MIDletRunner;
+import lhq.j2me.game.Play;
+import lhq.j2me.game.Screen;
+import lhq.j2me.game.Sprite;
+
+/** Jobs 6, 9 and 10: playing a map, the in-game menu and game over. */
+@RunWith(MIDletRunner.class)
+public class PlayTest {
+
+    private static Sprite player() {
+        return GameScreen.player.game;
+    }
+
+    private static void put(Sprite sprite, int x, int y) {
+        sprite.x = x;
+        sprite.y = y;
+    }
+
+    /** Map 2 with only the first wanderer and the enemy left, both resting far from the player. */
+    private static void quietMap() throws Exception {
+        Play.toStage(2);
+        Mover.movers.setSize(1);
+        Mover wanderer = (Mover) Mover.movers.elementAt(0);
+        wanderer.playIdle();
+        put(wanderer.game, 204, 46);
+        EnemyController enemy = (EnemyController) EnemyController.list.elementAt(0);
+        enemy.stopAnim();
+        put(enemy.player, 36, 286);
+        put(player(), 60, 118);
+    }
+
+    private static Battle explode() {
+        Battle bomb = (Battle) Battle.effects.lastElement();
+        for (int i = 0; i < 30 && bomb.effectSprite == null; i++) {
+            Play.ticks(1);
+        }
+        return bomb;
+    }
+
+    @Test
+    public void playerStepsTwelveAndWallsAndBlocksStopIt() throws Exception {
+        quietMap();
+        Play.press(Canvas.RIGHT);
+        Play.ticks(1);
+        assertEquals(72, player().x);
+        Play.ticks(1);
+        assertEquals(84, player().x);
+        Play.ticks(1);
+        assertEquals("the block at x 108 stops it", 84, player().x);
+        Play.release(Canvas.RIGHT);
+        put(player(), 36, 118);
+        Play.press(Canvas.LEFT);
+        Play.ticks(2);
+        assertEquals("the wall stops it", 36, player().x);
+    }
+
+    @Test
+    public void bombsAreSixUpdatesApartAndAtMostFive() throws Exception {
+        quietMap();
+        Play.fire();
+        assertEquals(1, Battle.effects.size());
+        assertEquals(60, ((Battle) Battle.effects.elementAt(0)).sprite.x);
+        Play.ticks(5);
+        Play.fire();
+        assertEquals(1, Battle.effects.size());
+        Play.ticks(1);
+        Play.fire();
+        assertEquals(2, Battle.effects.size());
+        for (int i = 0; i < 3; i++) {
+            Battle.effects.addElement(new Battle(null));
+        }
+        Play.ticks(6);
+        Play.fire();
+        assertEquals(5, Battle.effects.size());
+    }
+
+    @Test
+    public void blastKillsWandererAndEnemyScoresAndSavesTheHighScore() throws Exception {
+        quietMap();
+        Play.fire();
+        put(player(), 180, 118);
+        explode();
+        Mover wanderer = (Mover) Mover.movers.elementAt(0);
+        EnemyController enemy = (EnemyController) EnemyController.list.elementAt(0);
+        put(wanderer.game, 84, 118);
+        put(enemy.player, 60, 142);
+        Play.ticks(1);
+        assertEquals(0, Mover.movers.size());
+        assertEquals(0, EnemyController.list.size());
+        assertEquals(6, GameScreen.score);
+        assertEquals(6, GameConfig.store.load("jifen")[0]);
+        Play.ticks(1);
+        Sprite ones = (Sprite) Play.field(GameScreen.getInstance(), "scoreOnes");
+        assertEquals(ones.indexOf("6"), ones.getAction());
+    }
+
+    @Test
+    public void blastWearsTheBossDownUntilItFallsForTen() throws Exception {
+        Play.toStage(5);
+        Mover.movers.removeAllElements();
+        EnemyController.list.removeAllElements();
+        PlayerController boss = (PlayerController) PlayerController.items.elementAt(0);
+        put(player(), 60, 118);
+        Play.fire();
+        put(player(), 180, 262);
+        explode();
+        PlayerController.speed = 3;
+        for (int i = 0; i < 5; i++) {
+            // keeps the boss from rolling its attack, which would land on the player
+            Play.set(GameScreen.class, "fireCooldown", new Integer(2));
+            put(boss.player, 84, 118);
+            Play.ticks(1);
+        }
+        assertEquals(0, PlayerController.items.size());
+        assertEquals(10, GameScreen.score);
+    }
+
+    @Test
+    public void itemsRaiseTheBlastAndFreezeTheWanderers() throws Exception {
+        quietMap();
+        Mover wanderer = (Mover) Mover.movers.elementAt(0);
+        wanderer.game.setAction(wanderer.game.indexOf("yz"), 0);
+        put(wanderer.game, 108, 166);
+        put(player(), 180, 286);
+        Play.press(Canvas.RIGHT);
+        Play.ticks(1);
+        Play.release(Canvas.RIGHT);
+        assertEquals(2, Battle.baseScore);
+        put(player(), 60, 46);
+        Play.press(Canvas.LEFT);
+        Play.ticks(1);
+        Play.release(Canvas.LEFT);
+        assertEquals("frozen", wanderer.game.indexOf("xd"), wanderer.game.getAction());
+        put(player(), 108, 190);
+        Play.fire();
+        put(player(), 180, 118);
+        Battle bomb = explode();
+        assertEquals(bomb.effectSprite.indexOf("2baozha"), bomb.effectSprite.getAction());
+    }
+
+    @Test
+    public void enemyBombsThePlayerTwoCellsAwayAndTheGameEnds() throws Exception {
+        quietMap();
+        EnemyController enemy = (EnemyController) EnemyController.list.elementAt(0);
+        put(enemy.player, 60, 118 - 48);
+        Play.ticks(2);
+        BombEffect bomb = (BombEffect) BombEffect.effects.elementAt(0);
+        assertEquals(60, bomb.sprite.x);
+        assertEquals(118, bomb.sprite.y);
+        Play.ticks(1);
+        assertEquals("dying", player().indexOf("sw"), player().getAction());
+
+        // job 10: the over animation plays over the darkened game, then the main menu opens
+        assertTrue(Play.until(OverScreen.getInstance(), 20));
+        assertSame(GameScreen.getInstance(), OverScreen.getInstance().parent);
+        Image frame = Play.ticks(1);
+        assertEquals("over.an", 0xa01414, Play.pixel(frame, 120, 160));
+        assertEquals("the wall tinted", 0x1f5877, Play.pixel(frame, 5, 200));
+        assertTrue(Play.until(MainMenuScreen.getInstance(), 12));
+    }
+
+    @Test
+    public void touchingAWandererKills() throws Exception {
+        quietMap();
+        put(((Mover) Mover.movers.elementAt(0)).game, 60, 118);
+        Play.ticks(1);
+        assertEquals(player().indexOf("sw"), player().getAction());
+        assertTrue(Play.until(OverScreen.getInstance(), 20));
+    }
+
+    @Test
+    public void gameMenuResumesTogglesSoundHelpsAndLeavesAfterAPrompt() throws Exception {
+        quietMap();
+        Play.key(GameConfig.menuKey);
+        GameMenuScreen menu = GameMenuScreen.getInstance();
+        assertSame(menu, Screen.current);
+        Play.key(Play.RIGHT_SOFT);
+        assertSame(GameScreen.getInstance(), Screen.current);
+        Play.key(GameConfig.menuKey);
+        Play.ticks(1);
+        Play.fire();
+        assertSame("resume", GameScreen.getInstance(), Screen.current);
+        Play.key(GameConfig.menuKey);
+        Play.action(Canvas.DOWN);
+        Play.ticks(1);
+        Play.fire();
+        assertTrue(GameMenuScreen.soundEnabled);
+        Play.action(Canvas.DOWN);
+        Play.ticks(1);
+        Play.fire();
+        assertSame(HelpScreen.getInstance(), Screen.current);
+        Play.key(Play.RIGHT_SOFT);
+        assertSame(menu, Screen.current);
+        Play.action(Canvas.DOWN);
+        Play.ticks(1);
+        Play.fire();
+        Play.key(Play.RIGHT_SOFT);
+        assertSame("no", GameScreen.getInstance(), Screen.current);
+        Play.key(GameConfig.menuKey);
+        Play.fire();
+        Play.key(Play.LEFT_SOFT);
+        assertSame("yes", MainMenuScreen.getInstance(), Screen.current);
+        assertNull(GameScreen.player);
+    }
+}

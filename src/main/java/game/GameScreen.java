@@ -68,6 +68,7 @@ public final class GameScreen extends Screen {
 		SoundPlayer.pool.removeAllElements();
 		BombEffect.effects.removeAllElements();
 		Battle.effects.removeAllElements();
+		ResourceIds.wlList.removeAllElements();
 	}
 
 	public final void loadMap(final String name) {

@@ -146,6 +146,7 @@ public class StageTest {
         assertEquals(3, GameScreen.mapNum);
         assertEquals("mmc_003.m", Play.field(GameScreen.class, "mapName"));
         assertEquals(3, GameConfig.store.load("save")[0]);
+        assertEquals("the items of the map before are gone", 2, ResourceIds.wlList.size());
     }
 
     @Test

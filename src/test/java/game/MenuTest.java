@@ -25,10 +25,7 @@ public class MenuTest {
     }
 
     private static void open(int entry) {
-        for (int i = 0; i < entry; i++) {
-            Play.action(Canvas.RIGHT);
-            Play.ticks(1);
-        }
+        Play.right(entry);
         Play.fire();
         Play.ticks(1);
     }
@@ -42,8 +39,7 @@ public class MenuTest {
         Play.action(Canvas.LEFT);
         Play.ticks(1);
         assertTrue(shows(6));
-        Play.action(Canvas.RIGHT);
-        Play.ticks(1);
+        Play.right(1);
         assertTrue(shows(0));
         open(0);
         assertSame(TransitionScreen.getInstance(), Screen.current);

@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import lhq.j2me.game.GameConfig;
-import lhq.j2me.game.GameRecord;
 import lhq.j2me.game.MIDletRunner;
 import lhq.j2me.game.Play;
 import lhq.j2me.game.Screen;
@@ -17,14 +16,6 @@ import lhq.j2me.game.Screen;
 /** Jobs 3, 4, 5, 7 and 8: level select, stories, transitions, the map 1 help and the next map. */
 @RunWith(MIDletRunner.class)
 public class StageTest {
-
-    private static void toLevelSelect(int saved) throws Exception {
-        new GameRecord("paopaoang").save("save", new int[] { saved });
-        Play.toMenu(false);
-        Play.fire();
-        Play.until(LevelSelectScreen.getInstance(), 100);
-        Play.ticks(1);
-    }
 
     private static int storyStage() throws Exception {
         return ((Integer) Play.field(StoryScreen.class, "stage")).intValue();
@@ -38,9 +29,8 @@ public class StageTest {
 
     @Test
     public void lockedStageDoesNothingAndTheRightSoftKeyReturns() throws Exception {
-        toLevelSelect(1);
-        Play.action(Canvas.RIGHT);
-        Play.ticks(1);
+        Play.toLevelSelect(1);
+        Play.right(1);
         Play.fire();
         Play.ticks(3);
         assertSame(LevelSelectScreen.getInstance(), Screen.current);
@@ -50,7 +40,7 @@ public class StageTest {
 
     @Test
     public void stageOneTellsTwoStoriesThenOpensMapOneWithItsHelp() throws Exception {
-        toLevelSelect(1);
+        Play.toLevelSelect(1);
         Play.fire();
         assertTrue(Play.until(StoryScreen.getInstance(), 100));
         assertEquals(0, storyStage());
@@ -84,11 +74,8 @@ public class StageTest {
 
     @Test
     public void stagesSixAndElevenTellTheirStoriesFirst() throws Exception {
-        toLevelSelect(11);
-        for (int i = 0; i < 5; i++) {
-            Play.action(Canvas.RIGHT);
-            Play.ticks(1);
-        }
+        Play.toLevelSelect(11);
+        Play.right(5);
         Play.fire();
         assertTrue(Play.until(StoryScreen.getInstance(), 100));
         assertEquals("cg3", 2, storyStage());
@@ -98,10 +85,7 @@ public class StageTest {
 
         LevelSelectScreen.getInstance().show(null);
         Play.ticks(1);
-        for (int i = 0; i < 5; i++) {
-            Play.action(Canvas.RIGHT);
-            Play.ticks(1);
-        }
+        Play.right(5);
         Play.action(Canvas.RIGHT);
         Play.fire();
         assertTrue(Play.until(StoryScreen.getInstance(), 100));
@@ -114,9 +98,8 @@ public class StageTest {
 
     @Test
     public void transitionWipesOverTheOldScreenLoadsAndWipesOverTheNewOne() throws Exception {
-        toLevelSelect(2);
-        Play.action(Canvas.RIGHT);
-        Play.ticks(1);
+        Play.toLevelSelect(2);
+        Play.right(1);
         Play.fire();
         TransitionScreen transition = TransitionScreen.getInstance();
         assertSame(transition, Screen.current);

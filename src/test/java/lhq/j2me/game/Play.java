@@ -9,6 +9,7 @@ import javax.microedition.midlet.MIDlet;
 
 import game.GameScreen;
 import game.LevelSelectScreen;
+import game.SoundPlayer2;
 import game.main;
 
 /**
@@ -87,15 +88,16 @@ public final class Play {
         return field.get(owner);
     }
 
-    public static void set(Object owner, String name, Object value) throws Exception {
-        Field field = ((Class) owner).getDeclaredField(name);
+    /** Sets a private static field of a class. */
+    public static void set(Class owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
     }
 
     /** SoundPlayer2's MIDI player, null while no music is loaded. */
     public static Player music() throws Exception {
-        return (Player) field(Class.forName("game.SoundPlayer2"), "player");
+        return (Player) field(SoundPlayer2.class, "player");
     }
 
     /** Starts the game and answers the sound question, on or off, up to the main menu. */
@@ -118,22 +120,32 @@ public final class Play {
         return Class.forName("org.microemu.MIDletBridge", true, ClassLoader.getSystemClassLoader());
     }
 
-    /**
-     * From the main menu through level select to one of stages 2 to 10 but 6, which must be unlocked
-     * by the saved progress, until the map's screen is current.
-     */
-    public static void toStage(int stage) throws Exception {
-        new GameRecord("paopaoang").save("save", new int[] { stage });
+    /** With the saved progress, from the main menu's start entry to level select. */
+    public static void toLevelSelect(int saved) throws Exception {
+        new GameRecord("paopaoang").save("save", new int[] { saved });
         toMenu(false);
         fire();
         until(LevelSelectScreen.getInstance(), 100);
         ticks(1);
-        for (int i = 1; i < (stage > 5 ? stage + 1 : stage); i++) {
+    }
+
+    /**
+     * Through level select to one of stages 2 to 10 but 6, which the saved progress unlocks,
+     * until the map's screen is current.
+     */
+    public static void toStage(int stage) throws Exception {
+        toLevelSelect(stage);
+        right(stage > 5 ? stage : stage - 1);
+        fire();
+        until(GameScreen.getInstance(), 200);
+    }
+
+    /** RIGHT pressed the given number of times, a tick after each. */
+    public static void right(int times) {
+        for (int i = 0; i < times; i++) {
             action(Canvas.RIGHT);
             ticks(1);
         }
-        fire();
-        until(GameScreen.getInstance(), 200);
     }
 
     /** The colour of one pixel of a frame, without alpha. */

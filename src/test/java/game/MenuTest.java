@@ -109,6 +109,7 @@ public class MenuTest {
         assertEquals("【按键】", new String((char[]) ((Vector) Play.field(text, "lines")).elementAt(0)));
         Play.action(Canvas.DOWN);
         Play.action(Canvas.DOWN);
+        assertEquals(2, Play.field(text, "scrollIndex"));
         Play.action(Canvas.UP);
         assertEquals(1, Play.field(text, "scrollIndex"));
         Play.key(Play.RIGHT_SOFT);

@@ -2,6 +2,8 @@ package game;
 
 import static org.junit.Assert.*;
 
+import java.util.Random;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
@@ -71,18 +73,19 @@ public class PlayTest {
         Play.fire();
         assertEquals(1, Battle.effects.size());
         assertEquals(60, ((Battle) Battle.effects.elementAt(0)).sprite.x);
+        put(player(), 180, 118);
         Play.ticks(5);
         Play.fire();
-        assertEquals(1, Battle.effects.size());
-        Play.ticks(1);
-        Play.fire();
-        assertEquals(2, Battle.effects.size());
-        for (int i = 0; i < 3; i++) {
-            Battle.effects.addElement(new Battle(null));
+        assertEquals("five updates are too few", 1, Battle.effects.size());
+        for (int i = 2; i <= 5; i++) {
+            Play.ticks(i == 2 ? 1 : 6);
+            Play.fire();
+            assertEquals(i, Battle.effects.size());
         }
+        put(player(), 180, 262);
         Play.ticks(6);
         Play.fire();
-        assertEquals(5, Battle.effects.size());
+        assertEquals("the first has burst by the next drop", 5, Battle.effects.size());
     }
 
     @Test
@@ -100,26 +103,46 @@ public class PlayTest {
         assertEquals(0, EnemyController.list.size());
         assertEquals(6, GameScreen.score);
         assertEquals(6, GameConfig.store.load("jifen")[0]);
-        Play.ticks(1);
-        Sprite ones = (Sprite) Play.field(GameScreen.getInstance(), "scoreOnes");
-        assertEquals(ones.indexOf("6"), ones.getAction());
+        Image frame = Play.ticks(1);
+        assertEquals("0 is black", 0, Play.pixel(frame, 38, 18));
+        assertEquals("6 is blue", 0x0000ff, Play.pixel(frame, 58, 18));
+    }
+
+    /** A direction key held for the given number of steps. */
+    private static void walk(int gameAction, int steps) {
+        Play.press(gameAction);
+        Play.ticks(steps);
+        Play.release(gameAction);
     }
 
     @Test
-    public void blastWearsTheBossDownUntilItFallsForTen() throws Exception {
+    public void bossRisesLandsOnThePlayerWalksAgainAndFallsToTwoBlastsForTen() throws Exception {
         Play.toStage(5);
         Mover.movers.removeAllElements();
         EnemyController.list.removeAllElements();
-        PlayerController boss = (PlayerController) PlayerController.items.elementAt(0);
-        put(player(), 60, 118);
+        // the boss's rolls, the same on every run
+        Play.set(GameScreen.class, "random", new Random(2));
+        Sprite boss = ((PlayerController) PlayerController.items.elementAt(0)).player;
+        put(player(), 180, 286);
+        // what a roll of 1 leaves: the special move
+        Play.set(GameScreen.class, "fireCooldown", new Integer(1));
+        for (int i = 0; i < 30 && boss.getAction() != boss.indexOf("xj"); i++) {
+            Play.ticks(1);
+        }
+        assertEquals("ss plays to its end, then xj", boss.indexOf("xj"), boss.getAction());
+        assertEquals("on the player", 180, boss.x);
+        assertEquals(286, boss.y);
+        walk(Canvas.UP, 8);
+        assertEquals("walks after the player", boss.indexOf("sz"), boss.getAction());
+        for (int i = 0; i < 40 && boss.y - player().y > 60; i++) {
+            Play.ticks(1);
+        }
         Play.fire();
-        put(player(), 180, 262);
-        explode();
-        PlayerController.speed = 3;
-        for (int i = 0; i < 5; i++) {
-            // keeps the boss from rolling its attack, which would land on the player
-            Play.set(GameScreen.class, "fireCooldown", new Integer(2));
-            put(boss.player, 84, 118);
+        walk(Canvas.UP, 2);
+        Play.ticks(4);
+        Play.fire();
+        walk(Canvas.UP, 4);
+        for (int i = 0; i < 40 && PlayerController.items.size() > 0; i++) {
             Play.ticks(1);
         }
         assertEquals(0, PlayerController.items.size());

@@ -2,11 +2,16 @@ package game;
 
 import static org.junit.Assert.*;
 
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import lhq.j2me.game.Engine;
 import lhq.j2me.game.MIDletRunner;
 import lhq.j2me.game.Play;
 import lhq.j2me.game.Screen;
@@ -20,20 +25,33 @@ public class SoundTest {
         return ((Integer) Play.field(SoundPlayer2.class, "volume")).intValue();
     }
 
+    /** Hides the game's canvas behind another screen, as MicroEmulator does, and shows it again. */
+    private static void hideCanvas(main midlet) throws Exception {
+        Display display = Display.getDisplay(midlet);
+        display.setCurrent(new Form(""));
+        for (int i = 0; i < 50 && Screen.current != MessageScreen.getInstance(); i++) {
+            Thread.sleep(20);
+        }
+        display.setCurrent(Engine.getInstance());
+    }
+
     @Test
-    public void pauseStopsTheMusicAndFireResumesIt() throws Exception {
+    public void pauseStopsTheMusicShowsItsMessageAndFireResumes() throws Exception {
         main midlet = Play.toMenu(true);
         assertEquals(Player.STARTED, Play.music().getState());
-        midlet.pauseApp();
-        midlet.hideNotify();
+        hideCanvas(midlet);
         assertNull(Play.music());
         assertSame(MessageScreen.getInstance(), Screen.current);
-        assertSame("one message for both calls", MainMenuScreen.getInstance(), Screen.current.parent);
+        Vector lines = (Vector) Play.field(Play.field(MessageScreen.class, "textBox"), "lines");
+        assertEquals("\u6e38\u620f\u6682\u505c\uff01", new String((char[]) lines.elementAt(0)));
+        assertEquals("\u6309\u4e2d\u952e\u8fd4\u56de", new String((char[]) lines.elementAt(1)));
+        midlet.pauseApp();
+        assertSame("one message for the canvas and the MIDlet", MainMenuScreen.getInstance(), Screen.current.parent);
         Play.ticks(1);
         Play.fire();
         assertSame(MainMenuScreen.getInstance(), Screen.current);
         assertEquals(Player.STARTED, Play.music().getState());
-        midlet.hideNotify();
+        hideCanvas(midlet);
         assertSame("the next pause shows it again", MessageScreen.getInstance(), Screen.current);
     }
 

@@ -21,6 +21,12 @@ public class StageTest {
         return ((Integer) Play.field(StoryScreen.class, "stage")).intValue();
     }
 
+    /** 0 skips the story at once, long before it would end. */
+    private static void skip() {
+        Play.key(Play.ZERO);
+        assertSame("0 skips the story", TransitionScreen.getInstance(), Screen.current);
+    }
+
     private static void clearMap() {
         Mover.movers.removeAllElements();
         EnemyController.list.removeAllElements();
@@ -48,7 +54,7 @@ public class StageTest {
         assertTrue("DOWN speeds the story up", Play.until(TransitionScreen.getInstance(), 35));
         assertTrue(Play.until(StoryScreen.getInstance(), 100));
         assertEquals(1, storyStage());
-        Play.key(Play.ZERO);
+        skip();
         assertTrue(Play.until(GameScreen.getInstance(), 200));
         assertEquals(1, GameScreen.mapNum);
         assertEquals("mmc_001.m", Play.field(GameScreen.class, "mapName"));
@@ -79,7 +85,7 @@ public class StageTest {
         Play.fire();
         assertTrue(Play.until(StoryScreen.getInstance(), 100));
         assertEquals("cg3", 2, storyStage());
-        Play.key(Play.ZERO);
+        skip();
         assertTrue(Play.until(GameScreen.getInstance(), 200));
         assertEquals(6, GameScreen.mapNum);
 
@@ -90,7 +96,7 @@ public class StageTest {
         Play.fire();
         assertTrue(Play.until(StoryScreen.getInstance(), 100));
         assertEquals("cg4", 3, storyStage());
-        Play.key(Play.ZERO);
+        skip();
         assertTrue(Play.until(GameScreen.getInstance(), 200));
         assertEquals(11, GameScreen.mapNum);
         assertEquals("mmc_0011.m", Play.field(GameScreen.class, "mapName"));
@@ -138,7 +144,7 @@ public class StageTest {
         clearMap();
         assertTrue(Play.until(StoryScreen.getInstance(), 200));
         assertEquals(2, storyStage());
-        Play.key(Play.ZERO);
+        skip();
         assertTrue(Play.until(GameScreen.getInstance(), 200));
         assertEquals("mmc_006.m", Play.field(GameScreen.class, "mapName"));
     }

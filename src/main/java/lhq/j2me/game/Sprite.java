@@ -144,17 +144,11 @@ public final class Sprite {
     }
 
     /**
-     * 播放动作：times为播放次数，0为无限循环。正在播放的同一动作不从头开始，只改次数
+     * 播放动作：times为播放次数，0为无限循环。已有的动作以同样次数再设时不改播放状态，
+     * 不论是否已播放完；次数不同时从头播放
      */
     public void setAction(int id, int times) {
-        if (id < 0 || id >= actionFrames.length) {
-            return;
-        }
-        if (id == action && !finished) {
-            if (this.times != times) {
-                this.times = times;
-                played = 0;
-            }
+        if (id < 0 || id >= actionFrames.length || id == action && times == this.times) {
             return;
         }
         start(id, times);

@@ -49,7 +49,7 @@ public class EngineTest {
         over.nextFrame();
         assertTrue(over.isFinished());
         over.setAction(id, 0);
-        assertFalse("a finished action starts again", over.isFinished());
+        assertFalse("another count starts a finished action again", over.isFinished());
         for (int i = 0; i < 100; i++) {
             over.nextFrame();
         }
@@ -58,7 +58,7 @@ public class EngineTest {
     }
 
     @Test
-    public void settingThePlayingActionAgainKeepsItGoing() {
+    public void settingTheSameActionAgainKeepsItsPlayStateEvenWhenFinished() {
         Sprite bomb = Sprite.load("zhadan1.an");
         int fuse = bomb.indexOf("baozha1");
         bomb.setAction(fuse, 1);
@@ -68,6 +68,8 @@ public class EngineTest {
         }
         bomb.nextFrame();
         assertTrue(bomb.isFinished());
+        bomb.setAction(fuse, 1);
+        assertTrue("a finished action stays finished", bomb.isFinished());
     }
 
     @Test

@@ -42,6 +42,13 @@ public class PlayTest {
         put(player(), 60, 118);
     }
 
+    /** A direction key held for the given number of steps. */
+    private static void walk(int gameAction, int steps) {
+        Play.press(gameAction);
+        Play.ticks(steps);
+        Play.release(gameAction);
+    }
+
     private static Battle explode() {
         Battle bomb = (Battle) Battle.effects.lastElement();
         for (int i = 0; i < 30 && bomb.effectSprite == null; i++) {
@@ -62,8 +69,7 @@ public class PlayTest {
         assertEquals("the block at x 108 stops it", 84, player().x);
         Play.release(Canvas.RIGHT);
         put(player(), 36, 118);
-        Play.press(Canvas.LEFT);
-        Play.ticks(2);
+        walk(Canvas.LEFT, 2);
         assertEquals("the wall stops it", 36, player().x);
     }
 
@@ -108,13 +114,6 @@ public class PlayTest {
         assertEquals("6 is blue", 0x0000ff, Play.pixel(frame, 58, 18));
     }
 
-    /** A direction key held for the given number of steps. */
-    private static void walk(int gameAction, int steps) {
-        Play.press(gameAction);
-        Play.ticks(steps);
-        Play.release(gameAction);
-    }
-
     @Test
     public void bossRisesLandsOnThePlayerWalksAgainAndFallsToTwoBlastsForTen() throws Exception {
         Play.toStage(5);
@@ -156,14 +155,10 @@ public class PlayTest {
         wanderer.game.setAction(wanderer.game.indexOf("yz"), 0);
         put(wanderer.game, 108, 166);
         put(player(), 180, 286);
-        Play.press(Canvas.RIGHT);
-        Play.ticks(1);
-        Play.release(Canvas.RIGHT);
+        walk(Canvas.RIGHT, 1);
         assertEquals(2, Battle.baseScore);
         put(player(), 60, 46);
-        Play.press(Canvas.LEFT);
-        Play.ticks(1);
-        Play.release(Canvas.LEFT);
+        walk(Canvas.LEFT, 1);
         assertEquals("frozen", wanderer.game.indexOf("xd"), wanderer.game.getAction());
         put(player(), 108, 190);
         Play.fire();

@@ -24,11 +24,10 @@ public final class Battle {
     public static int baseScore;
 
     /**
-     * Both ids are static. Every constructor overwrites them, and update overwrites baozhaId2 for
-     * levels 2 and 3, so every Battle sees the latest value.
+     * Each battle keeps its own ids. update overwrites baozhaId2 for levels 2 and 3.
      */
-    private static int baozhaId1;
-    private static int baozhaId2;
+    private int baozhaId1;
+    private int baozhaId2;
 
     public static Vector effects = new Vector();
 
@@ -148,6 +147,7 @@ public final class Battle {
                         GameScreen.mapArchive.getSprites().removeElement(is.sprite);
                         Bullet.enemyList.removeElement(is);
                         Bullet.enemyList2.addElement(bullet);
+                        i--;
                     }
 
                     if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
@@ -160,6 +160,7 @@ public final class Battle {
                         GameScreen.mapArchive.getSprites().removeElement(is.sprite);
                         Bullet.enemyList.removeElement(is);
                         Bullet.enemyList2.addElement(bullet);
+                        i--;
                     }
 
                     if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
@@ -172,6 +173,7 @@ public final class Battle {
                         GameScreen.mapArchive.getSprites().removeElement(is.sprite);
                         Bullet.enemyList.removeElement(is);
                         Bullet.enemyList2.addElement(bullet);
+                        i--;
                     }
 
                 }
@@ -194,6 +196,7 @@ public final class Battle {
                         GameScreen.mapArchive.getSprites().removeElement(is.sprite);
                         Bullet.rocketList.removeElement(is);
                         Bullet.rocketList2.addElement(bullet);
+                        i--;
                     }
 
                     if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
@@ -206,6 +209,7 @@ public final class Battle {
                         GameScreen.mapArchive.getSprites().removeElement(is.sprite);
                         Bullet.rocketList.removeElement(is);
                         Bullet.rocketList2.addElement(bullet);
+                        i--;
                     }
 
                     if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
@@ -218,6 +222,7 @@ public final class Battle {
                         GameScreen.mapArchive.getSprites().removeElement(is.sprite);
                         Bullet.rocketList.removeElement(is);
                         Bullet.rocketList2.addElement(bullet);
+                        i--;
                     }
                 }
             }
@@ -238,6 +243,7 @@ public final class Battle {
                         GameScreen.mapArchive.getSprites().removeElement(is.game);
                         Mover.movers.removeElement(is);
                         SoundPlayer.pool.addElement(soundPlayer);
+                        i--;
                     }
 
                     if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
@@ -249,6 +255,7 @@ public final class Battle {
                         GameScreen.mapArchive.getSprites().removeElement(is.game);
                         Mover.movers.removeElement(is);
                         SoundPlayer.pool.addElement(soundPlayer);
+                        i--;
 
                     }
 
@@ -261,6 +268,7 @@ public final class Battle {
                         GameScreen.mapArchive.getSprites().removeElement(is.game);
                         Mover.movers.removeElement(is);
                         SoundPlayer.pool.addElement(soundPlayer);
+                        i--;
                     }
 
                     // Added on every hit, whatever mapNum is.
@@ -289,6 +297,7 @@ public final class Battle {
                         GameScreen.mapArchive.getSprites().removeElement(is.player);
                         EnemyController.list.removeElement(is);
                         SoundPlayer.pool.addElement(soundPlayer);
+                        i--;
                     }
 
                     if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
@@ -300,6 +309,7 @@ public final class Battle {
                         GameScreen.mapArchive.getSprites().removeElement(is.player);
                         EnemyController.list.removeElement(is);
                         SoundPlayer.pool.addElement(soundPlayer);
+                        i--;
 
                     }
 
@@ -312,6 +322,7 @@ public final class Battle {
                         GameScreen.mapArchive.getSprites().removeElement(is.player);
                         EnemyController.list.removeElement(is);
                         SoundPlayer.pool.addElement(soundPlayer);
+                        i--;
                     }
 
                     // EnemyController hits are worth 4, twice a mover.

@@ -220,9 +220,13 @@ public final class EnemyController {
 	}
 
 	/**
-	 * Does nothing unless the enemy was walking at the start of this update.
+	 * Does nothing unless the enemy was walking at the start of this update and still is, so a step
+	 * already undone in this update, which left the walk for an idle, is not undone again.
 	 */
 	private void handleCollision(boolean collision, int curAnim, int deltaX, int deltaY) {
+		if (this.player.getAction() != curAnim) {
+			return;
+		}
 		if (collision && curAnim == downWalkId) {
 			this.state = randomAction(1, 4);
 			this.player.x -= deltaX;

@@ -539,7 +539,7 @@ public final class GameScreen extends Screen {
 					}
 					// This test runs only inside the bomb loop, so an item is replaced only while
 					// at least one bomb exists. It then becomes an ssi.an sprite at the same spot
-					// and scores 10.
+					// and scores 10, once, and the next item takes its index.
 					if (PlayerController.speed <= 0) {
 						final SoundPlayer soundItem = new SoundPlayer(
 								Sprite.load("ssi.an"));
@@ -557,6 +557,8 @@ public final class GameScreen extends Screen {
 							GameConfig.store.save("jifen",
 									new int[] { score });
 						}
+						--i;
+						break;
 					}
 				}
 			}
@@ -580,7 +582,7 @@ public final class GameScreen extends Screen {
 			final SoundPlayer soundItem = (SoundPlayer) SoundPlayer.pool
 					.elementAt(i);
 			final int playerActionC = soundItem.player.getAction();
-			if (playerActionC == SoundPlayer.soundId) {
+			if (playerActionC == soundItem.soundId) {
 				if (soundItem.player.isFinished()) {
 					mapArchive.removeSprite(soundItem.player);
 					// Stepping back the index after removal keeps the next element from being
@@ -623,14 +625,14 @@ public final class GameScreen extends Screen {
 			final EnemyController enemyItems = (EnemyController) EnemyController.list
 					.elementAt(ii);
 			final int playerE = enemyItems.player.getAction();
-			// The action is read before it is set, so the first update in range only switches the
-			// enemy to its idle pose and a bomb appears on a later update while it still holds
-			// that pose. 16 * 3 puts the bomb 48 pixels away, on the player's square.
+			// The action is read before it is set, so a bomb drops only in the update that switches
+			// the enemy to its idle pose, not again while it holds that pose. 16 * 3 puts the bomb
+			// 48 pixels away, on the player's square.
 			if (enemyItems.player.x == player.game.x
 					&& enemyItems.player.y - 16 * 3 == player.game.y) {
 				enemyItems.player.setAction(EnemyController.upIdleId, 1);
 
-				if (playerE == EnemyController.upIdleId) {
+				if (playerE != EnemyController.upIdleId) {
 					if (mapNum > 0 && mapNum <= 5) {
 						final BombEffect bombItem2 = new BombEffect(
 								Sprite.load("zhadan2.an"));
@@ -663,7 +665,7 @@ public final class GameScreen extends Screen {
 			if (enemyItems.player.x == player.game.x
 					&& enemyItems.player.y + 16 * 3 == player.game.y) {
 				enemyItems.player.setAction(EnemyController.downIdleId, 1);
-				if (playerE == EnemyController.downIdleId) {
+				if (playerE != EnemyController.downIdleId) {
 					if (mapNum > 0 && mapNum <= 5) {
 
 						final BombEffect bombItem2 = new BombEffect(
@@ -696,7 +698,7 @@ public final class GameScreen extends Screen {
 			if (enemyItems.player.x - 16 * 3 == player.game.x
 					&& enemyItems.player.y == player.game.y) {
 				enemyItems.player.setAction(EnemyController.leftIdleId, 1);
-				if (playerE == EnemyController.leftIdleId) {
+				if (playerE != EnemyController.leftIdleId) {
 					if (mapNum > 0 && mapNum <= 5) {
 
 						final BombEffect bombItem2 = new BombEffect(
@@ -728,7 +730,7 @@ public final class GameScreen extends Screen {
 			if (enemyItems.player.x + 16 * 3 == player.game.x
 					&& enemyItems.player.y == player.game.y) {
 				enemyItems.player.setAction(EnemyController.rightIdleId, 1);
-				if (playerE == EnemyController.rightIdleId) {
+				if (playerE != EnemyController.rightIdleId) {
 					if (mapNum > 0 && mapNum <= 5) {
 
 						final BombEffect bombItem2 = new BombEffect(
@@ -772,6 +774,7 @@ public final class GameScreen extends Screen {
 				if (effect.game.isFinished()) {
 					mapArchive.removeSprite(effect.game);
 					Effect.effects.removeElementAt(i);
+					--i;
 				}
 			}
 		}
@@ -779,7 +782,8 @@ public final class GameScreen extends Screen {
 
 	public final void paint(final Graphics g) {
 
-		if (mapNum == 1 && introActive) {
+		// Loaded once, so the intro animates instead of starting again on every paint.
+		if (mapNum == 1 && introActive && introSprite == null) {
 			introSprite = Sprite.load("cd3.an");
 			introFrame = GameScreen.introSprite.indexOf("1");
 			introSprite.setAction(GameScreen.introFrame, 0);

@@ -90,13 +90,14 @@ public final class KeyController {
         game.x += xx;
         game.y += yy;
         // A tile result of 9, hitsSolid, or a position outside 0..getWidth() or 0..getHeight() of mapArchive
-        // undoes the step.
+        // undoes the step. An undone step is cleared, so a later contact does not undo it again.
         int tileType = GameScreen.mapArchive.checkTile(game, 5, null);
         if (tileType == 9 || GameScreen.hitsSolid(game)
                 || game.x < 0 || game.x > GameScreen.mapArchive.getWidth()
                 || game.y < 0 || game.y > GameScreen.mapArchive.getHeight()) {
             game.x -= xx;
             game.y -= yy;
+            xx = yy = 0;
         }
         for (int i = 0; i < SpriteLoader.spriteList.size(); i++) {
             SpriteLoader item = (SpriteLoader) SpriteLoader.spriteList.elementAt(i);
@@ -104,6 +105,7 @@ public final class KeyController {
             if (collision) {
                 game.x -= xx;
                 game.y -= yy;
+                xx = yy = 0;
                 // After stepping back, avoidObstacle may shift the sprite a further 12.
                 avoidObstacle(item.sprite);
             }
@@ -114,6 +116,7 @@ public final class KeyController {
             if (collision) {
                 game.x -= xx;
                 game.y -= yy;
+                xx = yy = 0;
                 avoidObstacle(item.sprite);
             }
         }
@@ -123,6 +126,7 @@ public final class KeyController {
             if (collision) {
                 game.x -= xx;
                 game.y -= yy;
+                xx = yy = 0;
                 avoidObstacle(enemy.sprite);
             }
         }
@@ -132,6 +136,7 @@ public final class KeyController {
             if (collision) {
                 game.x -= xx;
                 game.y -= yy;
+                xx = yy = 0;
                 avoidObstacle(rocket.sprite);
             }
         }
@@ -177,13 +182,16 @@ public final class KeyController {
             if (collision && type == ResourceIds.wlId) {
                 GameScreen.mapArchive.getSprites().removeElement(resource.sprite);
                 ResourceIds.wlList.removeElement(resource);
+                i--;
                 game.x -= xx;
                 game.y -= yy;
+                xx = yy = 0;
                 Battle.baseScore++;
             }
             if (collision && type == ResourceIds.slId) {
                 GameScreen.mapArchive.getSprites().removeElement(resource.sprite);
                 ResourceIds.wlList.removeElement(resource);
+                i--;
                 for (int j = 0; j < Mover.movers.size(); j++) {
                     Mover mover;
                     mover = (Mover) Mover.movers.elementAt(j);

@@ -313,19 +313,24 @@ public final class LevelSelectScreen extends Screen {
             loadWheel5();
         }
         // Second group, for stages 7 to 10. It runs only while the second row is shown (hudSprite
-        // set) and follows the same pattern.
+        // set) and follows the same pattern; the first four blocks also drop the first group's
+        // wheel 5.
         if (!stage7Unlocked && !stage8Unlocked && (!stage9Unlocked & !stage10Unlocked) && hudSprite != null) {
+            wheel5Sprite = null;
             loadWheel1();
         }
         if (stage7Unlocked && hudSprite != null) {
+            wheel5Sprite = null;
             wheel1Sprite = null;
             loadWheel2();
         }
         if (stage8Unlocked && hudSprite != null) {
+            wheel5Sprite = null;
             wheel2Sprite = null;
             loadWheel3();
         }
         if (stage9Unlocked && hudSprite != null) {
+            wheel5Sprite = null;
             wheel3Sprite = null;
             loadWheel4();
         }

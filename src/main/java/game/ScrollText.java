@@ -16,7 +16,7 @@ public final class ScrollText
     /**
      * 默认字体
      */
-    private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
+    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
             Font.SIZE_SMALL);
 
     private Vector lines; // 文字行数据集合
@@ -60,8 +60,6 @@ public final class ScrollText
         this.width = width;
         this.height = height;
         if (font != null) {
-            // font is static, so a non-null font here replaces the font for every ScrollText
-            // created or painted afterwards.
             this.font = font;
         }
         // Lines are wrapped two pixels narrower than the area.

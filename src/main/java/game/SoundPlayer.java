@@ -7,9 +7,9 @@ import lhq.j2me.game.Sprite;
 public final class SoundPlayer {
     public static Vector pool = new Vector();
     /**
-     * Static, so each new SoundPlayer overwrites the id that every instance plays.
+     * The id of "ssi" in this player's own sprite.
      */
-    public static int soundId;
+    public int soundId;
     public Sprite player;
 
     public SoundPlayer(Sprite sprite) {

@@ -63,11 +63,12 @@ public final class TransitionScreen extends Screen {
     
     public final void update() {
         // Phase 2 is the fully covered state. Loading runs on its own thread while paint shows the
-        // loading sprite.
+        // loading sprite. loaded is set before the thread starts, so only one thread loads.
         if (loader.phase == 2) {
             if (loaded) {
                 return;
             }
+            loaded = true;
             new Thread(new LoadRunnable(this)).start();
         } else {
             // Once loading is marked done and the wipe is back at phase 0, the next screen is
@@ -138,7 +139,7 @@ public final class TransitionScreen extends Screen {
         LevelSelectScreen.pathSprite = null;
         Sprite.release(LevelSelectScreen.hudSprite);
         LevelSelectScreen.hudSprite = null;
-        Sprite.release(null);
+        Sprite.release(LevelSelectScreen.slotSprite);
         LevelSelectScreen.slotSprite = null;
         Sprite.release(LevelSelectScreen.wheel4Sprite);
         LevelSelectScreen.wheel4Sprite = null;
@@ -148,7 +149,7 @@ public final class TransitionScreen extends Screen {
         LevelSelectScreen.wheel2Sprite = null;
         Sprite.release(LevelSelectScreen.wheel1Sprite);
         LevelSelectScreen.wheel1Sprite = null;
-        Sprite.release(null);
+        Sprite.release(LevelSelectScreen.spareSprite);
         LevelSelectScreen.spareSprite = null;
     }
     

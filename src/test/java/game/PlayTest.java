@@ -71,6 +71,13 @@ public class PlayTest {
         put(player(), 36, 118);
         walk(Canvas.LEFT, 2);
         assertEquals("the wall stops it", 36, player().x);
+        // blocks at 118 and 166 of column 108: stepping up from half a cell left of the gap
+        // between them, the first block undoes the step and sidesteps the player down-right, where
+        // the second touches it
+        put(((Bullet) Bullet.enemyList.elementAt(1)).sprite, 108, 166);
+        put(player(), 96, 142);
+        walk(Canvas.UP, 1);
+        assertEquals("the step is undone once", 154, player().y);
     }
 
     @Test
@@ -149,6 +156,42 @@ public class PlayTest {
     }
 
     @Test
+    public void bossWornDownWhileTwoBlastsBurnFallsOnceForTen() throws Exception {
+        Play.toStage(5);
+        Mover.movers.removeAllElements();
+        EnemyController.list.removeAllElements();
+        Play.set(GameScreen.class, "fireCooldown", new Integer(0));
+        put(player(), 60, 46);
+        Play.fire();
+        put(player(), 180, 46);
+        Play.set(GameScreen.getInstance(), "dropWait", new Integer(0));
+        Play.fire();
+        put(player(), 180, 190);
+        Battle first = (Battle) Battle.effects.elementAt(0);
+        explode();
+        PlayerController boss = (PlayerController) PlayerController.items.elementAt(0);
+        put(boss.player, first.effectSprite.x, first.effectSprite.y);
+        boss.faceUp();
+        PlayerController.speed = 1;
+        Play.ticks(1);
+        assertEquals(0, PlayerController.items.size());
+        assertEquals(10, GameScreen.score);
+        assertEquals(1, SoundPlayer.pool.size());
+    }
+
+    @Test
+    public void bossOnMapFifteenRollsItsNextMoveWhenTheChaseIsDiagonal() throws Exception {
+        Play.toStage(2);
+        GameScreen.mapNum = 15;
+        GameScreen.getInstance().loadMap("mmc_0015.m");
+        Play.set(GameScreen.class, "fireCooldown", new Integer(0));
+        put(((PlayerController) PlayerController.items.elementAt(0)).player, 108, 190);
+        put(player(), 60, 118);
+        Play.ticks(1);
+        assertTrue(((Integer) Play.field(GameScreen.class, "fireCooldown")).intValue() > 0);
+    }
+
+    @Test
     public void itemsRaiseTheBlastAndFreezeTheWanderers() throws Exception {
         quietMap();
         Mover wanderer = (Mover) Mover.movers.elementAt(0);
@@ -171,12 +214,13 @@ public class PlayTest {
     public void enemyBombsThePlayerTwoCellsAwayAndTheGameEnds() throws Exception {
         quietMap();
         EnemyController enemy = (EnemyController) EnemyController.list.elementAt(0);
-        put(enemy.player, 60, 118 - 48);
-        Play.ticks(2);
+        enemy.player.setAction(enemy.player.indexOf("xz"), 0);
+        put(enemy.player, 60, 118 - 48 - 6);
+        Play.ticks(4);
+        assertEquals("one bomb while the enemy holds its pose", 1, BombEffect.effects.size());
         BombEffect bomb = (BombEffect) BombEffect.effects.elementAt(0);
         assertEquals(60, bomb.sprite.x);
         assertEquals(118, bomb.sprite.y);
-        Play.ticks(1);
         assertEquals("dying", player().indexOf("sw"), player().getAction());
 
         // job 10: the over animation plays over the darkened game, then the main menu opens

@@ -63,7 +63,10 @@ public class StageTest {
         assertTrue(GameScreen.introActive);
         int x = GameScreen.player.game.x;
         Play.press(Canvas.RIGHT);
-        Image frame = Play.ticks(30);
+        Play.ticks(1);
+        Object intro = GameScreen.introSprite;
+        Image frame = Play.ticks(29);
+        assertSame("the intro is loaded once", intro, GameScreen.introSprite);
         boolean red = false;
         for (int y = 235; y < 295; y += 1) {
             for (int i = 65; i < 185; i++) {
@@ -76,6 +79,14 @@ public class StageTest {
         assertFalse(GameScreen.introActive);
         Play.ticks(1);
         assertEquals(x + 12, GameScreen.player.game.x);
+    }
+
+    @Test
+    public void secondRowShowsOnlyItsOwnWheel() throws Exception {
+        Play.toLevelSelect(6);
+        Play.right(5);
+        assertNotNull(LevelSelectScreen.wheel1Sprite);
+        assertNull("the first row's wheel 5", LevelSelectScreen.wheel5Sprite);
     }
 
     @Test
@@ -112,6 +123,13 @@ public class StageTest {
         Image frame = Play.ticks(1);
         assertEquals("a bar", 0, Play.pixel(frame, 0, 200));
         assertEquals("the level select beneath", 0x1e503c, Play.pixel(frame, 8, 200));
+        WipeTransition wipe = (WipeTransition) Play.field(transition, "loader");
+        for (int i = 0; i < 20 && wipe.phase != 2; i++) {
+            Play.ticks(1);
+        }
+        assertEquals(Boolean.FALSE, Play.field(transition, "loaded"));
+        transition.update();
+        assertEquals("marked as it starts the one loader", Boolean.TRUE, Play.field(transition, "loaded"));
         for (int i = 0; i < 200 && transition.parent != GameScreen.getInstance(); i++) {
             Play.ticks(1);
             Thread.sleep(10);

@@ -88,11 +88,12 @@ public final class Play {
         return field.get(owner);
     }
 
-    /** Sets a private static field of a class. */
-    public static void set(Class owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
+    /** Sets a private field of an object, or a static one of a class. */
+    public static void set(Object owner, String name, Object value) throws Exception {
+        Class type = owner instanceof Class ? (Class) owner : owner.getClass();
+        Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, value);
+        field.set(owner, value);
     }
 
     /** SoundPlayer2's MIDI player, null while no music is loaded. */

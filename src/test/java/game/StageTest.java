@@ -130,7 +130,7 @@ public class StageTest {
         assertEquals(Boolean.FALSE, Play.field(transition, "loaded"));
         transition.update();
         assertEquals("marked as it starts the one loader", Boolean.TRUE, Play.field(transition, "loaded"));
-        for (int i = 0; i < 200 && transition.parent != GameScreen.getInstance(); i++) {
+        for (int i = 0; i < 200 && !(transition.parent instanceof GameScreen); i++) {
             Play.ticks(1);
             Thread.sleep(10);
         }

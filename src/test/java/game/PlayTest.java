@@ -42,6 +42,13 @@ public class PlayTest {
         put(player(), 60, 118);
     }
 
+    /** Map 5 with only its boss left. */
+    private static void bossAlone() throws Exception {
+        Play.toStage(5);
+        Mover.movers.removeAllElements();
+        EnemyController.list.removeAllElements();
+    }
+
     /** A direction key held for the given number of steps. */
     private static void walk(int gameAction, int steps) {
         Play.press(gameAction);
@@ -123,9 +130,7 @@ public class PlayTest {
 
     @Test
     public void bossRisesLandsOnThePlayerWalksAgainAndFallsToTwoBlastsForTen() throws Exception {
-        Play.toStage(5);
-        Mover.movers.removeAllElements();
-        EnemyController.list.removeAllElements();
+        bossAlone();
         // the boss's rolls, the same on every run
         Play.set(GameScreen.class, "random", new Random(2));
         Sprite boss = ((PlayerController) PlayerController.items.elementAt(0)).player;
@@ -157,9 +162,7 @@ public class PlayTest {
 
     @Test
     public void bossWornDownWhileTwoBlastsBurnFallsOnceForTen() throws Exception {
-        Play.toStage(5);
-        Mover.movers.removeAllElements();
-        EnemyController.list.removeAllElements();
+        bossAlone();
         Play.set(GameScreen.class, "fireCooldown", new Integer(0));
         put(player(), 60, 46);
         Play.fire();

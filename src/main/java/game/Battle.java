@@ -231,16 +231,16 @@ public final class Battle {
         if (effectSprite != null) {
             for (int i = 0; i < Mover.movers.size(); i++) {
                 Mover is = (Mover) Mover.movers.elementAt(i);
-                if (Sprite.collides(effectSprite, 1, is.game, 5, null)) {
+                if (Sprite.collides(effectSprite, 1, is.sprite, 5, null)) {
                     if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
                         // The mover is replaced at its spot by a SoundPlayer animation, which is
                         // kept in SoundPlayer.pool.
                         SoundPlayer soundPlayer = new SoundPlayer(Sprite.load("ssi.an"));
-                        soundPlayer.player.x = is.game.x;
-                        soundPlayer.player.y = is.game.y;
+                        soundPlayer.sprite.x = is.sprite.x;
+                        soundPlayer.sprite.y = is.sprite.y;
                         soundPlayer.play();
-                        GameScreen.mapArchive.addSprite(soundPlayer.player);
-                        GameScreen.mapArchive.getSprites().removeElement(is.game);
+                        GameScreen.mapArchive.addSprite(soundPlayer.sprite);
+                        GameScreen.mapArchive.getSprites().removeElement(is.sprite);
                         Mover.movers.removeElement(is);
                         SoundPlayer.pool.addElement(soundPlayer);
                         i--;
@@ -248,11 +248,11 @@ public final class Battle {
 
                     if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
                         SoundPlayer soundPlayer = new SoundPlayer(Sprite.load("ls.an"));
-                        soundPlayer.player.x = is.game.x;
-                        soundPlayer.player.y = is.game.y;
+                        soundPlayer.sprite.x = is.sprite.x;
+                        soundPlayer.sprite.y = is.sprite.y;
                         soundPlayer.play();
-                        GameScreen.mapArchive.addSprite(soundPlayer.player);
-                        GameScreen.mapArchive.getSprites().removeElement(is.game);
+                        GameScreen.mapArchive.addSprite(soundPlayer.sprite);
+                        GameScreen.mapArchive.getSprites().removeElement(is.sprite);
                         Mover.movers.removeElement(is);
                         SoundPlayer.pool.addElement(soundPlayer);
                         i--;
@@ -261,11 +261,11 @@ public final class Battle {
 
                     if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
                         SoundPlayer soundPlayer = new SoundPlayer(Sprite.load("ts.an"));
-                        soundPlayer.player.x = is.game.x;
-                        soundPlayer.player.y = is.game.y;
+                        soundPlayer.sprite.x = is.sprite.x;
+                        soundPlayer.sprite.y = is.sprite.y;
                         soundPlayer.play();
-                        GameScreen.mapArchive.addSprite(soundPlayer.player);
-                        GameScreen.mapArchive.getSprites().removeElement(is.game);
+                        GameScreen.mapArchive.addSprite(soundPlayer.sprite);
+                        GameScreen.mapArchive.getSprites().removeElement(is.sprite);
                         Mover.movers.removeElement(is);
                         SoundPlayer.pool.addElement(soundPlayer);
                         i--;
@@ -287,14 +287,14 @@ public final class Battle {
         if (effectSprite != null) {
             for (int i = 0; i < EnemyController.list.size(); i++) {
                 EnemyController is = (EnemyController) EnemyController.list.elementAt(i);
-                if (Sprite.collides(effectSprite, 1, is.player, 5, null)) {
+                if (Sprite.collides(effectSprite, 1, is.sprite, 5, null)) {
                     if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
                         SoundPlayer soundPlayer = new SoundPlayer(Sprite.load("ssi.an"));
-                        soundPlayer.player.x = is.player.x;
-                        soundPlayer.player.y = is.player.y;
+                        soundPlayer.sprite.x = is.sprite.x;
+                        soundPlayer.sprite.y = is.sprite.y;
                         soundPlayer.play();
-                        GameScreen.mapArchive.addSprite(soundPlayer.player);
-                        GameScreen.mapArchive.getSprites().removeElement(is.player);
+                        GameScreen.mapArchive.addSprite(soundPlayer.sprite);
+                        GameScreen.mapArchive.getSprites().removeElement(is.sprite);
                         EnemyController.list.removeElement(is);
                         SoundPlayer.pool.addElement(soundPlayer);
                         i--;
@@ -302,11 +302,11 @@ public final class Battle {
 
                     if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
                         SoundPlayer soundPlayer = new SoundPlayer(Sprite.load("ls.an"));
-                        soundPlayer.player.x = is.player.x;
-                        soundPlayer.player.y = is.player.y;
+                        soundPlayer.sprite.x = is.sprite.x;
+                        soundPlayer.sprite.y = is.sprite.y;
                         soundPlayer.play();
-                        GameScreen.mapArchive.addSprite(soundPlayer.player);
-                        GameScreen.mapArchive.getSprites().removeElement(is.player);
+                        GameScreen.mapArchive.addSprite(soundPlayer.sprite);
+                        GameScreen.mapArchive.getSprites().removeElement(is.sprite);
                         EnemyController.list.removeElement(is);
                         SoundPlayer.pool.addElement(soundPlayer);
                         i--;
@@ -315,11 +315,11 @@ public final class Battle {
 
                     if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
                         SoundPlayer soundPlayer = new SoundPlayer(Sprite.load("ts.an"));
-                        soundPlayer.player.x = is.player.x;
-                        soundPlayer.player.y = is.player.y;
+                        soundPlayer.sprite.x = is.sprite.x;
+                        soundPlayer.sprite.y = is.sprite.y;
                         soundPlayer.play();
-                        GameScreen.mapArchive.addSprite(soundPlayer.player);
-                        GameScreen.mapArchive.getSprites().removeElement(is.player);
+                        GameScreen.mapArchive.addSprite(soundPlayer.sprite);
+                        GameScreen.mapArchive.getSprites().removeElement(is.sprite);
                         EnemyController.list.removeElement(is);
                         SoundPlayer.pool.addElement(soundPlayer);
                         i--;

@@ -23,47 +23,47 @@ public final class Effect {
     public static int slot5Id;
     public static int slot6Id;
     public static int slot7Id;
-    public Sprite game; // 表情动画的精灵
+    public Sprite sprite; // 表情动画的精灵
 
-    public Effect(Sprite game) {
-        this.game = game;
-        slot1Id = this.game.indexOf("1");
-        slot2Id = this.game.indexOf("2");
-        slot3Id = this.game.indexOf("3");
-        slot4Id = this.game.indexOf("4");
-        slot5Id = this.game.indexOf("5");
-        slot6Id = this.game.indexOf("6");
-        slot7Id = this.game.indexOf("7");
+    public Effect(Sprite sprite) {
+        this.sprite = sprite;
+        slot1Id = this.sprite.indexOf("1");
+        slot2Id = this.sprite.indexOf("2");
+        slot3Id = this.sprite.indexOf("3");
+        slot4Id = this.sprite.indexOf("4");
+        slot5Id = this.sprite.indexOf("5");
+        slot6Id = this.sprite.indexOf("6");
+        slot7Id = this.sprite.indexOf("7");
     }
 
     /**
      * Every slot is started with 1.
      */
     public final void playSlot1() {
-        game.setAction(slot1Id, 1);
+        sprite.setAction(slot1Id, 1);
     }
 
     public final void playSlot2() {
-        game.setAction(slot2Id, 1);
+        sprite.setAction(slot2Id, 1);
     }
 
     public final void playSlot3() {
-        game.setAction(slot3Id, 1);
+        sprite.setAction(slot3Id, 1);
     }
 
     public final void playSlot4() {
-        game.setAction(slot4Id, 1);
+        sprite.setAction(slot4Id, 1);
     }
 
     public final void playSlot5() {
-        game.setAction(slot5Id, 1);
+        sprite.setAction(slot5Id, 1);
     }
 
     public final void playSlot6() {
-        game.setAction(slot6Id, 1);
+        sprite.setAction(slot6Id, 1);
     }
 
     public final void playSlot7() {
-        game.setAction(slot7Id, 1);
+        sprite.setAction(slot7Id, 1);
     }
 }

@@ -11,7 +11,7 @@ import lhq.j2me.game.Sprite;
  */
 public final class EnemyController {
 	public static Vector list = new Vector();
-	public Sprite player;
+	public Sprite sprite;
 	/**
 	 * The ids are static, so every constructor overwrites them for all enemies.
 	 */
@@ -29,21 +29,21 @@ public final class EnemyController {
 	private static Random r = new Random();
 	private int state;
 
-	public EnemyController(Sprite spriteRef) {
-		this.player = spriteRef;
+	public EnemyController(Sprite sprite) {
+		this.sprite = sprite;
 		
-		upIdleId	= this.player.indexOf("sd");
-		downIdleId	= this.player.indexOf("xd");
-		leftIdleId	= this.player.indexOf("zd");
-		rightIdleId	= this.player.indexOf("yd");
+		upIdleId	= this.sprite.indexOf("sd");
+		downIdleId	= this.sprite.indexOf("xd");
+		leftIdleId	= this.sprite.indexOf("zd");
+		rightIdleId	= this.sprite.indexOf("yd");
 		
-		upWalkId	= this.player.indexOf("sz");
-		downWalkId	= this.player.indexOf("xz");
-		leftWalkId	= this.player.indexOf("zz");
-		rightWalkId	= this.player.indexOf("yz");
-		this.player.indexOf("xd");
+		upWalkId	= this.sprite.indexOf("sz");
+		downWalkId	= this.sprite.indexOf("xz");
+		leftWalkId	= this.sprite.indexOf("zz");
+		rightWalkId	= this.sprite.indexOf("yz");
+		this.sprite.indexOf("xd");
 	 	// Starts idle facing down. When that action ends, update switches it to walking down.
-	 	this.player.setAction(downIdleId, 2);
+	 	this.sprite.setAction(downIdleId, 2);
 	}
 
 	public final void update() {
@@ -54,7 +54,7 @@ public final class EnemyController {
 		
 		// idx is read before the idle-to-walk switch. So an enemy only moves and checks for blocks
 		// from the update after it starts walking.
-		int idx = this.player.getAction();
+		int idx = this.sprite.getAction();
 		if (idx == downWalkId) {
 			oldY += 6;
 		}
@@ -72,35 +72,35 @@ public final class EnemyController {
 		}
 
 		// When an idle action ends, it becomes the walk in the same direction.
-		if (idx == upIdleId && this.player.isFinished()) {
-			this.player.setAction(upWalkId, 0);
+		if (idx == upIdleId && this.sprite.isFinished()) {
+			this.sprite.setAction(upWalkId, 0);
 		}
 
-		if (idx == downIdleId && this.player.isFinished()) {
-			this.player.setAction(downWalkId, 0);
+		if (idx == downIdleId && this.sprite.isFinished()) {
+			this.sprite.setAction(downWalkId, 0);
 		}
 
-		if (idx == leftIdleId && this.player.isFinished()) {
-			this.player.setAction(leftWalkId, 0);
+		if (idx == leftIdleId && this.sprite.isFinished()) {
+			this.sprite.setAction(leftWalkId, 0);
 		}
 
-		if (idx == rightIdleId && this.player.isFinished()) {
-			this.player.setAction(rightWalkId, 0);
+		if (idx == rightIdleId && this.sprite.isFinished()) {
+			this.sprite.setAction(rightWalkId, 0);
 		}
 
-		this.player.x += oldX;
-		this.player.y += oldY;
+		this.sprite.x += oldX;
+		this.sprite.y += oldY;
 
 		// A block in the previous update sets state 1..4. Here that drops a reaction effect at the
 		// enemy's position, faces it up, down, left or right, and clears state.
 		if (this.state == 1) {
 			Effect effect = new Effect(Sprite.load("biaoqing.an"));
 			effect.playSlot1();
-			effect.game.x = this.player.x;
-			effect.game.y = this.player.y;
-			GameScreen.mapArchive.addSprite(effect.game);
+			effect.sprite.x = this.sprite.x;
+			effect.sprite.y = this.sprite.y;
+			GameScreen.mapArchive.addSprite(effect.sprite);
 			Effect.effects.addElement(effect);
-			this.player.setAction(upIdleId, 2);
+			this.sprite.setAction(upIdleId, 2);
 
 			this.state = 0;
 		}
@@ -108,22 +108,22 @@ public final class EnemyController {
 		if (this.state == 2) {
 			Effect effect = new Effect(Sprite.load("biaoqing.an"));
 			effect.playSlot2();
-			effect.game.x = this.player.x;
-			effect.game.y = this.player.y;
-			GameScreen.mapArchive.addSprite(effect.game);
+			effect.sprite.x = this.sprite.x;
+			effect.sprite.y = this.sprite.y;
+			GameScreen.mapArchive.addSprite(effect.sprite);
 			Effect.effects.addElement(effect);
-			this.player.setAction(downIdleId, 2);
+			this.sprite.setAction(downIdleId, 2);
 			this.state = 0;
 		}
 
 		if (this.state == 3) {
 			Effect effect = new Effect(Sprite.load("biaoqing.an"));
 			effect.playSlot3();
-			effect.game.x = this.player.x;
-			effect.game.y = this.player.y;
-			GameScreen.mapArchive.addSprite(effect.game);
+			effect.sprite.x = this.sprite.x;
+			effect.sprite.y = this.sprite.y;
+			GameScreen.mapArchive.addSprite(effect.sprite);
 			Effect.effects.addElement(effect);
-			this.player.setAction(leftIdleId, 2);
+			this.sprite.setAction(leftIdleId, 2);
 
 			this.state = 0;
 		}
@@ -131,21 +131,21 @@ public final class EnemyController {
 		if (this.state == 4) {
 			Effect effect = new Effect(Sprite.load("biaoqing.an"));
 			effect.playSlot4();
-			effect.game.x = this.player.x;
-			effect.game.y = this.player.y;
-			GameScreen.mapArchive.addSprite(effect.game);
+			effect.sprite.x = this.sprite.x;
+			effect.sprite.y = this.sprite.y;
+			GameScreen.mapArchive.addSprite(effect.sprite);
 			Effect.effects.addElement(effect);
-			this.player.setAction(rightIdleId, 2);
+			this.sprite.setAction(rightIdleId, 2);
 
 			this.state = 0;
 		}
 
-		int mapHit = GameScreen.mapArchive.checkTile(this.player, 5, null);
+		int mapHit = GameScreen.mapArchive.checkTile(this.sprite, 5, null);
 		boolean mapCollision = false;
 
 		// Same blocking rule as the player: tile 9, a solid hit, or leaving the map.
-		if (mapHit == 9 || GameScreen.hitsSolid(this.player) || this.player.x < 0 || this.player.x > GameScreen.mapArchive.getWidth() || this.player.y < 0
-				|| this.player.y > GameScreen.mapArchive.getHeight()) {
+		if (mapHit == 9 || GameScreen.hitsSolid(this.sprite) || this.sprite.x < 0 || this.sprite.x > GameScreen.mapArchive.getWidth() || this.sprite.y < 0
+				|| this.sprite.y > GameScreen.mapArchive.getHeight()) {
 			mapCollision = true;
 		}
 
@@ -154,30 +154,30 @@ public final class EnemyController {
 		if (mapCollision) {
 			if (idx == downWalkId) {
 				this.state = randomAction(1, 4);
-				this.player.x -= oldX;
-				this.player.y -= oldY;
-				this.player.setAction(downIdleId, 2);
+				this.sprite.x -= oldX;
+				this.sprite.y -= oldY;
+				this.sprite.setAction(downIdleId, 2);
 			}
 	
 			if (idx == upWalkId) {
 				this.state = randomAction(1, 4);
-				this.player.x -= oldX;
-				this.player.y -= oldY;
-				this.player.setAction(upIdleId, 2);
+				this.sprite.x -= oldX;
+				this.sprite.y -= oldY;
+				this.sprite.setAction(upIdleId, 2);
 			}
 	
 			if (idx == leftWalkId) {
 				this.state = randomAction(1, 4);
-				this.player.x -= oldX;
-				this.player.y -= oldY;
-				this.player.setAction(leftIdleId, 2);
+				this.sprite.x -= oldX;
+				this.sprite.y -= oldY;
+				this.sprite.setAction(leftIdleId, 2);
 			}
 	
 			if (idx == rightWalkId) {
 				this.state = randomAction(1, 4);
-				this.player.x -= oldX;
-				this.player.y -= oldY;
-				this.player.setAction(rightIdleId, 2);
+				this.sprite.x -= oldX;
+				this.sprite.y -= oldY;
+				this.sprite.setAction(rightIdleId, 2);
 			}
 		}
 
@@ -186,32 +186,32 @@ public final class EnemyController {
 		for (int i = 0; i < SpriteLoader.spriteList.size(); i++) {
 			Sprite sprite = ((SpriteLoader)SpriteLoader.spriteList.elementAt(i)).sprite;
 
-			boolean overlapNPC = Sprite.collides(this.player, 5, sprite, 6, null);
+			boolean overlapNPC = Sprite.collides(this.sprite, 5, sprite, 6, null);
 			handleCollision(overlapNPC, idx, oldX, oldY);
 		}
 
 		for (int i = 0; i < SpriteLoader.spriteList2.size(); i++) {
 			Sprite sprite = ((SpriteLoader)SpriteLoader.spriteList2.elementAt(i)).sprite;
-			boolean overlapChar = Sprite.collides(this.player, 5, sprite, 6, null);
+			boolean overlapChar = Sprite.collides(this.sprite, 5, sprite, 6, null);
 			handleCollision(overlapChar, idx, oldX, oldY);
 		}
 
 		for (int i = 0; i < Bullet.enemyList.size(); i++) {
 			Sprite sprite = ((Bullet)Bullet.enemyList.elementAt(i)).sprite;
-			boolean overlapEnemy = Sprite.collides(this.player, 5, sprite, 10, null);
+			boolean overlapEnemy = Sprite.collides(this.sprite, 5, sprite, 10, null);
 			handleCollision(overlapEnemy, idx, oldX, oldY);
 		}
 
 		for (int i = 0; i < Bullet.rocketList.size(); i++) {
 			Sprite sprite = ((Bullet)Bullet.rocketList.elementAt(i)).sprite;
-			boolean overlapRocket = Sprite.collides(this.player, 5, sprite, 10, null);
+			boolean overlapRocket = Sprite.collides(this.sprite, 5, sprite, 10, null);
 			handleCollision(overlapRocket, idx, oldX, oldY);
 		}
 
 		for (int i = 0; i < Battle.effects.size(); i++) {
 			Battle battle = (Battle)Battle.effects.elementAt(i);
 			if (battle.sprite != null) {
-				boolean overlapBattle = Sprite.collides(this.player, 5, battle.sprite, 10, null);
+				boolean overlapBattle = Sprite.collides(this.sprite, 5, battle.sprite, 10, null);
 				if (overlapBattle) {
 					handleCollision(overlapBattle, idx, oldX, oldY);
 				}
@@ -224,40 +224,40 @@ public final class EnemyController {
 	 * already undone in this update, which left the walk for an idle, is not undone again.
 	 */
 	private void handleCollision(boolean collision, int curAnim, int deltaX, int deltaY) {
-		if (this.player.getAction() != curAnim) {
+		if (this.sprite.getAction() != curAnim) {
 			return;
 		}
 		if (collision && curAnim == downWalkId) {
 			this.state = randomAction(1, 4);
-			this.player.x -= deltaX;
-			this.player.y -= deltaY;
-			this.player.setAction(downIdleId, 2);
+			this.sprite.x -= deltaX;
+			this.sprite.y -= deltaY;
+			this.sprite.setAction(downIdleId, 2);
 		}
 
 		if (collision && curAnim == upWalkId) {
 			this.state = randomAction(1, 4);
-			this.player.x -= deltaX;
-			this.player.y -= deltaY;
-			this.player.setAction(upIdleId, 2);
+			this.sprite.x -= deltaX;
+			this.sprite.y -= deltaY;
+			this.sprite.setAction(upIdleId, 2);
 		}
 
 		if (collision && curAnim == leftWalkId) {
 			this.state = randomAction(1, 4);
-			this.player.x -= deltaX;
-			this.player.y -= deltaY;
-			this.player.setAction(leftIdleId, 2);
+			this.sprite.x -= deltaX;
+			this.sprite.y -= deltaY;
+			this.sprite.setAction(leftIdleId, 2);
 		}
 
 		if (collision && curAnim == rightWalkId) {
 			this.state = randomAction(1, 4);
-			this.player.x -= deltaX;
-			this.player.y -= deltaY;
-			this.player.setAction(rightIdleId, 2);
+			this.sprite.x -= deltaX;
+			this.sprite.y -= deltaY;
+			this.sprite.setAction(rightIdleId, 2);
 		}
 	}
 
 	public final void stopAnim() {
-		this.player.setAction(downIdleId, 5);
+		this.sprite.setAction(downIdleId, 5);
 	}
 
 	/**

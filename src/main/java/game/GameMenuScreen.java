@@ -132,7 +132,7 @@ public final class GameMenuScreen extends Screen {
             soundOnPlayer = null;
             Sprite.release(cursorPlayer);
             cursorPlayer = null;
-            Sprite.release(GameScreen.player.game);
+            Sprite.release(GameScreen.player.sprite);
             GameScreen.player = null;
             confirmOpen = false;
             MainMenuScreen.getInstance().show(this);

@@ -100,19 +100,19 @@ public final class GameScreen extends Screen {
 		if (player == null) {
 			player = new KeyController(Sprite.load("cz.an"));
 
-		} else if (player.game == null) {
-			player.bindGame(Sprite.load("cz.an"));
+		} else if (player.sprite == null) {
+			player.bindSprite(Sprite.load("cz.an"));
 		}
 
 		if (startSide == 1) {
-			player.game.x = 60;
-			player.game.y = 14 * 8 + 6;
+			player.sprite.x = 60;
+			player.sprite.y = 14 * 8 + 6;
 		} else {
-			player.game.x = 180;
-			player.game.y = 14 * 8 + 6;
+			player.sprite.x = 180;
+			player.sprite.y = 14 * 8 + 6;
 		}
 		// The player always starts facing right.
-		player.game.setAction(KeyController.actRightId, 0);
+		player.sprite.setAction(KeyController.actRightId, 0);
 		// The lists are emptied again right before this map's sprites are sorted into them.
 		clearLists();
 		mapName = name;
@@ -278,7 +278,7 @@ public final class GameScreen extends Screen {
 		}
 
 		// The player is added after the map's own sprites, so it belongs to the map before setMap.
-		mapArchive.addSprite(player.game);
+		mapArchive.addSprite(player.sprite);
 
 		Engine.getInstance().setMap(mapArchive, this);
 
@@ -313,7 +313,7 @@ public final class GameScreen extends Screen {
 		}
 
 		if (player != null) {
-			final int playerAction = player.game.getAction();
+			final int playerAction = player.sprite.getAction();
 			// Ticks count only while all three enemy lists are empty and the player is not in
 			// either swap action. A bomb touching the player keeps it out of counting.
 			if (Mover.movers.size() == 0
@@ -364,9 +364,9 @@ public final class GameScreen extends Screen {
 			battleItem.update();
 			if (battleItem.effectSprite != null) {
 				final boolean collision = Sprite.collides(
-						battleItem.effectSprite, 1, player.game, 0, null);
+						battleItem.effectSprite, 1, player.sprite, 0, null);
 				if (collision) {
-					player.game.setAction(KeyController.swapIdB, 1);
+					player.sprite.setAction(KeyController.swapIdB, 1);
 
 				}
 			}
@@ -388,21 +388,21 @@ public final class GameScreen extends Screen {
 			final PlayerController itemCtrl = (PlayerController) PlayerController.items
 					.elementAt(i);
 			itemCtrl.update();
-			final int playerAction = itemCtrl.player.getAction();
+			final int playerAction = itemCtrl.sprite.getAction();
 			// A value of 1 marks the special-then-attack phase, so each roll of randomRange(1, 50)
 			// on maps 1 to 5 enters it on the next update with a 1 in 50 chance (1 in 40 for maps
 			// 6 to 10). The 16 * 1 + 8 threshold is 24 pixels, one grid cell.
 			if (GameScreen.fireCooldown != 1) {
 
-				if (itemCtrl.player.x - player.game.x == 0
-						&& itemCtrl.player.y - player.game.y >= 16 * 1 + 8) {
+				if (itemCtrl.sprite.x - player.sprite.x == 0
+						&& itemCtrl.sprite.y - player.sprite.y >= 16 * 1 + 8) {
 					GameScreen.fireCooldown = randomRange(1, 50);
 					itemCtrl.faceUp();
 
 				}
 
-				if (itemCtrl.player.x - player.game.x >= 16 * 1 + 8
-						&& itemCtrl.player.y - player.game.y >= 16 * 1 + 8) {
+				if (itemCtrl.sprite.x - player.sprite.x >= 16 * 1 + 8
+						&& itemCtrl.sprite.y - player.sprite.y >= 16 * 1 + 8) {
 					if (mapNum > 0 && mapNum <= 5) {
 						GameScreen.fireCooldown = randomRange(1, 50);
 					} else if (mapNum >= 6 && mapNum <= 10) {
@@ -414,8 +414,8 @@ public final class GameScreen extends Screen {
 
 				}
 
-				if (itemCtrl.player.x - player.game.x <= -(16 * 1 + 8)
-						&& itemCtrl.player.y - player.game.y >= 16 * 1 + 8) {
+				if (itemCtrl.sprite.x - player.sprite.x <= -(16 * 1 + 8)
+						&& itemCtrl.sprite.y - player.sprite.y >= 16 * 1 + 8) {
 					if (mapNum > 0 && mapNum <= 5) {
 						GameScreen.fireCooldown = randomRange(1, 50);
 					} else if (mapNum >= 6 && mapNum <= 10) {
@@ -427,8 +427,8 @@ public final class GameScreen extends Screen {
 
 				}
 
-				if (itemCtrl.player.x - player.game.x == 0
-						&& itemCtrl.player.y - player.game.y <= -(16 * 1 + 8)) {
+				if (itemCtrl.sprite.x - player.sprite.x == 0
+						&& itemCtrl.sprite.y - player.sprite.y <= -(16 * 1 + 8)) {
 					if (mapNum > 0 && mapNum <= 5) {
 						GameScreen.fireCooldown = randomRange(1, 50);
 					} else if (mapNum >= 6 && mapNum <= 10) {
@@ -440,8 +440,8 @@ public final class GameScreen extends Screen {
 
 				}
 
-				if (itemCtrl.player.x - player.game.x >= 16 * 1 + 8
-						&& itemCtrl.player.y - player.game.y <= -(16 * 1 + 8)) {
+				if (itemCtrl.sprite.x - player.sprite.x >= 16 * 1 + 8
+						&& itemCtrl.sprite.y - player.sprite.y <= -(16 * 1 + 8)) {
 					if (mapNum > 0 && mapNum <= 5) {
 						GameScreen.fireCooldown = randomRange(1, 50);
 					} else if (mapNum >= 6 && mapNum <= 10) {
@@ -452,8 +452,8 @@ public final class GameScreen extends Screen {
 					itemCtrl.faceLeft();
 				}
 
-				if (itemCtrl.player.x - player.game.x <= -(16 * 1 + 8)
-						&& itemCtrl.player.y - player.game.y <= -(16 * 1 + 8)) {
+				if (itemCtrl.sprite.x - player.sprite.x <= -(16 * 1 + 8)
+						&& itemCtrl.sprite.y - player.sprite.y <= -(16 * 1 + 8)) {
 					if (mapNum > 0 && mapNum <= 5) {
 						GameScreen.fireCooldown = randomRange(1, 50);
 					} else if (mapNum >= 6 && mapNum <= 10) {
@@ -463,11 +463,11 @@ public final class GameScreen extends Screen {
 					}
 					itemCtrl.faceRight();
 
-				} else if (itemCtrl.player.x - player.game.x >= 16 * 1 + 8
-						&& itemCtrl.player.y - player.game.y == 0) {
+				} else if (itemCtrl.sprite.x - player.sprite.x >= 16 * 1 + 8
+						&& itemCtrl.sprite.y - player.sprite.y == 0) {
 					itemCtrl.faceLeft();
-				} else if (itemCtrl.player.x - player.game.x <= -(16 * 1 + 8)
-						&& itemCtrl.player.y - player.game.y == 0) {
+				} else if (itemCtrl.sprite.x - player.sprite.x <= -(16 * 1 + 8)
+						&& itemCtrl.sprite.y - player.sprite.y == 0) {
 					itemCtrl.faceRight();
 
 				}
@@ -476,36 +476,36 @@ public final class GameScreen extends Screen {
 				itemCtrl.playSpecial();
 				GameScreen.fireCooldown = 1;
 				if (playerAction == PlayerController.specialId
-						&& itemCtrl.player.isFinished()) {
+						&& itemCtrl.sprite.isFinished()) {
 
 					itemCtrl.playAttack();
-					itemCtrl.player.x = player.game.x;
-					itemCtrl.player.y = player.game.y;
+					itemCtrl.sprite.x = player.sprite.x;
+					itemCtrl.sprite.y = player.sprite.y;
 					// Leaving 2 here keeps the item out of this branch until a later facing roll
 					// lands on 1 again.
 					GameScreen.fireCooldown = 2;
 				}
 			}
 			if (playerAction == PlayerController.downAnimId
-					&& itemCtrl.player.isFinished()) {
+					&& itemCtrl.sprite.isFinished()) {
 				itemCtrl.faceUp();
 
 			}
 
 			if (playerAction == PlayerController.upAnimId
-					&& itemCtrl.player.isFinished()) {
+					&& itemCtrl.sprite.isFinished()) {
 				itemCtrl.faceDown();
 
 			}
 
 			if (playerAction == PlayerController.leftAnimId
-					&& itemCtrl.player.isFinished()) {
+					&& itemCtrl.sprite.isFinished()) {
 				itemCtrl.faceLeft();
 
 			}
 
 			if (playerAction == PlayerController.rightAnimId
-					&& itemCtrl.player.isFinished()) {
+					&& itemCtrl.sprite.isFinished()) {
 				itemCtrl.faceRight();
 
 			}
@@ -513,10 +513,10 @@ public final class GameScreen extends Screen {
 				final Battle battleItem = (Battle) Battle.effects.elementAt(k);
 				if (battleItem.effectSprite != null) {
 					final boolean collision = Sprite.collides(
-							battleItem.effectSprite, 1, itemCtrl.player, 3,
+							battleItem.effectSprite, 1, itemCtrl.sprite, 3,
 							null);
 
-					final int playerActionB = itemCtrl.player.getAction();
+					final int playerActionB = itemCtrl.sprite.getAction();
 					if (collision) {
 						if (playerActionB == PlayerController.upMoveId) {
 							itemCtrl.playDown();
@@ -543,11 +543,11 @@ public final class GameScreen extends Screen {
 					if (PlayerController.speed <= 0) {
 						final SoundPlayer soundItem = new SoundPlayer(
 								Sprite.load("ssi.an"));
-						soundItem.player.x = itemCtrl.player.x;
-						soundItem.player.y = itemCtrl.player.y;
+						soundItem.sprite.x = itemCtrl.sprite.x;
+						soundItem.sprite.y = itemCtrl.sprite.y;
 						soundItem.play();
-						mapArchive.addSprite(soundItem.player);
-						mapArchive.getSprites().removeElement(itemCtrl.player);
+						mapArchive.addSprite(soundItem.sprite);
+						mapArchive.getSprites().removeElement(itemCtrl.sprite);
 						PlayerController.items.removeElement(itemCtrl);
 						SoundPlayer.pool.addElement(soundItem);
 						score += 10;
@@ -581,10 +581,10 @@ public final class GameScreen extends Screen {
 		for (int i = 0; i < SoundPlayer.pool.size(); i++) {
 			final SoundPlayer soundItem = (SoundPlayer) SoundPlayer.pool
 					.elementAt(i);
-			final int playerActionC = soundItem.player.getAction();
+			final int playerActionC = soundItem.sprite.getAction();
 			if (playerActionC == soundItem.soundId) {
-				if (soundItem.player.isFinished()) {
-					mapArchive.removeSprite(soundItem.player);
+				if (soundItem.sprite.isFinished()) {
+					mapArchive.removeSprite(soundItem.sprite);
 					// Stepping back the index after removal keeps the next element from being
 					// skipped.
 					SoundPlayer.pool.removeElementAt(i);
@@ -624,37 +624,37 @@ public final class GameScreen extends Screen {
 		for (int ii = 0; ii < EnemyController.list.size(); ii++) {
 			final EnemyController enemyItems = (EnemyController) EnemyController.list
 					.elementAt(ii);
-			final int playerE = enemyItems.player.getAction();
+			final int playerE = enemyItems.sprite.getAction();
 			// The action is read before it is set, so a bomb drops only in the update that switches
 			// the enemy to its idle pose, not again while it holds that pose. 16 * 3 puts the bomb
 			// 48 pixels away, on the player's square.
-			if (enemyItems.player.x == player.game.x
-					&& enemyItems.player.y - 16 * 3 == player.game.y) {
-				enemyItems.player.setAction(EnemyController.upIdleId, 1);
+			if (enemyItems.sprite.x == player.sprite.x
+					&& enemyItems.sprite.y - 16 * 3 == player.sprite.y) {
+				enemyItems.sprite.setAction(EnemyController.upIdleId, 1);
 
 				if (playerE != EnemyController.upIdleId) {
 					if (mapNum > 0 && mapNum <= 5) {
 						final BombEffect bombItem2 = new BombEffect(
 								Sprite.load("zhadan2.an"));
 						bombItem2.playFirst();
-						bombItem2.sprite.x = enemyItems.player.x;
-						bombItem2.sprite.y = enemyItems.player.y - 16 * 3;
+						bombItem2.sprite.x = enemyItems.sprite.x;
+						bombItem2.sprite.y = enemyItems.sprite.y - 16 * 3;
 						BombEffect.effects.addElement(bombItem2);
 					}
 					if (mapNum >= 6 && mapNum <= 10) {
 						final BombEffect bombItem2 = new BombEffect(
 								Sprite.load("zhadan2.an"));
 						bombItem2.playFirst();
-						bombItem2.sprite.x = enemyItems.player.x;
-						bombItem2.sprite.y = enemyItems.player.y - 16 * 3;
+						bombItem2.sprite.x = enemyItems.sprite.x;
+						bombItem2.sprite.y = enemyItems.sprite.y - 16 * 3;
 						BombEffect.effects.addElement(bombItem2);
 					}
 					if (mapNum >= 11 && mapNum <= 15) {
 						final BombEffect bombItem2 = new BombEffect(
 								Sprite.load("zz.an"));
 						bombItem2.playFirst();
-						bombItem2.sprite.x = enemyItems.player.x;
-						bombItem2.sprite.y = enemyItems.player.y - 16 * 3;
+						bombItem2.sprite.x = enemyItems.sprite.x;
+						bombItem2.sprite.y = enemyItems.sprite.y - 16 * 3;
 						BombEffect.effects.addElement(bombItem2);
 					}
 
@@ -662,98 +662,98 @@ public final class GameScreen extends Screen {
 
 			}
 
-			if (enemyItems.player.x == player.game.x
-					&& enemyItems.player.y + 16 * 3 == player.game.y) {
-				enemyItems.player.setAction(EnemyController.downIdleId, 1);
+			if (enemyItems.sprite.x == player.sprite.x
+					&& enemyItems.sprite.y + 16 * 3 == player.sprite.y) {
+				enemyItems.sprite.setAction(EnemyController.downIdleId, 1);
 				if (playerE != EnemyController.downIdleId) {
 					if (mapNum > 0 && mapNum <= 5) {
 
 						final BombEffect bombItem2 = new BombEffect(
 								Sprite.load("zhadan2.an"));
 						bombItem2.playSecond();
-						bombItem2.sprite.x = enemyItems.player.x;
-						bombItem2.sprite.y = enemyItems.player.y + 16 * 3;
+						bombItem2.sprite.x = enemyItems.sprite.x;
+						bombItem2.sprite.y = enemyItems.sprite.y + 16 * 3;
 						BombEffect.effects.addElement(bombItem2);
 					}
 					if (mapNum >= 6 && mapNum <= 10) {
 						final BombEffect bombItem2 = new BombEffect(
 								Sprite.load("zhadan2.an"));
 						bombItem2.playSecond();
-						bombItem2.sprite.x = enemyItems.player.x;
-						bombItem2.sprite.y = enemyItems.player.y + 16 * 3;
+						bombItem2.sprite.x = enemyItems.sprite.x;
+						bombItem2.sprite.y = enemyItems.sprite.y + 16 * 3;
 						BombEffect.effects.addElement(bombItem2);
 					}
 					if (mapNum >= 11 && mapNum <= 15) {
 						final BombEffect bombItem2 = new BombEffect(
 								Sprite.load("zz.an"));
 						bombItem2.playSecond();
-						bombItem2.sprite.x = enemyItems.player.x;
-						bombItem2.sprite.y = enemyItems.player.y + 16 * 3;
+						bombItem2.sprite.x = enemyItems.sprite.x;
+						bombItem2.sprite.y = enemyItems.sprite.y + 16 * 3;
 						BombEffect.effects.addElement(bombItem2);
 					}
 
 				}
 			}
 
-			if (enemyItems.player.x - 16 * 3 == player.game.x
-					&& enemyItems.player.y == player.game.y) {
-				enemyItems.player.setAction(EnemyController.leftIdleId, 1);
+			if (enemyItems.sprite.x - 16 * 3 == player.sprite.x
+					&& enemyItems.sprite.y == player.sprite.y) {
+				enemyItems.sprite.setAction(EnemyController.leftIdleId, 1);
 				if (playerE != EnemyController.leftIdleId) {
 					if (mapNum > 0 && mapNum <= 5) {
 
 						final BombEffect bombItem2 = new BombEffect(
 								Sprite.load("zhadan2.an"));
 						bombItem2.playThird();
-						bombItem2.sprite.x = enemyItems.player.x - 16 * 3;
-						bombItem2.sprite.y = enemyItems.player.y;
+						bombItem2.sprite.x = enemyItems.sprite.x - 16 * 3;
+						bombItem2.sprite.y = enemyItems.sprite.y;
 						BombEffect.effects.addElement(bombItem2);
 					}
 					if (mapNum >= 6 && mapNum <= 10) {
 						final BombEffect bombItem2 = new BombEffect(
 								Sprite.load("zhadan2.an"));
 						bombItem2.playThird();
-						bombItem2.sprite.x = enemyItems.player.x - 16 * 3;
-						bombItem2.sprite.y = enemyItems.player.y;
+						bombItem2.sprite.x = enemyItems.sprite.x - 16 * 3;
+						bombItem2.sprite.y = enemyItems.sprite.y;
 						BombEffect.effects.addElement(bombItem2);
 					}
 					if (mapNum >= 11 && mapNum <= 15) {
 						final BombEffect bombItem2 = new BombEffect(
 								Sprite.load("zz.an"));
 						bombItem2.playThird();
-						bombItem2.sprite.x = enemyItems.player.x - 16 * 3;
-						bombItem2.sprite.y = enemyItems.player.y;
+						bombItem2.sprite.x = enemyItems.sprite.x - 16 * 3;
+						bombItem2.sprite.y = enemyItems.sprite.y;
 						BombEffect.effects.addElement(bombItem2);
 					}
 				}
 			}
 
-			if (enemyItems.player.x + 16 * 3 == player.game.x
-					&& enemyItems.player.y == player.game.y) {
-				enemyItems.player.setAction(EnemyController.rightIdleId, 1);
+			if (enemyItems.sprite.x + 16 * 3 == player.sprite.x
+					&& enemyItems.sprite.y == player.sprite.y) {
+				enemyItems.sprite.setAction(EnemyController.rightIdleId, 1);
 				if (playerE != EnemyController.rightIdleId) {
 					if (mapNum > 0 && mapNum <= 5) {
 
 						final BombEffect bombItem2 = new BombEffect(
 								Sprite.load("zhadan2.an"));
 						bombItem2.playFourth();
-						bombItem2.sprite.x = enemyItems.player.x + 16 * 3;
-						bombItem2.sprite.y = enemyItems.player.y;
+						bombItem2.sprite.x = enemyItems.sprite.x + 16 * 3;
+						bombItem2.sprite.y = enemyItems.sprite.y;
 						BombEffect.effects.addElement(bombItem2);
 					}
 					if (mapNum >= 6 && mapNum <= 10) {
 						final BombEffect bombItem2 = new BombEffect(
 								Sprite.load("zhadan2.an"));
 						bombItem2.playFourth();
-						bombItem2.sprite.x = enemyItems.player.x + 16 * 3;
-						bombItem2.sprite.y = enemyItems.player.y;
+						bombItem2.sprite.x = enemyItems.sprite.x + 16 * 3;
+						bombItem2.sprite.y = enemyItems.sprite.y;
 						BombEffect.effects.addElement(bombItem2);
 					}
 					if (mapNum >= 11 && mapNum <= 15) {
 						final BombEffect bombItem2 = new BombEffect(
 								Sprite.load("zz.an"));
 						bombItem2.playFourth();
-						bombItem2.sprite.x = enemyItems.player.x + 16 * 3;
-						bombItem2.sprite.y = enemyItems.player.y;
+						bombItem2.sprite.x = enemyItems.sprite.x + 16 * 3;
+						bombItem2.sprite.y = enemyItems.sprite.y;
 						BombEffect.effects.addElement(bombItem2);
 					}
 				}
@@ -763,7 +763,7 @@ public final class GameScreen extends Screen {
 
 		for (int i = 0; i < Effect.effects.size(); i++) {
 			final Effect effect = (Effect) Effect.effects.elementAt(i);
-			final int playerActionE = effect.game.getAction();
+			final int playerActionE = effect.sprite.getAction();
 			if (playerActionE == Effect.slot1Id
 					|| playerActionE == Effect.slot2Id
 					|| playerActionE == Effect.slot3Id
@@ -771,8 +771,8 @@ public final class GameScreen extends Screen {
 					|| playerActionE == Effect.slot5Id
 					|| playerActionE == Effect.slot6Id
 					|| playerActionE == Effect.slot7Id) {
-				if (effect.game.isFinished()) {
-					mapArchive.removeSprite(effect.game);
+				if (effect.sprite.isFinished()) {
+					mapArchive.removeSprite(effect.sprite);
 					Effect.effects.removeElementAt(i);
 					--i;
 				}
@@ -851,7 +851,7 @@ public final class GameScreen extends Screen {
 		}
 
 		final int playerKey = canvas.getGameAction(key);
-		final int playerAction = player.game.getAction();
+		final int playerAction = player.sprite.getAction();
 		// Game action 8 is Canvas.FIRE. There are at most five live bombs, and none are dropped
 		// during a swap action or the intro.
 		if (playerKey == 8 && playerAction != KeyController.swapIdA
@@ -891,58 +891,58 @@ public final class GameScreen extends Screen {
 		// Aligned means x % 24 == 0 and y % 24 == 22. The start spot (60, 118) gives 12 and 22, so
 		// facing right there falls to the third branch and drops at (60, 117). Offsets of 12 are
 		// half a cell, and the first matching branch wins.
-		if (player.game.x % 24 != 0 && player.game.y % 24 != 22
+		if (player.sprite.x % 24 != 0 && player.sprite.y % 24 != 22
 				&& (playerAction == KeyController.actLeftId || playerAction == KeyController.leftKeyId)) {
-			battleObj.sprite.x = player.game.x;
-			battleObj.sprite.y = player.game.y - 1 + 12;
-		} else if (player.game.x % 24 != 0 && player.game.y % 24 != 22
+			battleObj.sprite.x = player.sprite.x;
+			battleObj.sprite.y = player.sprite.y - 1 + 12;
+		} else if (player.sprite.x % 24 != 0 && player.sprite.y % 24 != 22
 				&& (playerAction == KeyController.actRightId || playerAction == KeyController.rightKeyId)) {
-			battleObj.sprite.x = player.game.x;
-			battleObj.sprite.y = player.game.y - 1 - 12;
-		} else if (player.game.x % 24 != 0 && player.game.y % 24 == 22) {
-			battleObj.sprite.x = player.game.x;
-			battleObj.sprite.y = player.game.y - 1;
+			battleObj.sprite.x = player.sprite.x;
+			battleObj.sprite.y = player.sprite.y - 1 - 12;
+		} else if (player.sprite.x % 24 != 0 && player.sprite.y % 24 == 22) {
+			battleObj.sprite.x = player.sprite.x;
+			battleObj.sprite.y = player.sprite.y - 1;
 
-		} else if (player.game.x % 24 == 0 && player.game.y % 24 == 22
+		} else if (player.sprite.x % 24 == 0 && player.sprite.y % 24 == 22
 				&& (playerAction == KeyController.actDownId || playerAction == KeyController.downKeyId)) {
-			battleObj.sprite.x = player.game.x - 12;
-			battleObj.sprite.y = player.game.y - 1;
-		} else if (player.game.x % 24 == 0 && player.game.y % 24 == 22
+			battleObj.sprite.x = player.sprite.x - 12;
+			battleObj.sprite.y = player.sprite.y - 1;
+		} else if (player.sprite.x % 24 == 0 && player.sprite.y % 24 == 22
 				&& (playerAction == KeyController.actUpId || playerAction == KeyController.upKeyId)) {
-			battleObj.sprite.x = player.game.x + 12;
-			battleObj.sprite.y = player.game.y - 1;
-		} else if (player.game.x % 24 == 0 && player.game.y % 24 != 22
+			battleObj.sprite.x = player.sprite.x + 12;
+			battleObj.sprite.y = player.sprite.y - 1;
+		} else if (player.sprite.x % 24 == 0 && player.sprite.y % 24 != 22
 				&& (playerAction == KeyController.actRightId || playerAction == KeyController.rightKeyId)) {
-			battleObj.sprite.x = player.game.x - 12;
-			battleObj.sprite.y = player.game.y - 1 - 12;
-		} else if (player.game.x % 24 == 0 && player.game.y % 24 == 22
+			battleObj.sprite.x = player.sprite.x - 12;
+			battleObj.sprite.y = player.sprite.y - 1 - 12;
+		} else if (player.sprite.x % 24 == 0 && player.sprite.y % 24 == 22
 				&& (playerAction == KeyController.actRightId || playerAction == KeyController.rightKeyId)) {
-			battleObj.sprite.x = player.game.x - 12;
-			battleObj.sprite.y = player.game.y - 1;
-		} else if (player.game.x % 24 == 0 && player.game.y % 24 != 22
+			battleObj.sprite.x = player.sprite.x - 12;
+			battleObj.sprite.y = player.sprite.y - 1;
+		} else if (player.sprite.x % 24 == 0 && player.sprite.y % 24 != 22
 				&& (playerAction == KeyController.actLeftId || playerAction == KeyController.leftKeyId)) {
-			battleObj.sprite.x = player.game.x + 12;
-			battleObj.sprite.y = player.game.y - 1 + 12;
-		} else if (player.game.x % 24 == 0 && player.game.y % 24 == 22
+			battleObj.sprite.x = player.sprite.x + 12;
+			battleObj.sprite.y = player.sprite.y - 1 + 12;
+		} else if (player.sprite.x % 24 == 0 && player.sprite.y % 24 == 22
 				&& (playerAction == KeyController.actLeftId || playerAction == KeyController.leftKeyId)) {
-			battleObj.sprite.x = player.game.x + 12;
-			battleObj.sprite.y = player.game.y - 1;
-		} else if (player.game.x % 24 == 0 && player.game.y % 24 != 22
+			battleObj.sprite.x = player.sprite.x + 12;
+			battleObj.sprite.y = player.sprite.y - 1;
+		} else if (player.sprite.x % 24 == 0 && player.sprite.y % 24 != 22
 				&& (playerAction == KeyController.actDownId || playerAction == KeyController.downKeyId)) {
-			battleObj.sprite.x = player.game.x - 12;
-			battleObj.sprite.y = player.game.y - 1 + 12;
-		} else if (player.game.x % 24 != 0 && player.game.y % 24 != 22
+			battleObj.sprite.x = player.sprite.x - 12;
+			battleObj.sprite.y = player.sprite.y - 1 + 12;
+		} else if (player.sprite.x % 24 != 0 && player.sprite.y % 24 != 22
 				&& (playerAction == KeyController.actDownId || playerAction == KeyController.downKeyId)) {
-			battleObj.sprite.x = player.game.x;
-			battleObj.sprite.y = player.game.y - 1 + 12;
-		} else if (player.game.x % 24 == 0 && player.game.y % 24 != 22
+			battleObj.sprite.x = player.sprite.x;
+			battleObj.sprite.y = player.sprite.y - 1 + 12;
+		} else if (player.sprite.x % 24 == 0 && player.sprite.y % 24 != 22
 				&& (playerAction == KeyController.actUpId || playerAction == KeyController.upKeyId)) {
-			battleObj.sprite.x = player.game.x + 12;
-			battleObj.sprite.y = player.game.y - 1 + 12;
-		} else if (player.game.x % 24 != 0 && player.game.y % 24 != 22
+			battleObj.sprite.x = player.sprite.x + 12;
+			battleObj.sprite.y = player.sprite.y - 1 + 12;
+		} else if (player.sprite.x % 24 != 0 && player.sprite.y % 24 != 22
 				&& (playerAction == KeyController.actUpId || playerAction == KeyController.upKeyId)) {
-			battleObj.sprite.x = player.game.x;
-			battleObj.sprite.y = player.game.y - 1 + 12;
+			battleObj.sprite.x = player.sprite.x;
+			battleObj.sprite.y = player.sprite.y - 1 + 12;
 		}
 	}
 

@@ -9,7 +9,7 @@ import lhq.j2me.game.Sprite;
  */
 public final class KeyController {
 
-    public Sprite game; // 受控的精灵
+    public Sprite sprite; // 受控的精灵
     public static int leftKeyId;
     public static int rightKeyId;
     public static int downKeyId;
@@ -26,35 +26,35 @@ public final class KeyController {
     private long pressDown;
 
     /**
-     * A null game leaves the controller unbound. bindGame must run before update.
+     * A null sprite leaves the controller unbound. bindSprite must run before update.
      */
-    public KeyController(Sprite game) {
-        if (game != null) {
-            bindGame(game);
+    public KeyController(Sprite sprite) {
+        if (sprite != null) {
+            bindSprite(sprite);
         }
     }
 
-    public final void bindGame(Sprite game) {
-        this.game = game;
-        leftKeyId = this.game.indexOf("sz");
-        rightKeyId = this.game.indexOf("xz");
-        upKeyId = this.game.indexOf("zz");
-        downKeyId = this.game.indexOf("yz");
-        actLeftId = this.game.indexOf("sd");
-        actRightId = this.game.indexOf("xd");
-        actUpId = this.game.indexOf("zd");
-        actDownId = this.game.indexOf("yd");
+    public final void bindSprite(Sprite sprite) {
+        this.sprite = sprite;
+        leftKeyId = this.sprite.indexOf("sz");
+        rightKeyId = this.sprite.indexOf("xz");
+        upKeyId = this.sprite.indexOf("zz");
+        downKeyId = this.sprite.indexOf("yz");
+        actLeftId = this.sprite.indexOf("sd");
+        actRightId = this.sprite.indexOf("xd");
+        actUpId = this.sprite.indexOf("zd");
+        actDownId = this.sprite.indexOf("yd");
         // Both ids are looked up with "sw", so every check that tests either id treats them the
         // same.
-        swapIdA = this.game.indexOf("sw");
-        swapIdB = this.game.indexOf("sw");
-        this.game.setAction(actRightId, 0);
+        swapIdA = this.sprite.indexOf("sw");
+        swapIdB = this.sprite.indexOf("sw");
+        this.sprite.setAction(actRightId, 0);
     }
 
     public final void update() {
         int xx = 0;
         int yy = 0;
-        int key = game.getAction();
+        int key = sprite.getAction();
         pressLeft = Engine.getInstance().getPressTime(Engine.getInstance().getKeyCode(2));
         pressRight = Engine.getInstance().getPressTime(Engine.getInstance().getKeyCode(5));
         pressUp = Engine.getInstance().getPressTime(Engine.getInstance().getKeyCode(1));
@@ -62,49 +62,49 @@ public final class KeyController {
         // The direction with the largest positive press value wins. Ties and zero values move
         // nothing, and no direction applies while an sw key plays.
         if (key != swapIdA && key != swapIdB && pressUp > 0L && pressUp > pressDown && pressUp > pressRight && pressUp > pressLeft) {
-            game.setAction(leftKeyId, 0);
+            sprite.setAction(leftKeyId, 0);
             yy = -12; // 这里是-
         } else if (key != swapIdA && key != swapIdB && pressDown > 0L && pressDown > pressUp && pressDown > pressLeft && pressDown > pressRight) {
-            game.setAction(rightKeyId, 0);
+            sprite.setAction(rightKeyId, 0);
             yy = 12; // 这里是+
         } else if (key != swapIdA && key != swapIdB && pressLeft > 0L && pressLeft > pressUp && pressLeft > pressDown && pressLeft > pressRight) {
-            game.setAction(upKeyId, 0);
+            sprite.setAction(upKeyId, 0);
             xx = -12;
         } else if (key != swapIdA && key != swapIdB && pressRight > 0L && pressRight > pressUp && pressRight > pressDown && pressRight > pressLeft) {
-            game.setAction(downKeyId, 0);
+            sprite.setAction(downKeyId, 0);
             xx = 12;
         } else if (key == leftKeyId) {
-            game.setAction(actLeftId, 0);
+            sprite.setAction(actLeftId, 0);
         } else if (key == rightKeyId) {
-            game.setAction(actRightId, 0);
+            sprite.setAction(actRightId, 0);
         } else if (key == upKeyId) {
-            game.setAction(actUpId, 0);
+            sprite.setAction(actUpId, 0);
         } else if (key == downKeyId) {
-            game.setAction(actDownId, 0);
+            sprite.setAction(actDownId, 0);
         }
         // An sw key that reaches isFinished() true leaves for OverScreen. The key is set by the contact
         // loops below in an earlier frame.
-        if ((key == swapIdA || key == swapIdB) && game.isFinished()) {
+        if ((key == swapIdA || key == swapIdB) && sprite.isFinished()) {
             OverScreen.getInstance().show(GameScreen.getInstance());
         }
-        game.x += xx;
-        game.y += yy;
+        sprite.x += xx;
+        sprite.y += yy;
         // A tile result of 9, hitsSolid, or a position outside 0..getWidth() or 0..getHeight() of mapArchive
         // undoes the step. An undone step is cleared, so a later contact does not undo it again.
-        int tileType = GameScreen.mapArchive.checkTile(game, 5, null);
-        if (tileType == 9 || GameScreen.hitsSolid(game)
-                || game.x < 0 || game.x > GameScreen.mapArchive.getWidth()
-                || game.y < 0 || game.y > GameScreen.mapArchive.getHeight()) {
-            game.x -= xx;
-            game.y -= yy;
+        int tileType = GameScreen.mapArchive.checkTile(sprite, 5, null);
+        if (tileType == 9 || GameScreen.hitsSolid(sprite)
+                || sprite.x < 0 || sprite.x > GameScreen.mapArchive.getWidth()
+                || sprite.y < 0 || sprite.y > GameScreen.mapArchive.getHeight()) {
+            sprite.x -= xx;
+            sprite.y -= yy;
             xx = yy = 0;
         }
         for (int i = 0; i < SpriteLoader.spriteList.size(); i++) {
             SpriteLoader item = (SpriteLoader) SpriteLoader.spriteList.elementAt(i);
-            boolean collision = Sprite.collides(game, 5, item.sprite, 6, null);
+            boolean collision = Sprite.collides(sprite, 5, item.sprite, 6, null);
             if (collision) {
-                game.x -= xx;
-                game.y -= yy;
+                sprite.x -= xx;
+                sprite.y -= yy;
                 xx = yy = 0;
                 // After stepping back, avoidObstacle may shift the sprite a further 12.
                 avoidObstacle(item.sprite);
@@ -112,30 +112,30 @@ public final class KeyController {
         }
         for (int i = 0; i < SpriteLoader.spriteList2.size(); i++) {
             SpriteLoader item = (SpriteLoader) SpriteLoader.spriteList2.elementAt(i);
-            boolean collision = Sprite.collides(game, 5, item.sprite, 6, null);
+            boolean collision = Sprite.collides(sprite, 5, item.sprite, 6, null);
             if (collision) {
-                game.x -= xx;
-                game.y -= yy;
+                sprite.x -= xx;
+                sprite.y -= yy;
                 xx = yy = 0;
                 avoidObstacle(item.sprite);
             }
         }
         for (int i = 0; i < Bullet.enemyList.size(); i++) {
             Bullet enemy = (Bullet) Bullet.enemyList.elementAt(i);
-            boolean collision = Sprite.collides(game, 5, enemy.sprite, 10, null);
+            boolean collision = Sprite.collides(sprite, 5, enemy.sprite, 10, null);
             if (collision) {
-                game.x -= xx;
-                game.y -= yy;
+                sprite.x -= xx;
+                sprite.y -= yy;
                 xx = yy = 0;
                 avoidObstacle(enemy.sprite);
             }
         }
         for (int i = 0; i < Bullet.rocketList.size(); i++) {
             Bullet rocket = (Bullet) Bullet.rocketList.elementAt(i);
-            boolean collision = Sprite.collides(game, 5, rocket.sprite, 10, null);
+            boolean collision = Sprite.collides(sprite, 5, rocket.sprite, 10, null);
             if (collision) {
-                game.x -= xx;
-                game.y -= yy;
+                sprite.x -= xx;
+                sprite.y -= yy;
                 xx = yy = 0;
                 avoidObstacle(rocket.sprite);
             }
@@ -143,48 +143,48 @@ public final class KeyController {
         for (int i = 0; i < Mover.movers.size(); i++) { // 移动控制器碰撞事件
             Mover mover = (Mover) Mover.movers.elementAt(i);
             // Touching an actor or a bomb sprite does not block. It only starts swapIdA with 1.
-            boolean collision = Sprite.collides(game, 0, mover.game, 2, null);
+            boolean collision = Sprite.collides(sprite, 0, mover.sprite, 2, null);
             if (collision) {
                 // 切换到 sw 动作
-                game.setAction(swapIdA, 1);
+                sprite.setAction(swapIdA, 1);
             }
         }
         for (int i = 0; i < EnemyController.list.size(); i++) { // 敌人控制器碰撞事件
             EnemyController enemyController = (EnemyController) EnemyController.list.elementAt(i);
-            boolean collision = Sprite.collides(game, 0, enemyController.player, 2, null);
+            boolean collision = Sprite.collides(sprite, 0, enemyController.sprite, 2, null);
             if (collision) {
                 // 切换到 sw 动作
-                game.setAction(swapIdA, 1);
+                sprite.setAction(swapIdA, 1);
             }
         }
         for (int i = 0; i < PlayerController.items.size(); i++) { // 玩家控制器碰撞事件
             PlayerController controller = (PlayerController) PlayerController.items.elementAt(i);
-            boolean collision = Sprite.collides(game, 0, controller.player, 2, null);
+            boolean collision = Sprite.collides(sprite, 0, controller.sprite, 2, null);
             if (collision) {
                 // 切换到 sw 动作
-                game.setAction(swapIdA, 1);
+                sprite.setAction(swapIdA, 1);
             }
         }
         for (int i = 0; i < BombEffect.effects.size(); i++) { // 炸弹效果碰撞
             BombEffect effect = (BombEffect) BombEffect.effects.elementAt(i);
-            boolean collision = Sprite.collides(game, 0, effect.sprite, 2, null);
+            boolean collision = Sprite.collides(sprite, 0, effect.sprite, 2, null);
             if (collision) {
                 // 切换到 sw 动作
-                game.setAction(swapIdA, 1);
+                sprite.setAction(swapIdA, 1);
             }
         }
         for (int i = 0; i < ResourceIds.wlList.size(); i++) {
             ResourceIds resource = (ResourceIds) ResourceIds.wlList.elementAt(i);
             int type = resource.sprite.getAction();
-            boolean collision = Sprite.collides(game, 5, resource.sprite, 11, null);
+            boolean collision = Sprite.collides(sprite, 5, resource.sprite, 11, null);
             // An item with wlId blocks the step and adds 1 to baseScore. An item with slId is
             // taken without blocking and calls playIdle and stopAnim on every mover and enemy.
             if (collision && type == ResourceIds.wlId) {
                 GameScreen.mapArchive.getSprites().removeElement(resource.sprite);
                 ResourceIds.wlList.removeElement(resource);
                 i--;
-                game.x -= xx;
-                game.y -= yy;
+                sprite.x -= xx;
+                sprite.y -= yy;
                 xx = yy = 0;
                 Battle.baseScore++;
             }
@@ -210,32 +210,32 @@ public final class KeyController {
      * and the order lets only one shift apply. For example, after e -= 12 from the equal-e case,
      * the 12-gap tests have already run. Equal d values never shift.
      */
-    private void avoidObstacle(Sprite sprite) { // 碰到障碍物后按相对位置侧移绕开
-        if (game.x < sprite.x && sprite.y - game.y == 12) {
-            game.x -= 12;
+    private void avoidObstacle(Sprite obstacle) { // 碰到障碍物后按相对位置侧移绕开
+        if (sprite.x < obstacle.x && obstacle.y - sprite.y == 12) {
+            sprite.x -= 12;
         }
-        if (game.x > sprite.x && sprite.y - game.y == 12) {
-            game.x += 12;
+        if (sprite.x > obstacle.x && obstacle.y - sprite.y == 12) {
+            sprite.x += 12;
         }
-        if (game.x < sprite.x && game.y - sprite.y == 36) {
-            game.x -= 12;
+        if (sprite.x < obstacle.x && sprite.y - obstacle.y == 36) {
+            sprite.x -= 12;
         }
-        if (game.x > sprite.x && game.y - sprite.y == 36) {
-            game.x += 12;
+        if (sprite.x > obstacle.x && sprite.y - obstacle.y == 36) {
+            sprite.x += 12;
         }
-        if (game.x < sprite.x && game.y == sprite.y) {
-            game.y -= 12;
+        if (sprite.x < obstacle.x && sprite.y == obstacle.y) {
+            sprite.y -= 12;
         }
-        if (game.x > sprite.x && game.y == sprite.y) {
-            game.y -= 12;
+        if (sprite.x > obstacle.x && sprite.y == obstacle.y) {
+            sprite.y -= 12;
         }
-        if (game.x < sprite.x && game.y - sprite.y == 24) {
-            game.x += 12;
-            game.y += 12;
+        if (sprite.x < obstacle.x && sprite.y - obstacle.y == 24) {
+            sprite.x += 12;
+            sprite.y += 12;
         }
-        if (game.x > sprite.x && game.y - sprite.y == 24) {
-            game.x -= 12;
-            game.y += 12;
+        if (sprite.x > obstacle.x && sprite.y - obstacle.y == 24) {
+            sprite.x -= 12;
+            sprite.y += 12;
         }
     }
 }

@@ -7,7 +7,7 @@ import lhq.j2me.game.Sprite;
 
 public final class PlayerController {
     public static Vector items = new Vector();
-    public Sprite player;
+    public Sprite sprite;
     /**
      * The ids are static, so the last controller constructed sets them for all instances.
      */
@@ -27,20 +27,20 @@ public final class PlayerController {
         new Random();
     }
 
-    public PlayerController(Sprite player) {
-        this.player = player;
-        downAnimId = this.player.indexOf("sd");
-        upAnimId = this.player.indexOf("xd");
-        leftAnimId = this.player.indexOf("zd");
-        rightAnimId = this.player.indexOf("yd");
-        upMoveId = this.player.indexOf("sz");
-        downMoveId = this.player.indexOf("xz");
-        leftMoveId = this.player.indexOf("zz");
-        rightMoveId = this.player.indexOf("yz");
-        specialId = this.player.indexOf("ss");
-        attackId = this.player.indexOf("xj");
+    public PlayerController(Sprite sprite) {
+        this.sprite = sprite;
+        downAnimId = this.sprite.indexOf("sd");
+        upAnimId = this.sprite.indexOf("xd");
+        leftAnimId = this.sprite.indexOf("zd");
+        rightAnimId = this.sprite.indexOf("yd");
+        upMoveId = this.sprite.indexOf("sz");
+        downMoveId = this.sprite.indexOf("xz");
+        leftMoveId = this.sprite.indexOf("zz");
+        rightMoveId = this.sprite.indexOf("yz");
+        specialId = this.sprite.indexOf("ss");
+        attackId = this.sprite.indexOf("xj");
         // Starts in the upward move action with mode 0.
-        this.player.setAction(upMoveId, 0);
+        this.sprite.setAction(upMoveId, 0);
         speed = 10;
     }
 
@@ -51,24 +51,24 @@ public final class PlayerController {
     public final void update() {
         int dx = 0, dy = 0;
 
-        int seq = this.player.getAction();
+        int seq = this.sprite.getAction();
 
         if (seq == upMoveId) dy -= 3;
         if (seq == downMoveId) dy += 3;
         if (seq == leftMoveId) dx -= 3;
         if (seq == rightMoveId) dx += 3;
 
-        this.player.x += dx;
-        this.player.y += dy;
+        this.sprite.x += dx;
+        this.sprite.y += dy;
 
-        int collision = GameScreen.mapArchive.checkTile(this.player, 5, null);
+        int collision = GameScreen.mapArchive.checkTile(this.sprite, 5, null);
 
         // The bounds allow x equal to the map width. x = width passes, but width + 1 is undone.
-        if (collision == 9 || GameScreen.hitsSolid(this.player) ||
-            this.player.x < 0 || this.player.x > GameScreen.mapArchive.getWidth() ||
-            this.player.y < 0 || this.player.y > GameScreen.mapArchive.getHeight()) {
-            this.player.x -= dx;
-            this.player.y -= dy;
+        if (collision == 9 || GameScreen.hitsSolid(this.sprite) ||
+            this.sprite.x < 0 || this.sprite.x > GameScreen.mapArchive.getWidth() ||
+            this.sprite.y < 0 || this.sprite.y > GameScreen.mapArchive.getHeight()) {
+            this.sprite.x -= dx;
+            this.sprite.y -= dy;
         }
     }
 
@@ -77,42 +77,42 @@ public final class PlayerController {
      * reads those as movement.
      */
     public final void playDown() {
-        this.player.setAction(downAnimId, 1);
+        this.sprite.setAction(downAnimId, 1);
     }
 
     public final void playUp() {
-        this.player.setAction(upAnimId, 1);
+        this.sprite.setAction(upAnimId, 1);
     }
 
     public final void playLeft() {
-        this.player.setAction(leftAnimId, 1);
+        this.sprite.setAction(leftAnimId, 1);
     }
 
     public final void playRight() {
-        this.player.setAction(rightAnimId, 1);
+        this.sprite.setAction(rightAnimId, 1);
     }
 
     public final void faceUp() {
-        this.player.setAction(upMoveId, 0);
+        this.sprite.setAction(upMoveId, 0);
     }
 
     public final void faceDown() {
-        this.player.setAction(downMoveId, 0);
+        this.sprite.setAction(downMoveId, 0);
     }
 
     public final void faceLeft() {
-        this.player.setAction(leftMoveId, 0);
+        this.sprite.setAction(leftMoveId, 0);
     }
 
     public final void faceRight() {
-        this.player.setAction(rightMoveId, 0);
+        this.sprite.setAction(rightMoveId, 0);
     }
 
     public final void playSpecial() {
-        this.player.setAction(specialId, 1);
+        this.sprite.setAction(specialId, 1);
     }
 
     public final void playAttack() {
-        this.player.setAction(attackId, 1);
+        this.sprite.setAction(attackId, 1);
     }
 }

@@ -10,14 +10,14 @@ public final class SoundPlayer {
      * The id of "ssi" in this player's own sprite.
      */
     public int soundId;
-    public Sprite player;
+    public Sprite sprite;
 
     public SoundPlayer(Sprite sprite) {
-        this.player = sprite;
-        soundId = this.player.indexOf("ssi");
+        this.sprite = sprite;
+        soundId = this.sprite.indexOf("ssi");
     }
 
     public final void play() {
-        this.player.setAction(soundId, 1);
+        this.sprite.setAction(soundId, 1);
     }
 }

@@ -21,7 +21,7 @@ import lhq.j2me.game.Sprite;
 public class PlayTest {
 
     private static Sprite player() {
-        return GameScreen.player.game;
+        return GameScreen.player.sprite;
     }
 
     private static void put(Sprite sprite, int x, int y) {
@@ -35,10 +35,10 @@ public class PlayTest {
         Mover.movers.setSize(1);
         Mover wanderer = (Mover) Mover.movers.elementAt(0);
         wanderer.playIdle();
-        put(wanderer.game, 204, 46);
+        put(wanderer.sprite, 204, 46);
         EnemyController enemy = (EnemyController) EnemyController.list.elementAt(0);
         enemy.stopAnim();
-        put(enemy.player, 36, 286);
+        put(enemy.sprite, 36, 286);
         put(player(), 60, 118);
     }
 
@@ -116,8 +116,8 @@ public class PlayTest {
         explode();
         Mover wanderer = (Mover) Mover.movers.elementAt(0);
         EnemyController enemy = (EnemyController) EnemyController.list.elementAt(0);
-        put(wanderer.game, 84, 118);
-        put(enemy.player, 60, 142);
+        put(wanderer.sprite, 84, 118);
+        put(enemy.sprite, 60, 142);
         Play.ticks(1);
         assertEquals(0, Mover.movers.size());
         assertEquals(0, EnemyController.list.size());
@@ -133,7 +133,7 @@ public class PlayTest {
         bossAlone();
         // the boss's rolls, the same on every run
         Play.set(GameScreen.class, "random", new Random(2));
-        Sprite boss = ((PlayerController) PlayerController.items.elementAt(0)).player;
+        Sprite boss = ((PlayerController) PlayerController.items.elementAt(0)).sprite;
         put(player(), 180, 286);
         // what a roll of 1 leaves: the special move
         Play.set(GameScreen.class, "fireCooldown", new Integer(1));
@@ -173,7 +173,7 @@ public class PlayTest {
         Battle first = (Battle) Battle.effects.elementAt(0);
         explode();
         PlayerController boss = (PlayerController) PlayerController.items.elementAt(0);
-        put(boss.player, first.effectSprite.x, first.effectSprite.y);
+        put(boss.sprite, first.effectSprite.x, first.effectSprite.y);
         boss.faceUp();
         PlayerController.speed = 1;
         Play.ticks(1);
@@ -188,7 +188,7 @@ public class PlayTest {
         GameScreen.mapNum = 15;
         GameScreen.getInstance().loadMap("mmc_0015.m");
         Play.set(GameScreen.class, "fireCooldown", new Integer(0));
-        put(((PlayerController) PlayerController.items.elementAt(0)).player, 108, 190);
+        put(((PlayerController) PlayerController.items.elementAt(0)).sprite, 108, 190);
         put(player(), 60, 118);
         Play.ticks(1);
         assertTrue(((Integer) Play.field(GameScreen.class, "fireCooldown")).intValue() > 0);
@@ -198,14 +198,14 @@ public class PlayTest {
     public void itemsRaiseTheBlastAndFreezeTheWanderers() throws Exception {
         quietMap();
         Mover wanderer = (Mover) Mover.movers.elementAt(0);
-        wanderer.game.setAction(wanderer.game.indexOf("yz"), 0);
-        put(wanderer.game, 108, 166);
+        wanderer.sprite.setAction(wanderer.sprite.indexOf("yz"), 0);
+        put(wanderer.sprite, 108, 166);
         put(player(), 180, 286);
         walk(Canvas.RIGHT, 1);
         assertEquals(2, Battle.baseScore);
         put(player(), 60, 46);
         walk(Canvas.LEFT, 1);
-        assertEquals("frozen", wanderer.game.indexOf("xd"), wanderer.game.getAction());
+        assertEquals("frozen", wanderer.sprite.indexOf("xd"), wanderer.sprite.getAction());
         put(player(), 108, 190);
         Play.fire();
         put(player(), 180, 118);
@@ -217,8 +217,8 @@ public class PlayTest {
     public void enemyBombsThePlayerTwoCellsAwayAndTheGameEnds() throws Exception {
         quietMap();
         EnemyController enemy = (EnemyController) EnemyController.list.elementAt(0);
-        enemy.player.setAction(enemy.player.indexOf("xz"), 0);
-        put(enemy.player, 60, 118 - 48 - 6);
+        enemy.sprite.setAction(enemy.sprite.indexOf("xz"), 0);
+        put(enemy.sprite, 60, 118 - 48 - 6);
         Play.ticks(4);
         assertEquals("one bomb while the enemy holds its pose", 1, BombEffect.effects.size());
         BombEffect bomb = (BombEffect) BombEffect.effects.elementAt(0);
@@ -238,7 +238,7 @@ public class PlayTest {
     @Test
     public void touchingAWandererKills() throws Exception {
         quietMap();
-        put(((Mover) Mover.movers.elementAt(0)).game, 60, 118);
+        put(((Mover) Mover.movers.elementAt(0)).sprite, 60, 118);
         Play.ticks(1);
         assertEquals(player().indexOf("sw"), player().getAction());
         assertTrue(Play.until(OverScreen.getInstance(), 20));

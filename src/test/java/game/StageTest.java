@@ -61,7 +61,7 @@ public class StageTest {
 
         // the help scrolls in red over the map and holds the player until 0 skips it
         assertTrue(GameScreen.introActive);
-        int x = GameScreen.player.game.x;
+        int x = GameScreen.player.sprite.x;
         Play.press(Canvas.RIGHT);
         Play.ticks(1);
         Object intro = GameScreen.introSprite;
@@ -74,11 +74,11 @@ public class StageTest {
             }
         }
         assertTrue(red);
-        assertEquals(x, GameScreen.player.game.x);
+        assertEquals(x, GameScreen.player.sprite.x);
         Play.key(Play.ZERO);
         assertFalse(GameScreen.introActive);
         Play.ticks(1);
-        assertEquals(x + 12, GameScreen.player.game.x);
+        assertEquals(x + 12, GameScreen.player.sprite.x);
     }
 
     @Test

@@ -24,10 +24,10 @@ public final class Battle {
     public static int baseScore;
 
     /**
-     * Each battle keeps its own ids. update overwrites baozhaId2 for levels 2 and 3.
+     * Each battle keeps its own ids. update overwrites blastId for levels 2 and 3.
      */
-    private int baozhaId1;
-    private int baozhaId2;
+    private int fuseId;
+    private int blastId;
 
     public static Vector effects = new Vector();
 
@@ -39,8 +39,8 @@ public final class Battle {
         // With a null sprite nothing is set, both levels stay 0 and update skips stage one.
         if (sprite != null) {
             this.sprite = sprite;
-            this.baozhaId1 = this.sprite.indexOf("baozha1");
-            this.baozhaId2 = this.sprite.indexOf("baozha2");
+            this.fuseId = this.sprite.indexOf("baozha1");
+            this.blastId = this.sprite.indexOf("baozha2");
 
             // baseScore is read once here. Later changes to it do not affect this battle.
             this.lastHits = this.hitLevel = baseScore;
@@ -60,7 +60,7 @@ public final class Battle {
         if (sprite != null) {
             int currentSpriteId = sprite.getAction();
 
-            if (currentSpriteId == baozhaId1) {
+            if (currentSpriteId == fuseId) {
                 if (sprite.isFinished()) { // 动画播放完
                     GameScreen.mapArchive.removeSprite(this.sprite);
                     // Levels above 3 use the level-3 effect.
@@ -76,7 +76,7 @@ public final class Battle {
                     switch (hitLevel) {
                         case 1:
 
-                            effectSprite.setAction(baozhaId2, 1);
+                            effectSprite.setAction(blastId, 1);
                             effectSprite.x = sprite.x;
                             effectSprite.y = sprite.y;
 
@@ -87,9 +87,9 @@ public final class Battle {
                         case 2:case 3:
                             // The action name is built from the level, for example level 2 gives
                             // "2baozha".
-                            baozhaId2 = sprite.indexOf(hitLevel + "baozha");
+                            blastId = sprite.indexOf(hitLevel + "baozha");
 
-                            effectSprite.setAction(baozhaId2, 1);
+                            effectSprite.setAction(blastId, 1);
                             effectSprite.x = sprite.x;
                             effectSprite.y = sprite.y;
 
@@ -111,7 +111,7 @@ public final class Battle {
 
             // Both branches do the same thing. effectSprite is not cleared, so the collision
             // checks below still run in this call.
-            if (id == baozhaId2) {
+            if (id == blastId) {
                 if (effectSprite.isFinished()) { // 动画播放完
                     GameScreen.mapArchive.removeSprite(effectSprite);
                     this.effects.removeElement(this);
@@ -343,7 +343,7 @@ public final class Battle {
     public final void playBoom() {
         // Needs a non-null sprite. It is only valid on a Battle built with a sprite and before
         // stage one finishes, which sets sprite to null.
-        sprite.setAction(baozhaId1, 1);
+        sprite.setAction(fuseId, 1);
     }
 
 }

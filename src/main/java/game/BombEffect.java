@@ -11,7 +11,7 @@ public final class BombEffect {
     //爆炸效果动画
     public Sprite sprite;
 
-    public static int soundId;
+    public static int blastId;
 
     public static Vector effects = new Vector();
 
@@ -20,9 +20,9 @@ public final class BombEffect {
      */
     public BombEffect(Sprite sprite) {
         this.sprite = sprite;
-        // soundId is static. Each new BombEffect overwrites it with the action id from its own
+        // blastId is static. Each new BombEffect overwrites it with the action id from its own
         // sprite, and all instances then use it.
-        this.soundId = this.sprite.indexOf("zbbaozha");
+        this.blastId = this.sprite.indexOf("zbbaozha");
     }
 
     /**
@@ -30,7 +30,7 @@ public final class BombEffect {
      */
     public final void playFirst() {
         // All four play methods are identical: restart the action and add the sprite to the map.
-        sprite.setAction(soundId, 1);
+        sprite.setAction(blastId, 1);
         GameScreen.mapArchive.addSprite(this.sprite);
     }
 
@@ -38,7 +38,7 @@ public final class BombEffect {
      * 爆炸第二次
      */
     public final void playSecond() {
-        sprite.setAction(soundId, 1);
+        sprite.setAction(blastId, 1);
         GameScreen.mapArchive.addSprite(this.sprite);
     }
 
@@ -46,7 +46,7 @@ public final class BombEffect {
      * 爆炸第三次
      */
     public final void playThird() {
-        sprite.setAction(soundId, 1);
+        sprite.setAction(blastId, 1);
         GameScreen.mapArchive.addSprite(this.sprite);
     }
 
@@ -54,7 +54,7 @@ public final class BombEffect {
      * 爆炸第四次
      */
     public final void playFourth() {
-        sprite.setAction(soundId, 1);
+        sprite.setAction(blastId, 1);
         GameScreen.mapArchive.addSprite(this.sprite);
     }
 

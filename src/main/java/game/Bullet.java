@@ -16,16 +16,16 @@ public final class Bullet {
     public static Vector rocketList = new Vector();
     public static Vector rocketList2 = new Vector();
 
-    public static int jpId;
-    private static int yd;
+    public static int breakId;
+    private static int idleId;
 
     public Bullet(Sprite sprite, int kind) {
         this.sprite = sprite;
         // Both ids are static and reset by every new Bullet. A new bullet starts on the "yd"
         // action, and fire switches it to "jp".
-        Bullet.yd = this.sprite.indexOf("yd");
-        Bullet.jpId = this.sprite.indexOf("jp");
-        this.sprite.setAction(Bullet.yd, 1);
+        Bullet.idleId = this.sprite.indexOf("yd");
+        Bullet.breakId = this.sprite.indexOf("jp");
+        this.sprite.setAction(Bullet.idleId, 1);
     }
 
 
@@ -33,7 +33,7 @@ public final class Bullet {
      * 发射
      */
     public final void fire() {
-        sprite.setAction(jpId, 1);
+        sprite.setAction(breakId, 1);
     }
 
 }

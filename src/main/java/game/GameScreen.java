@@ -112,7 +112,7 @@ public final class GameScreen extends Screen {
 			player.sprite.y = 14 * 8 + 6;
 		}
 		// The player always starts facing right.
-		player.sprite.setAction(KeyController.actRightId, 0);
+		player.sprite.setAction(KeyController.downIdleId, 0);
 		// The lists are emptied again right before this map's sprites are sorted into them.
 		clearLists();
 		mapName = name;
@@ -315,12 +315,11 @@ public final class GameScreen extends Screen {
 		if (player != null) {
 			final int playerAction = player.sprite.getAction();
 			// Ticks count only while all three enemy lists are empty and the player is not in
-			// either swap action. A bomb touching the player keeps it out of counting.
+			// the death action. A bomb touching the player keeps it out of counting.
 			if (Mover.movers.size() == 0
 					&& EnemyController.list.size() == 0
 					&& PlayerController.items.size() == 0
-					&& playerAction != KeyController.swapIdA
-					&& playerAction != KeyController.swapIdB) {
+					&& playerAction != KeyController.deathId) {
 				++GameScreen.idleTicks;
 			}
 
@@ -357,7 +356,7 @@ public final class GameScreen extends Screen {
 
 		}
 
-		// A bomb effect overlapping the player's box 0 forces the player into swapIdB, which also
+		// A bomb effect overlapping the player's box 0 forces the player into deathId, which also
 		// blocks bombs and idle counting.
 		for (int i = 0; i < Battle.effects.size(); i++) {
 			final Battle battleItem = (Battle) Battle.effects.elementAt(i);
@@ -366,7 +365,7 @@ public final class GameScreen extends Screen {
 				final boolean collision = Sprite.collides(
 						battleItem.effectSprite, 1, player.sprite, 0, null);
 				if (collision) {
-					player.sprite.setAction(KeyController.swapIdB, 1);
+					player.sprite.setAction(KeyController.deathId, 1);
 
 				}
 			}
@@ -486,25 +485,25 @@ public final class GameScreen extends Screen {
 					GameScreen.fireCooldown = 2;
 				}
 			}
-			if (playerAction == PlayerController.downAnimId
+			if (playerAction == PlayerController.upIdleId
 					&& itemCtrl.sprite.isFinished()) {
 				itemCtrl.faceUp();
 
 			}
 
-			if (playerAction == PlayerController.upAnimId
+			if (playerAction == PlayerController.downIdleId
 					&& itemCtrl.sprite.isFinished()) {
 				itemCtrl.faceDown();
 
 			}
 
-			if (playerAction == PlayerController.leftAnimId
+			if (playerAction == PlayerController.leftIdleId
 					&& itemCtrl.sprite.isFinished()) {
 				itemCtrl.faceLeft();
 
 			}
 
-			if (playerAction == PlayerController.rightAnimId
+			if (playerAction == PlayerController.rightIdleId
 					&& itemCtrl.sprite.isFinished()) {
 				itemCtrl.faceRight();
 
@@ -518,22 +517,22 @@ public final class GameScreen extends Screen {
 
 					final int playerActionB = itemCtrl.sprite.getAction();
 					if (collision) {
-						if (playerActionB == PlayerController.upMoveId) {
-							itemCtrl.playDown();
+						if (playerActionB == PlayerController.upWalkId) {
+							itemCtrl.playUpIdle();
 							// speed is static, so every item that a bomb bumps while moving lowers
 							// the same shared counter.
 							PlayerController.speed--;
 						}
-						if (playerActionB == PlayerController.downMoveId) {
-							itemCtrl.playUp();
+						if (playerActionB == PlayerController.downWalkId) {
+							itemCtrl.playDownIdle();
 							PlayerController.speed--;
 						}
-						if (playerActionB == PlayerController.leftMoveId) {
-							itemCtrl.playLeft();
+						if (playerActionB == PlayerController.leftWalkId) {
+							itemCtrl.playLeftIdle();
 							PlayerController.speed--;
 						}
-						if (playerActionB == PlayerController.rightMoveId) {
-							itemCtrl.playRight();
+						if (playerActionB == PlayerController.rightWalkId) {
+							itemCtrl.playRightIdle();
 							PlayerController.speed--;
 						}
 					}
@@ -568,7 +567,7 @@ public final class GameScreen extends Screen {
 			final BombEffect bombItem = (BombEffect) BombEffect.effects
 					.elementAt(i);
 			final int playerActionC = bombItem.sprite.getAction();
-			if (playerActionC == BombEffect.soundId) {
+			if (playerActionC == BombEffect.blastId) {
 				if (bombItem.sprite.isFinished()) {
 					mapArchive.removeSprite(bombItem.sprite);
 					// Stepping the index back keeps the element that slid into slot i from being
@@ -582,7 +581,7 @@ public final class GameScreen extends Screen {
 			final SoundPlayer soundItem = (SoundPlayer) SoundPlayer.pool
 					.elementAt(i);
 			final int playerActionC = soundItem.sprite.getAction();
-			if (playerActionC == soundItem.soundId) {
+			if (playerActionC == soundItem.deathId) {
 				if (soundItem.sprite.isFinished()) {
 					mapArchive.removeSprite(soundItem.sprite);
 					// Stepping back the index after removal keeps the next element from being
@@ -596,7 +595,7 @@ public final class GameScreen extends Screen {
 		for (int i = 0; i < Bullet.enemyList2.size(); i++) {
 			final Bullet bulletItem = (Bullet) Bullet.enemyList2.elementAt(i);
 			final int playerActionD = bulletItem.sprite.getAction();
-			if (playerActionD == Bullet.jpId) {
+			if (playerActionD == Bullet.breakId) {
 				if (bulletItem.sprite.isFinished()) {
 					mapArchive.removeSprite(bulletItem.sprite);
 					// Stepping back the index after removal keeps the next element from being
@@ -610,7 +609,7 @@ public final class GameScreen extends Screen {
 		for (int i = 0; i < Bullet.rocketList2.size(); i++) {
 			final Bullet bulletItem = (Bullet) Bullet.rocketList2.elementAt(i);
 			final int playerActionD = bulletItem.sprite.getAction();
-			if (playerActionD == Bullet.jpId) {
+			if (playerActionD == Bullet.breakId) {
 				if (bulletItem.sprite.isFinished()) {
 					mapArchive.removeSprite(bulletItem.sprite);
 					// Stepping back the index after removal keeps the next element from being
@@ -853,9 +852,8 @@ public final class GameScreen extends Screen {
 		final int playerKey = canvas.getGameAction(key);
 		final int playerAction = player.sprite.getAction();
 		// Game action 8 is Canvas.FIRE. There are at most five live bombs, and none are dropped
-		// during a swap action or the intro.
-		if (playerKey == 8 && playerAction != KeyController.swapIdA
-				&& playerAction != KeyController.swapIdB && !introActive
+		// while the player dies or during the intro.
+		if (playerKey == 8 && playerAction != KeyController.deathId && !introActive
 				&& Battle.effects.size() < 5 && dropWait == 0) {
 			// The wait is set even when mapNum is outside 1..15 and no bomb is spawned.
 			dropWait = 6;
@@ -892,11 +890,11 @@ public final class GameScreen extends Screen {
 		// facing right there falls to the third branch and drops at (60, 117). Offsets of 12 are
 		// half a cell, and the first matching branch wins.
 		if (player.sprite.x % 24 != 0 && player.sprite.y % 24 != 22
-				&& (playerAction == KeyController.actLeftId || playerAction == KeyController.leftKeyId)) {
+				&& (playerAction == KeyController.upIdleId || playerAction == KeyController.upWalkId)) {
 			battleObj.sprite.x = player.sprite.x;
 			battleObj.sprite.y = player.sprite.y - 1 + 12;
 		} else if (player.sprite.x % 24 != 0 && player.sprite.y % 24 != 22
-				&& (playerAction == KeyController.actRightId || playerAction == KeyController.rightKeyId)) {
+				&& (playerAction == KeyController.downIdleId || playerAction == KeyController.downWalkId)) {
 			battleObj.sprite.x = player.sprite.x;
 			battleObj.sprite.y = player.sprite.y - 1 - 12;
 		} else if (player.sprite.x % 24 != 0 && player.sprite.y % 24 == 22) {
@@ -904,43 +902,43 @@ public final class GameScreen extends Screen {
 			battleObj.sprite.y = player.sprite.y - 1;
 
 		} else if (player.sprite.x % 24 == 0 && player.sprite.y % 24 == 22
-				&& (playerAction == KeyController.actDownId || playerAction == KeyController.downKeyId)) {
+				&& (playerAction == KeyController.rightIdleId || playerAction == KeyController.rightWalkId)) {
 			battleObj.sprite.x = player.sprite.x - 12;
 			battleObj.sprite.y = player.sprite.y - 1;
 		} else if (player.sprite.x % 24 == 0 && player.sprite.y % 24 == 22
-				&& (playerAction == KeyController.actUpId || playerAction == KeyController.upKeyId)) {
+				&& (playerAction == KeyController.leftIdleId || playerAction == KeyController.leftWalkId)) {
 			battleObj.sprite.x = player.sprite.x + 12;
 			battleObj.sprite.y = player.sprite.y - 1;
 		} else if (player.sprite.x % 24 == 0 && player.sprite.y % 24 != 22
-				&& (playerAction == KeyController.actRightId || playerAction == KeyController.rightKeyId)) {
+				&& (playerAction == KeyController.downIdleId || playerAction == KeyController.downWalkId)) {
 			battleObj.sprite.x = player.sprite.x - 12;
 			battleObj.sprite.y = player.sprite.y - 1 - 12;
 		} else if (player.sprite.x % 24 == 0 && player.sprite.y % 24 == 22
-				&& (playerAction == KeyController.actRightId || playerAction == KeyController.rightKeyId)) {
+				&& (playerAction == KeyController.downIdleId || playerAction == KeyController.downWalkId)) {
 			battleObj.sprite.x = player.sprite.x - 12;
 			battleObj.sprite.y = player.sprite.y - 1;
 		} else if (player.sprite.x % 24 == 0 && player.sprite.y % 24 != 22
-				&& (playerAction == KeyController.actLeftId || playerAction == KeyController.leftKeyId)) {
+				&& (playerAction == KeyController.upIdleId || playerAction == KeyController.upWalkId)) {
 			battleObj.sprite.x = player.sprite.x + 12;
 			battleObj.sprite.y = player.sprite.y - 1 + 12;
 		} else if (player.sprite.x % 24 == 0 && player.sprite.y % 24 == 22
-				&& (playerAction == KeyController.actLeftId || playerAction == KeyController.leftKeyId)) {
+				&& (playerAction == KeyController.upIdleId || playerAction == KeyController.upWalkId)) {
 			battleObj.sprite.x = player.sprite.x + 12;
 			battleObj.sprite.y = player.sprite.y - 1;
 		} else if (player.sprite.x % 24 == 0 && player.sprite.y % 24 != 22
-				&& (playerAction == KeyController.actDownId || playerAction == KeyController.downKeyId)) {
+				&& (playerAction == KeyController.rightIdleId || playerAction == KeyController.rightWalkId)) {
 			battleObj.sprite.x = player.sprite.x - 12;
 			battleObj.sprite.y = player.sprite.y - 1 + 12;
 		} else if (player.sprite.x % 24 != 0 && player.sprite.y % 24 != 22
-				&& (playerAction == KeyController.actDownId || playerAction == KeyController.downKeyId)) {
+				&& (playerAction == KeyController.rightIdleId || playerAction == KeyController.rightWalkId)) {
 			battleObj.sprite.x = player.sprite.x;
 			battleObj.sprite.y = player.sprite.y - 1 + 12;
 		} else if (player.sprite.x % 24 == 0 && player.sprite.y % 24 != 22
-				&& (playerAction == KeyController.actUpId || playerAction == KeyController.upKeyId)) {
+				&& (playerAction == KeyController.leftIdleId || playerAction == KeyController.leftWalkId)) {
 			battleObj.sprite.x = player.sprite.x + 12;
 			battleObj.sprite.y = player.sprite.y - 1 + 12;
 		} else if (player.sprite.x % 24 != 0 && player.sprite.y % 24 != 22
-				&& (playerAction == KeyController.actUpId || playerAction == KeyController.upKeyId)) {
+				&& (playerAction == KeyController.leftIdleId || playerAction == KeyController.leftWalkId)) {
 			battleObj.sprite.x = player.sprite.x;
 			battleObj.sprite.y = player.sprite.y - 1 + 12;
 		}

@@ -10,16 +10,15 @@ import lhq.j2me.game.Sprite;
 public final class KeyController {
 
     public Sprite sprite; // 受控的精灵
-    public static int leftKeyId;
-    public static int rightKeyId;
-    public static int downKeyId;
-    public static int upKeyId;
-    public static int actLeftId;
-    public static int actRightId;
-    public static int actUpId;
-    public static int actDownId;
-    public static int swapIdA;
-    public static int swapIdB;
+    public static int upWalkId;
+    public static int downWalkId;
+    public static int rightWalkId;
+    public static int leftWalkId;
+    public static int upIdleId;
+    public static int downIdleId;
+    public static int leftIdleId;
+    public static int rightIdleId;
+    public static int deathId;
     private long pressLeft;
     private long pressRight;
     private long pressUp;
@@ -36,55 +35,52 @@ public final class KeyController {
 
     public final void bindSprite(Sprite sprite) {
         this.sprite = sprite;
-        leftKeyId = this.sprite.indexOf("sz");
-        rightKeyId = this.sprite.indexOf("xz");
-        upKeyId = this.sprite.indexOf("zz");
-        downKeyId = this.sprite.indexOf("yz");
-        actLeftId = this.sprite.indexOf("sd");
-        actRightId = this.sprite.indexOf("xd");
-        actUpId = this.sprite.indexOf("zd");
-        actDownId = this.sprite.indexOf("yd");
-        // Both ids are looked up with "sw", so every check that tests either id treats them the
-        // same.
-        swapIdA = this.sprite.indexOf("sw");
-        swapIdB = this.sprite.indexOf("sw");
-        this.sprite.setAction(actRightId, 0);
+        upWalkId = this.sprite.indexOf("sz");
+        downWalkId = this.sprite.indexOf("xz");
+        leftWalkId = this.sprite.indexOf("zz");
+        rightWalkId = this.sprite.indexOf("yz");
+        upIdleId = this.sprite.indexOf("sd");
+        downIdleId = this.sprite.indexOf("xd");
+        leftIdleId = this.sprite.indexOf("zd");
+        rightIdleId = this.sprite.indexOf("yd");
+        deathId = this.sprite.indexOf("sw");
+        this.sprite.setAction(downIdleId, 0);
     }
 
     public final void update() {
         int xx = 0;
         int yy = 0;
-        int key = sprite.getAction();
+        int action = sprite.getAction();
         pressLeft = Engine.getInstance().getPressTime(Engine.getInstance().getKeyCode(2));
         pressRight = Engine.getInstance().getPressTime(Engine.getInstance().getKeyCode(5));
         pressUp = Engine.getInstance().getPressTime(Engine.getInstance().getKeyCode(1));
         pressDown = Engine.getInstance().getPressTime(Engine.getInstance().getKeyCode(6));
         // The direction with the largest positive press value wins. Ties and zero values move
-        // nothing, and no direction applies while an sw key plays.
-        if (key != swapIdA && key != swapIdB && pressUp > 0L && pressUp > pressDown && pressUp > pressRight && pressUp > pressLeft) {
-            sprite.setAction(leftKeyId, 0);
+        // nothing, and no direction applies while the sw (death) action plays.
+        if (action != deathId && pressUp > 0L && pressUp > pressDown && pressUp > pressRight && pressUp > pressLeft) {
+            sprite.setAction(upWalkId, 0);
             yy = -12; // 这里是-
-        } else if (key != swapIdA && key != swapIdB && pressDown > 0L && pressDown > pressUp && pressDown > pressLeft && pressDown > pressRight) {
-            sprite.setAction(rightKeyId, 0);
+        } else if (action != deathId && pressDown > 0L && pressDown > pressUp && pressDown > pressLeft && pressDown > pressRight) {
+            sprite.setAction(downWalkId, 0);
             yy = 12; // 这里是+
-        } else if (key != swapIdA && key != swapIdB && pressLeft > 0L && pressLeft > pressUp && pressLeft > pressDown && pressLeft > pressRight) {
-            sprite.setAction(upKeyId, 0);
+        } else if (action != deathId && pressLeft > 0L && pressLeft > pressUp && pressLeft > pressDown && pressLeft > pressRight) {
+            sprite.setAction(leftWalkId, 0);
             xx = -12;
-        } else if (key != swapIdA && key != swapIdB && pressRight > 0L && pressRight > pressUp && pressRight > pressDown && pressRight > pressLeft) {
-            sprite.setAction(downKeyId, 0);
+        } else if (action != deathId && pressRight > 0L && pressRight > pressUp && pressRight > pressDown && pressRight > pressLeft) {
+            sprite.setAction(rightWalkId, 0);
             xx = 12;
-        } else if (key == leftKeyId) {
-            sprite.setAction(actLeftId, 0);
-        } else if (key == rightKeyId) {
-            sprite.setAction(actRightId, 0);
-        } else if (key == upKeyId) {
-            sprite.setAction(actUpId, 0);
-        } else if (key == downKeyId) {
-            sprite.setAction(actDownId, 0);
+        } else if (action == upWalkId) {
+            sprite.setAction(upIdleId, 0);
+        } else if (action == downWalkId) {
+            sprite.setAction(downIdleId, 0);
+        } else if (action == leftWalkId) {
+            sprite.setAction(leftIdleId, 0);
+        } else if (action == rightWalkId) {
+            sprite.setAction(rightIdleId, 0);
         }
-        // An sw key that reaches isFinished() true leaves for OverScreen. The key is set by the contact
-        // loops below in an earlier frame.
-        if ((key == swapIdA || key == swapIdB) && sprite.isFinished()) {
+        // The death action, once finished, leaves for OverScreen. It is set by the contact loops below
+        // in an earlier frame.
+        if (action == deathId && sprite.isFinished()) {
             OverScreen.getInstance().show(GameScreen.getInstance());
         }
         sprite.x += xx;
@@ -142,11 +138,11 @@ public final class KeyController {
         }
         for (int i = 0; i < Mover.movers.size(); i++) { // 移动控制器碰撞事件
             Mover mover = (Mover) Mover.movers.elementAt(i);
-            // Touching an actor or a bomb sprite does not block. It only starts swapIdA with 1.
+            // Touching an actor or a bomb sprite does not block. It only starts deathId with 1.
             boolean collision = Sprite.collides(sprite, 0, mover.sprite, 2, null);
             if (collision) {
                 // 切换到 sw 动作
-                sprite.setAction(swapIdA, 1);
+                sprite.setAction(deathId, 1);
             }
         }
         for (int i = 0; i < EnemyController.list.size(); i++) { // 敌人控制器碰撞事件
@@ -154,7 +150,7 @@ public final class KeyController {
             boolean collision = Sprite.collides(sprite, 0, enemyController.sprite, 2, null);
             if (collision) {
                 // 切换到 sw 动作
-                sprite.setAction(swapIdA, 1);
+                sprite.setAction(deathId, 1);
             }
         }
         for (int i = 0; i < PlayerController.items.size(); i++) { // 玩家控制器碰撞事件
@@ -162,7 +158,7 @@ public final class KeyController {
             boolean collision = Sprite.collides(sprite, 0, controller.sprite, 2, null);
             if (collision) {
                 // 切换到 sw 动作
-                sprite.setAction(swapIdA, 1);
+                sprite.setAction(deathId, 1);
             }
         }
         for (int i = 0; i < BombEffect.effects.size(); i++) { // 炸弹效果碰撞
@@ -170,7 +166,7 @@ public final class KeyController {
             boolean collision = Sprite.collides(sprite, 0, effect.sprite, 2, null);
             if (collision) {
                 // 切换到 sw 动作
-                sprite.setAction(swapIdA, 1);
+                sprite.setAction(deathId, 1);
             }
         }
         for (int i = 0; i < ResourceIds.wlList.size(); i++) {

@@ -6,7 +6,7 @@ import java.util.Vector;
 import lhq.j2me.game.Sprite;
 
 /**
- * Wanders on its own in steps of 6 and turns to a random stop key whenever a move is blocked.
+ * Wanders on its own in steps of 6 and turns to a random idle action whenever a move is blocked.
  * Instances are kept in the shared movers Vector, which KeyController scans.
  */
 public final class Mover {
@@ -16,35 +16,35 @@ public final class Mover {
      */
     public static Vector movers = new Vector(); // 移动控制器
     /**
-     * The key ids are static, so every Mover shares the ids looked up by the most recently
+     * The action ids are static, so every Mover shares the ids looked up by the most recently
      * constructed one.
      */
-    private static int sdKeyId; // 朝上停顿的动作索引
-    private static int xdKeyId; // 朝下停顿的动作索引
-    private static int zdKeyId; // 朝左停顿的动作索引
-    private static int ydKeyId; // 朝右停顿的动作索引
-    private static int szKeyId; // 向上行走的动作索引
-    private static int xzKeyId; // 向下行走的动作索引
-    private static int zzKeyId; // 向左行走的动作索引
-    private static int yzKeyId; // 向右行走的动作索引
+    private static int upIdleId; // 朝上停顿的动作索引
+    private static int downIdleId; // 朝下停顿的动作索引
+    private static int leftIdleId; // 朝左停顿的动作索引
+    private static int rightIdleId; // 朝右停顿的动作索引
+    private static int upWalkId; // 向上行走的动作索引
+    private static int downWalkId; // 向下行走的动作索引
+    private static int leftWalkId; // 向左行走的动作索引
+    private static int rightWalkId; // 向右行走的动作索引
     public Sprite sprite; // 对应的精灵
     private static Random rng = new Random(); // 随机数生成器
     private int pendingAction; // 待播放的表情动画编号，0 表示没有
 
     /**
-     * Looks up the eight key ids by name through indexOf(), then starts on xzKeyId with 5.
+     * Looks up the eight action ids by name through indexOf(), then starts on downWalkId with 5.
      */
     public Mover(Sprite sprite) { // 移动器实例化和构造
         this.sprite = sprite;
-        sdKeyId = this.sprite.indexOf("sd");
-        xdKeyId = this.sprite.indexOf("xd");
-        zdKeyId = this.sprite.indexOf("zd");
-        ydKeyId = this.sprite.indexOf("yd");
-        szKeyId = this.sprite.indexOf("sz");
-        xzKeyId = this.sprite.indexOf("xz");
-        zzKeyId = this.sprite.indexOf("zz");
-        yzKeyId = this.sprite.indexOf("yz");
-        this.sprite.setAction(xzKeyId, 5);
+        upIdleId = this.sprite.indexOf("sd");
+        downIdleId = this.sprite.indexOf("xd");
+        leftIdleId = this.sprite.indexOf("zd");
+        rightIdleId = this.sprite.indexOf("yd");
+        upWalkId = this.sprite.indexOf("sz");
+        downWalkId = this.sprite.indexOf("xz");
+        leftWalkId = this.sprite.indexOf("zz");
+        rightWalkId = this.sprite.indexOf("yz");
+        this.sprite.setAction(downWalkId, 5);
     }
 
     /**
@@ -52,41 +52,41 @@ public final class Mover {
      * new position and undo the step if it is blocked.
      */
     public final void update() { // 每帧按当前动作移动，并处理碰撞
-        int key = sprite.getAction(); // 当前的动作索引
+        int action = sprite.getAction(); // 当前的动作索引
         int xx = 0; // 本帧的横向位移
         int yy = 0; // 本帧的纵向位移
-        // Only the four walk keys move, 6 per frame. Stop keys leave xx and yy at 0, so undoing a
+        // Only the four walk actions move, 6 per frame. Idle actions leave xx and yy at 0, so undoing a
         // blocked step does nothing for them.
-        if (key == xzKeyId) {
+        if (action == downWalkId) {
             yy += 6;
         }
-        if (key == szKeyId) {
+        if (action == upWalkId) {
             yy -= 6;
         }
-        if (key == zzKeyId) {
+        if (action == leftWalkId) {
             xx -= 6;
         }
-        if (key == yzKeyId) {
+        if (action == rightWalkId) {
             xx += 6;
         }
-        // A stop key switches back to its matching walk key once isFinished() is true.
-        if (key == sdKeyId && sprite.isFinished()) {
-            sprite.setAction(szKeyId, 0);
+        // An idle action switches back to its matching walk action once isFinished() is true.
+        if (action == upIdleId && sprite.isFinished()) {
+            sprite.setAction(upWalkId, 0);
         }
-        if (key == xdKeyId && sprite.isFinished()) {
-            sprite.setAction(xzKeyId, 0);
+        if (action == downIdleId && sprite.isFinished()) {
+            sprite.setAction(downWalkId, 0);
         }
-        if (key == zdKeyId && sprite.isFinished()) {
-            sprite.setAction(zzKeyId, 0);
+        if (action == leftIdleId && sprite.isFinished()) {
+            sprite.setAction(leftWalkId, 0);
         }
-        if (key == ydKeyId && sprite.isFinished()) {
-            sprite.setAction(yzKeyId, 0);
+        if (action == rightIdleId && sprite.isFinished()) {
+            sprite.setAction(rightWalkId, 0);
         }
         // Moves before any collision test. Blocked cases subtract the same xx and yy again.
         sprite.x += xx;
         sprite.y += yy;
         // Set by a collision in an earlier frame, so the effect appears at the position after this
-        // frame's move. Values 1 to 4 pick both the effect slot and the new stop key: 1 sd, 2 xd,
+        // frame's move. Values 1 to 4 pick both the effect slot and the new idle action: 1 sd, 2 xd,
         // 3 zd, 4 yd.
         if (pendingAction == 1) { // 碰到障碍物之后，绘制碰到障碍物的动画效果
             Effect bqEffect = new Effect(Sprite.load("biaoqing.an")); // 表情动画
@@ -96,13 +96,13 @@ public final class Mover {
             GameScreen.mapArchive.addSprite(bqEffect.sprite); // 加入地图进行渲染
             Effect.effects.addElement(bqEffect);
             // The second argument depends on mapNum: 1 to 5 gives 5, 6 to 10 gives 3, 11 to 15
-            // gives 2. Any other mapNum leaves the key unchanged.
+            // gives 2. Any other mapNum leaves the action unchanged.
             if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                sprite.setAction(sdKeyId, 5);
+                sprite.setAction(upIdleId, 5);
             } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                sprite.setAction(sdKeyId, 3);
+                sprite.setAction(upIdleId, 3);
             } else if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                sprite.setAction(sdKeyId, 2);
+                sprite.setAction(upIdleId, 2);
             }
             // Reset so that each collision spawns only one effect.
             pendingAction = 0;
@@ -115,11 +115,11 @@ public final class Mover {
             GameScreen.mapArchive.addSprite(bqEffect.sprite);
             Effect.effects.addElement(bqEffect);
             if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                sprite.setAction(xdKeyId, 5);
+                sprite.setAction(downIdleId, 5);
             } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                sprite.setAction(xdKeyId, 3);
+                sprite.setAction(downIdleId, 3);
             } else if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                sprite.setAction(xdKeyId, 2);
+                sprite.setAction(downIdleId, 2);
             }
             pendingAction = 0;
         }
@@ -131,11 +131,11 @@ public final class Mover {
             GameScreen.mapArchive.addSprite(bqEffect.sprite);
             Effect.effects.addElement(bqEffect);
             if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                sprite.setAction(zdKeyId, 5);
+                sprite.setAction(leftIdleId, 5);
             } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                sprite.setAction(zdKeyId, 3);
+                sprite.setAction(leftIdleId, 3);
             } else if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                sprite.setAction(zdKeyId, 2);
+                sprite.setAction(leftIdleId, 2);
             }
             pendingAction = 0;
         }
@@ -147,11 +147,11 @@ public final class Mover {
             GameScreen.mapArchive.addSprite(bqEffect.sprite);
             Effect.effects.addElement(bqEffect);
             if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                sprite.setAction(ydKeyId, 5);
+                sprite.setAction(rightIdleId, 5);
             } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                sprite.setAction(ydKeyId, 3);
+                sprite.setAction(rightIdleId, 3);
             } else if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                sprite.setAction(ydKeyId, 2);
+                sprite.setAction(rightIdleId, 2);
             }
             pendingAction = 0;
         }
@@ -161,54 +161,54 @@ public final class Mover {
         if (tileType == 9 || GameScreen.hitsSolid(sprite)
                 || sprite.x < 0 || sprite.x > GameScreen.mapArchive.getWidth() // 地图横向边界检测
                 || sprite.y < 0 || sprite.y > GameScreen.mapArchive.getHeight()) { // 地图纵向边界检测
-            // Only a walk key is undone. It keeps its own facing as a stop key and queues a random
+            // Only a walk action is undone. It keeps its own facing as an idle action and queues a random
             // effect for the next frame.
-            if (key == xzKeyId) { // 碰到障碍物返回
+            if (action == downWalkId) { // 碰到障碍物返回
                 pendingAction = randomOneToFour(1, 4);
                 sprite.x -= xx;
                 sprite.y -= yy;
                 if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                    sprite.setAction(xdKeyId, 5);
+                    sprite.setAction(downIdleId, 5);
                 } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                    sprite.setAction(xdKeyId, 3);
+                    sprite.setAction(downIdleId, 3);
                 } else if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                    sprite.setAction(xdKeyId, 2);
+                    sprite.setAction(downIdleId, 2);
                 }
             }
-            if (key == szKeyId) { // 碰到障碍物返回
+            if (action == upWalkId) { // 碰到障碍物返回
                 pendingAction = randomOneToFour(1, 4);
                 sprite.x -= xx;
                 sprite.y -= yy;
                 if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                    sprite.setAction(sdKeyId, 5);
+                    sprite.setAction(upIdleId, 5);
                 } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                    sprite.setAction(sdKeyId, 3);
+                    sprite.setAction(upIdleId, 3);
                 } else if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                    sprite.setAction(sdKeyId, 2);
+                    sprite.setAction(upIdleId, 2);
                 }
             }
-            if (key == zzKeyId) { // 碰到障碍物返回
+            if (action == leftWalkId) { // 碰到障碍物返回
                 pendingAction = randomOneToFour(1, 4);
                 sprite.x -= xx;
                 sprite.y -= yy;
                 if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                    sprite.setAction(zdKeyId, 5);
+                    sprite.setAction(leftIdleId, 5);
                 } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                    sprite.setAction(zdKeyId, 3);
+                    sprite.setAction(leftIdleId, 3);
                 } else if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                    sprite.setAction(zdKeyId, 2);
+                    sprite.setAction(leftIdleId, 2);
                 }
             }
-            if (key == yzKeyId) { // 碰到障碍物返回
+            if (action == rightWalkId) { // 碰到障碍物返回
                 pendingAction = randomOneToFour(1, 4);
                 sprite.x -= xx;
                 sprite.y -= yy;
                 if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                    sprite.setAction(ydKeyId, 5);
+                    sprite.setAction(rightIdleId, 5);
                 } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                    sprite.setAction(ydKeyId, 3);
+                    sprite.setAction(rightIdleId, 3);
                 } else if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                    sprite.setAction(ydKeyId, 2);
+                    sprite.setAction(rightIdleId, 2);
                 }
             }
         }
@@ -217,29 +217,29 @@ public final class Mover {
         for (int i = 0; i < SpriteLoader.spriteList.size(); i++) {
             SpriteLoader item = (SpriteLoader) SpriteLoader.spriteList.elementAt(i);
             boolean collision = Sprite.collides(sprite, 5, item.sprite, 6, null);
-            applyCollision(collision, key, xx, yy);
+            applyCollision(collision, action, xx, yy);
         }
         for (int i = 0; i < SpriteLoader.spriteList2.size(); i++) {
             SpriteLoader item = (SpriteLoader) SpriteLoader.spriteList2.elementAt(i);
             boolean collision = Sprite.collides(sprite, 5, item.sprite, 6, null);
-            applyCollision(collision, key, xx, yy);
+            applyCollision(collision, action, xx, yy);
         }
         for (int i = 0; i < Bullet.enemyList.size(); i++) {
             Bullet enemy = (Bullet) Bullet.enemyList.elementAt(i);
             boolean collision = Sprite.collides(sprite, 5, enemy.sprite, 10, null);
-            applyCollision(collision, key, xx, yy);
+            applyCollision(collision, action, xx, yy);
         }
         for (int i = 0; i < Bullet.rocketList.size(); i++) {
             Bullet rocket = (Bullet) Bullet.rocketList.elementAt(i);
             boolean collision = Sprite.collides(sprite, 5, rocket.sprite, 10, null);
-            applyCollision(collision, key, xx, yy);
+            applyCollision(collision, action, xx, yy);
         }
         for (int i = 0; i < Battle.effects.size(); i++) {
             Battle battle = (Battle) Battle.effects.elementAt(i);
             if (battle.sprite != null) {
                 boolean collision = Sprite.collides(sprite, 5, battle.sprite, 10, null);
                 if (collision) {
-                    applyCollision(collision, key, xx, yy);
+                    applyCollision(collision, action, xx, yy);
                 }
             }
         }
@@ -249,53 +249,53 @@ public final class Mover {
      * Same undo as the map case: step back, queue an effect for the next frame, and stop facing
      * the same way.
      */
-    private void applyCollision(boolean collision, int key, int xx, int yy) { // 碰到障碍物返回
-        if (collision && key == xzKeyId) {
+    private void applyCollision(boolean collision, int action, int xx, int yy) { // 碰到障碍物返回
+        if (collision && action == downWalkId) {
             pendingAction = randomOneToFour(1, 4);
             sprite.x -= xx;
             sprite.y -= yy;
             if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                sprite.setAction(xdKeyId, 5);
+                sprite.setAction(downIdleId, 5);
             } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                sprite.setAction(xdKeyId, 3);
+                sprite.setAction(downIdleId, 3);
             } else if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                sprite.setAction(xdKeyId, 2);
+                sprite.setAction(downIdleId, 2);
             }
         }
-        if (collision && key == szKeyId) { // 碰到障碍物返回
+        if (collision && action == upWalkId) { // 碰到障碍物返回
             pendingAction = randomOneToFour(1, 4);
             sprite.x -= xx;
             sprite.y -= yy;
             if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                sprite.setAction(sdKeyId, 5);
+                sprite.setAction(upIdleId, 5);
             } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                sprite.setAction(sdKeyId, 3);
+                sprite.setAction(upIdleId, 3);
             } else if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                sprite.setAction(sdKeyId, 2);
+                sprite.setAction(upIdleId, 2);
             }
         }
-        if (collision && key == zzKeyId) { // 碰到障碍物返回
+        if (collision && action == leftWalkId) { // 碰到障碍物返回
             pendingAction = randomOneToFour(1, 4);
             sprite.x -= xx;
             sprite.y -= yy;
             if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                sprite.setAction(zdKeyId, 5);
+                sprite.setAction(leftIdleId, 5);
             } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                sprite.setAction(zdKeyId, 3);
+                sprite.setAction(leftIdleId, 3);
             } else if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                sprite.setAction(zdKeyId, 2);
+                sprite.setAction(leftIdleId, 2);
             }
         }
-        if (collision && key == yzKeyId) { // 碰到障碍物返回
+        if (collision && action == rightWalkId) { // 碰到障碍物返回
             pendingAction = randomOneToFour(1, 4);
             sprite.x -= xx;
             sprite.y -= yy;
             if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                sprite.setAction(ydKeyId, 5);
+                sprite.setAction(rightIdleId, 5);
             } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                sprite.setAction(ydKeyId, 3);
+                sprite.setAction(rightIdleId, 3);
             } else if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                sprite.setAction(ydKeyId, 2);
+                sprite.setAction(rightIdleId, 2);
             }
         }
     }
@@ -309,10 +309,10 @@ public final class Mover {
     }
 
     /**
-     * Switches to xdKeyId with 5. KeyController calls this on every Mover when an slId resource is
+     * Switches to downIdleId with 5. KeyController calls this on every Mover when an slId resource is
      * collected.
      */
     public final void playIdle() {
-        sprite.setAction(xdKeyId, 5);
+        sprite.setAction(downIdleId, 5);
     }
 }

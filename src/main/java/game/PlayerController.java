@@ -11,14 +11,14 @@ public final class PlayerController {
     /**
      * The ids are static, so the last controller constructed sets them for all instances.
      */
-    public static int downAnimId;
-    public static int upAnimId;
-    public static int leftAnimId;
-    public static int rightAnimId;
-    public static int upMoveId;
-    public static int downMoveId;
-    public static int leftMoveId;
-    public static int rightMoveId;
+    public static int upIdleId;
+    public static int downIdleId;
+    public static int leftIdleId;
+    public static int rightIdleId;
+    public static int upWalkId;
+    public static int downWalkId;
+    public static int leftWalkId;
+    public static int rightWalkId;
     public static int specialId;
     private static int attackId;
     public static int speed;
@@ -29,18 +29,18 @@ public final class PlayerController {
 
     public PlayerController(Sprite sprite) {
         this.sprite = sprite;
-        downAnimId = this.sprite.indexOf("sd");
-        upAnimId = this.sprite.indexOf("xd");
-        leftAnimId = this.sprite.indexOf("zd");
-        rightAnimId = this.sprite.indexOf("yd");
-        upMoveId = this.sprite.indexOf("sz");
-        downMoveId = this.sprite.indexOf("xz");
-        leftMoveId = this.sprite.indexOf("zz");
-        rightMoveId = this.sprite.indexOf("yz");
+        upIdleId = this.sprite.indexOf("sd");
+        downIdleId = this.sprite.indexOf("xd");
+        leftIdleId = this.sprite.indexOf("zd");
+        rightIdleId = this.sprite.indexOf("yd");
+        upWalkId = this.sprite.indexOf("sz");
+        downWalkId = this.sprite.indexOf("xz");
+        leftWalkId = this.sprite.indexOf("zz");
+        rightWalkId = this.sprite.indexOf("yz");
         specialId = this.sprite.indexOf("ss");
         attackId = this.sprite.indexOf("xj");
         // Starts in the upward move action with mode 0.
-        this.sprite.setAction(upMoveId, 0);
+        this.sprite.setAction(upWalkId, 0);
         speed = 10;
     }
 
@@ -53,10 +53,10 @@ public final class PlayerController {
 
         int seq = this.sprite.getAction();
 
-        if (seq == upMoveId) dy -= 3;
-        if (seq == downMoveId) dy += 3;
-        if (seq == leftMoveId) dx -= 3;
-        if (seq == rightMoveId) dx += 3;
+        if (seq == upWalkId) dy -= 3;
+        if (seq == downWalkId) dy += 3;
+        if (seq == leftWalkId) dx -= 3;
+        if (seq == rightWalkId) dx += 3;
 
         this.sprite.x += dx;
         this.sprite.y += dy;
@@ -73,39 +73,39 @@ public final class PlayerController {
     }
 
     /**
-     * The play methods use mode 1. The face methods use mode 0 with the move actions, and update
+     * The play methods use mode 1. The face methods use mode 0 with the walk actions, and update
      * reads those as movement.
      */
-    public final void playDown() {
-        this.sprite.setAction(downAnimId, 1);
+    public final void playUpIdle() {
+        this.sprite.setAction(upIdleId, 1);
     }
 
-    public final void playUp() {
-        this.sprite.setAction(upAnimId, 1);
+    public final void playDownIdle() {
+        this.sprite.setAction(downIdleId, 1);
     }
 
-    public final void playLeft() {
-        this.sprite.setAction(leftAnimId, 1);
+    public final void playLeftIdle() {
+        this.sprite.setAction(leftIdleId, 1);
     }
 
-    public final void playRight() {
-        this.sprite.setAction(rightAnimId, 1);
+    public final void playRightIdle() {
+        this.sprite.setAction(rightIdleId, 1);
     }
 
     public final void faceUp() {
-        this.sprite.setAction(upMoveId, 0);
+        this.sprite.setAction(upWalkId, 0);
     }
 
     public final void faceDown() {
-        this.sprite.setAction(downMoveId, 0);
+        this.sprite.setAction(downWalkId, 0);
     }
 
     public final void faceLeft() {
-        this.sprite.setAction(leftMoveId, 0);
+        this.sprite.setAction(leftWalkId, 0);
     }
 
     public final void faceRight() {
-        this.sprite.setAction(rightMoveId, 0);
+        this.sprite.setAction(rightWalkId, 0);
     }
 
     public final void playSpecial() {

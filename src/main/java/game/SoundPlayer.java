@@ -9,15 +9,15 @@ public final class SoundPlayer {
     /**
      * The id of "ssi" in this player's own sprite.
      */
-    public int soundId;
+    public int deathId;
     public Sprite sprite;
 
     public SoundPlayer(Sprite sprite) {
         this.sprite = sprite;
-        soundId = this.sprite.indexOf("ssi");
+        deathId = this.sprite.indexOf("ssi");
     }
 
     public final void play() {
-        this.sprite.setAction(soundId, 1);
+        this.sprite.setAction(deathId, 1);
     }
 }

@@ -17,11 +17,11 @@ public final class Battle {
     //延时爆炸
     private int delay;
 
-    private int lastHits;
+    private int startLevel;
 
-    private int hitLevel;
+    private int level;
 
-    public static int baseScore;
+    public static int bombLevel;
 
     /**
      * Each battle keeps its own ids. update overwrites blastId for levels 2 and 3.
@@ -29,7 +29,7 @@ public final class Battle {
     private int fuseId;
     private int blastId;
 
-    public static Vector effects = new Vector();
+    public static Vector bombs = new Vector();
 
     /**
      * 构造方法
@@ -42,8 +42,8 @@ public final class Battle {
             this.fuseId = this.sprite.indexOf("baozha1");
             this.blastId = this.sprite.indexOf("baozha2");
 
-            // baseScore is read once here. Later changes to it do not affect this battle.
-            this.lastHits = this.hitLevel = baseScore;
+            // bombLevel is read once here. Later changes to it do not affect this battle.
+            this.startLevel = this.level = bombLevel;
         }
     }
 
@@ -52,8 +52,8 @@ public final class Battle {
      */
     public final void update() {
         //爆炸等级取较小值
-        if (lastHits < hitLevel) {
-            hitLevel = lastHits;
+        if (startLevel < level) {
+            level = startLevel;
         }
 
         //炸弹瞬间效果
@@ -62,38 +62,38 @@ public final class Battle {
 
             if (currentSpriteId == fuseId) {
                 if (sprite.isFinished()) { // 动画播放完
-                    GameScreen.mapArchive.removeSprite(this.sprite);
+                    GameScreen.map.removeSprite(this.sprite);
                     // Levels above 3 use the level-3 effect.
-                    if (hitLevel > 3) {
-                        hitLevel = 3;
+                    if (level > 3) {
+                        level = 3;
                     }
 
                     //爆炸效果图
                     effectSprite = sprite.copy();
 
-                    // A hitLevel of 0 or less matches no case. The copy gets no action and is not
+                    // A level of 0 or less matches no case. The copy gets no action and is not
                     // added to the map, but it is still used for the collisions below.
-                    switch (hitLevel) {
+                    switch (level) {
                         case 1:
 
                             effectSprite.setAction(blastId, 1);
                             effectSprite.x = sprite.x;
                             effectSprite.y = sprite.y;
 
-                            GameScreen.mapArchive.addSprite(effectSprite);
+                            GameScreen.map.addSprite(effectSprite);
 
                             break;
 
                         case 2:case 3:
                             // The action name is built from the level, for example level 2 gives
                             // "2baozha".
-                            blastId = sprite.indexOf(hitLevel + "baozha");
+                            blastId = sprite.indexOf(level + "baozha");
 
                             effectSprite.setAction(blastId, 1);
                             effectSprite.x = sprite.x;
                             effectSprite.y = sprite.y;
 
-                            GameScreen.mapArchive.addSprite(effectSprite);
+                            GameScreen.map.addSprite(effectSprite);
 
                             break;
                     }
@@ -113,13 +113,13 @@ public final class Battle {
             // checks below still run in this call.
             if (id == blastId) {
                 if (effectSprite.isFinished()) { // 动画播放完
-                    GameScreen.mapArchive.removeSprite(effectSprite);
-                    this.effects.removeElement(this);
+                    GameScreen.map.removeSprite(effectSprite);
+                    this.bombs.removeElement(this);
                 }
             } else {
                 if (effectSprite.isFinished()) { // 动画播放完
-                    GameScreen.mapArchive.removeSprite(effectSprite);
-                    this.effects.removeElement(this);
+                    GameScreen.map.removeSprite(effectSprite);
+                    this.bombs.removeElement(this);
                 }
             }
         }
@@ -130,8 +130,8 @@ public final class Battle {
         }
 
         if (effectSprite != null) {
-            for (int i = 0; i < Bullet.enemyList.size(); i++) {
-                Bullet is = (Bullet) Bullet.enemyList.elementAt(i);
+            for (int i = 0; i < Bullet.spriteList.size(); i++) {
+                Bullet is = (Bullet) Bullet.spriteList.elementAt(i);
                 if (Sprite.collides(effectSprite, 1, is.sprite, 10, null)) {
                     // mapNum picks the asset set: 1–5, 6–10 or 11–15. Outside 1–15 a hit changes
                     // nothing here.
@@ -143,10 +143,10 @@ public final class Battle {
                         bullet.sprite.x = is.sprite.x;
                         bullet.sprite.y = is.sprite.y;
 
-                        GameScreen.mapArchive.addSprite(bullet.sprite);
-                        GameScreen.mapArchive.getSprites().removeElement(is.sprite);
-                        Bullet.enemyList.removeElement(is);
-                        Bullet.enemyList2.addElement(bullet);
+                        GameScreen.map.addSprite(bullet.sprite);
+                        GameScreen.map.getSprites().removeElement(is.sprite);
+                        Bullet.spriteList.removeElement(is);
+                        Bullet.breakingList.addElement(bullet);
                         i--;
                     }
 
@@ -156,10 +156,10 @@ public final class Battle {
                         bullet.sprite.x = is.sprite.x;
                         bullet.sprite.y = is.sprite.y;
 
-                        GameScreen.mapArchive.addSprite(bullet.sprite);
-                        GameScreen.mapArchive.getSprites().removeElement(is.sprite);
-                        Bullet.enemyList.removeElement(is);
-                        Bullet.enemyList2.addElement(bullet);
+                        GameScreen.map.addSprite(bullet.sprite);
+                        GameScreen.map.getSprites().removeElement(is.sprite);
+                        Bullet.spriteList.removeElement(is);
+                        Bullet.breakingList.addElement(bullet);
                         i--;
                     }
 
@@ -169,10 +169,10 @@ public final class Battle {
                         bullet.sprite.x = is.sprite.x;
                         bullet.sprite.y = is.sprite.y;
 
-                        GameScreen.mapArchive.addSprite(bullet.sprite);
-                        GameScreen.mapArchive.getSprites().removeElement(is.sprite);
-                        Bullet.enemyList.removeElement(is);
-                        Bullet.enemyList2.addElement(bullet);
+                        GameScreen.map.addSprite(bullet.sprite);
+                        GameScreen.map.getSprites().removeElement(is.sprite);
+                        Bullet.spriteList.removeElement(is);
+                        Bullet.breakingList.addElement(bullet);
                         i--;
                     }
 
@@ -183,8 +183,8 @@ public final class Battle {
         if (effectSprite != null) {
             // Same as above for rockets, using the second asset of each set and moving them from
             // rocketList to rocketList2.
-            for (int i = 0; i < Bullet.rocketList.size(); i++) {
-                Bullet is = (Bullet) Bullet.rocketList.elementAt(i);
+            for (int i = 0; i < Bullet.spriteList2.size(); i++) {
+                Bullet is = (Bullet) Bullet.spriteList2.elementAt(i);
                 if (Sprite.collides(effectSprite, 1, is.sprite, 10, null)) {
                     if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
                         Bullet bullet = new Bullet(Sprite.load("mck_2.anim.an"), 2);
@@ -192,10 +192,10 @@ public final class Battle {
                         bullet.sprite.x = is.sprite.x;
                         bullet.sprite.y = is.sprite.y;
 
-                        GameScreen.mapArchive.addSprite(bullet.sprite);
-                        GameScreen.mapArchive.getSprites().removeElement(is.sprite);
-                        Bullet.rocketList.removeElement(is);
-                        Bullet.rocketList2.addElement(bullet);
+                        GameScreen.map.addSprite(bullet.sprite);
+                        GameScreen.map.getSprites().removeElement(is.sprite);
+                        Bullet.spriteList2.removeElement(is);
+                        Bullet.breakingList2.addElement(bullet);
                         i--;
                     }
 
@@ -205,10 +205,10 @@ public final class Battle {
                         bullet.sprite.x = is.sprite.x;
                         bullet.sprite.y = is.sprite.y;
 
-                        GameScreen.mapArchive.addSprite(bullet.sprite);
-                        GameScreen.mapArchive.getSprites().removeElement(is.sprite);
-                        Bullet.rocketList.removeElement(is);
-                        Bullet.rocketList2.addElement(bullet);
+                        GameScreen.map.addSprite(bullet.sprite);
+                        GameScreen.map.getSprites().removeElement(is.sprite);
+                        Bullet.spriteList2.removeElement(is);
+                        Bullet.breakingList2.addElement(bullet);
                         i--;
                     }
 
@@ -218,10 +218,10 @@ public final class Battle {
                         bullet.sprite.x = is.sprite.x;
                         bullet.sprite.y = is.sprite.y;
 
-                        GameScreen.mapArchive.addSprite(bullet.sprite);
-                        GameScreen.mapArchive.getSprites().removeElement(is.sprite);
-                        Bullet.rocketList.removeElement(is);
-                        Bullet.rocketList2.addElement(bullet);
+                        GameScreen.map.addSprite(bullet.sprite);
+                        GameScreen.map.getSprites().removeElement(is.sprite);
+                        Bullet.spriteList2.removeElement(is);
+                        Bullet.breakingList2.addElement(bullet);
                         i--;
                     }
                 }
@@ -239,8 +239,8 @@ public final class Battle {
                         soundPlayer.sprite.x = is.sprite.x;
                         soundPlayer.sprite.y = is.sprite.y;
                         soundPlayer.play();
-                        GameScreen.mapArchive.addSprite(soundPlayer.sprite);
-                        GameScreen.mapArchive.getSprites().removeElement(is.sprite);
+                        GameScreen.map.addSprite(soundPlayer.sprite);
+                        GameScreen.map.getSprites().removeElement(is.sprite);
                         Mover.movers.removeElement(is);
                         SoundPlayer.pool.addElement(soundPlayer);
                         i--;
@@ -251,8 +251,8 @@ public final class Battle {
                         soundPlayer.sprite.x = is.sprite.x;
                         soundPlayer.sprite.y = is.sprite.y;
                         soundPlayer.play();
-                        GameScreen.mapArchive.addSprite(soundPlayer.sprite);
-                        GameScreen.mapArchive.getSprites().removeElement(is.sprite);
+                        GameScreen.map.addSprite(soundPlayer.sprite);
+                        GameScreen.map.getSprites().removeElement(is.sprite);
                         Mover.movers.removeElement(is);
                         SoundPlayer.pool.addElement(soundPlayer);
                         i--;
@@ -264,8 +264,8 @@ public final class Battle {
                         soundPlayer.sprite.x = is.sprite.x;
                         soundPlayer.sprite.y = is.sprite.y;
                         soundPlayer.play();
-                        GameScreen.mapArchive.addSprite(soundPlayer.sprite);
-                        GameScreen.mapArchive.getSprites().removeElement(is.sprite);
+                        GameScreen.map.addSprite(soundPlayer.sprite);
+                        GameScreen.map.getSprites().removeElement(is.sprite);
                         Mover.movers.removeElement(is);
                         SoundPlayer.pool.addElement(soundPlayer);
                         i--;
@@ -293,8 +293,8 @@ public final class Battle {
                         soundPlayer.sprite.x = is.sprite.x;
                         soundPlayer.sprite.y = is.sprite.y;
                         soundPlayer.play();
-                        GameScreen.mapArchive.addSprite(soundPlayer.sprite);
-                        GameScreen.mapArchive.getSprites().removeElement(is.sprite);
+                        GameScreen.map.addSprite(soundPlayer.sprite);
+                        GameScreen.map.getSprites().removeElement(is.sprite);
                         EnemyController.list.removeElement(is);
                         SoundPlayer.pool.addElement(soundPlayer);
                         i--;
@@ -305,8 +305,8 @@ public final class Battle {
                         soundPlayer.sprite.x = is.sprite.x;
                         soundPlayer.sprite.y = is.sprite.y;
                         soundPlayer.play();
-                        GameScreen.mapArchive.addSprite(soundPlayer.sprite);
-                        GameScreen.mapArchive.getSprites().removeElement(is.sprite);
+                        GameScreen.map.addSprite(soundPlayer.sprite);
+                        GameScreen.map.getSprites().removeElement(is.sprite);
                         EnemyController.list.removeElement(is);
                         SoundPlayer.pool.addElement(soundPlayer);
                         i--;
@@ -318,8 +318,8 @@ public final class Battle {
                         soundPlayer.sprite.x = is.sprite.x;
                         soundPlayer.sprite.y = is.sprite.y;
                         soundPlayer.play();
-                        GameScreen.mapArchive.addSprite(soundPlayer.sprite);
-                        GameScreen.mapArchive.getSprites().removeElement(is.sprite);
+                        GameScreen.map.addSprite(soundPlayer.sprite);
+                        GameScreen.map.getSprites().removeElement(is.sprite);
                         EnemyController.list.removeElement(is);
                         SoundPlayer.pool.addElement(soundPlayer);
                         i--;

@@ -31,7 +31,7 @@ public final class BombEffect {
     public final void playFirst() {
         // All four play methods are identical: restart the action and add the sprite to the map.
         sprite.setAction(blastId, 1);
-        GameScreen.mapArchive.addSprite(this.sprite);
+        GameScreen.map.addSprite(this.sprite);
     }
 
     /**
@@ -39,7 +39,7 @@ public final class BombEffect {
      */
     public final void playSecond() {
         sprite.setAction(blastId, 1);
-        GameScreen.mapArchive.addSprite(this.sprite);
+        GameScreen.map.addSprite(this.sprite);
     }
 
     /**
@@ -47,7 +47,7 @@ public final class BombEffect {
      */
     public final void playThird() {
         sprite.setAction(blastId, 1);
-        GameScreen.mapArchive.addSprite(this.sprite);
+        GameScreen.map.addSprite(this.sprite);
     }
 
     /**
@@ -55,7 +55,7 @@ public final class BombEffect {
      */
     public final void playFourth() {
         sprite.setAction(blastId, 1);
-        GameScreen.mapArchive.addSprite(this.sprite);
+        GameScreen.map.addSprite(this.sprite);
     }
 
 }

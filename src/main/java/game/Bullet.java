@@ -11,10 +11,10 @@ public final class Bullet {
     //子弹
     public Sprite sprite;
 
-    public static Vector enemyList = new Vector();
-    public static Vector enemyList2 = new Vector();
-    public static Vector rocketList = new Vector();
-    public static Vector rocketList2 = new Vector();
+    public static Vector spriteList = new Vector();
+    public static Vector breakingList = new Vector();
+    public static Vector spriteList2 = new Vector();
+    public static Vector breakingList2 = new Vector();
 
     public static int breakId;
     private static int idleId;

@@ -98,7 +98,7 @@ public final class EnemyController {
 			effect.playSlot1();
 			effect.sprite.x = this.sprite.x;
 			effect.sprite.y = this.sprite.y;
-			GameScreen.mapArchive.addSprite(effect.sprite);
+			GameScreen.map.addSprite(effect.sprite);
 			Effect.effects.addElement(effect);
 			this.sprite.setAction(upIdleId, 2);
 
@@ -110,7 +110,7 @@ public final class EnemyController {
 			effect.playSlot2();
 			effect.sprite.x = this.sprite.x;
 			effect.sprite.y = this.sprite.y;
-			GameScreen.mapArchive.addSprite(effect.sprite);
+			GameScreen.map.addSprite(effect.sprite);
 			Effect.effects.addElement(effect);
 			this.sprite.setAction(downIdleId, 2);
 			this.state = 0;
@@ -121,7 +121,7 @@ public final class EnemyController {
 			effect.playSlot3();
 			effect.sprite.x = this.sprite.x;
 			effect.sprite.y = this.sprite.y;
-			GameScreen.mapArchive.addSprite(effect.sprite);
+			GameScreen.map.addSprite(effect.sprite);
 			Effect.effects.addElement(effect);
 			this.sprite.setAction(leftIdleId, 2);
 
@@ -133,19 +133,19 @@ public final class EnemyController {
 			effect.playSlot4();
 			effect.sprite.x = this.sprite.x;
 			effect.sprite.y = this.sprite.y;
-			GameScreen.mapArchive.addSprite(effect.sprite);
+			GameScreen.map.addSprite(effect.sprite);
 			Effect.effects.addElement(effect);
 			this.sprite.setAction(rightIdleId, 2);
 
 			this.state = 0;
 		}
 
-		int mapHit = GameScreen.mapArchive.checkTile(this.sprite, 5, null);
+		int mapHit = GameScreen.map.checkTile(this.sprite, 5, null);
 		boolean mapCollision = false;
 
 		// Same blocking rule as the player: tile 9, a solid hit, or leaving the map.
-		if (mapHit == 9 || GameScreen.hitsSolid(this.sprite) || this.sprite.x < 0 || this.sprite.x > GameScreen.mapArchive.getWidth() || this.sprite.y < 0
-				|| this.sprite.y > GameScreen.mapArchive.getHeight()) {
+		if (mapHit == 9 || GameScreen.hitsSolid(this.sprite) || this.sprite.x < 0 || this.sprite.x > GameScreen.map.getWidth() || this.sprite.y < 0
+				|| this.sprite.y > GameScreen.map.getHeight()) {
 			mapCollision = true;
 		}
 
@@ -196,20 +196,20 @@ public final class EnemyController {
 			handleCollision(overlapChar, idx, oldX, oldY);
 		}
 
-		for (int i = 0; i < Bullet.enemyList.size(); i++) {
-			Sprite sprite = ((Bullet)Bullet.enemyList.elementAt(i)).sprite;
+		for (int i = 0; i < Bullet.spriteList.size(); i++) {
+			Sprite sprite = ((Bullet)Bullet.spriteList.elementAt(i)).sprite;
 			boolean overlapEnemy = Sprite.collides(this.sprite, 5, sprite, 10, null);
 			handleCollision(overlapEnemy, idx, oldX, oldY);
 		}
 
-		for (int i = 0; i < Bullet.rocketList.size(); i++) {
-			Sprite sprite = ((Bullet)Bullet.rocketList.elementAt(i)).sprite;
+		for (int i = 0; i < Bullet.spriteList2.size(); i++) {
+			Sprite sprite = ((Bullet)Bullet.spriteList2.elementAt(i)).sprite;
 			boolean overlapRocket = Sprite.collides(this.sprite, 5, sprite, 10, null);
 			handleCollision(overlapRocket, idx, oldX, oldY);
 		}
 
-		for (int i = 0; i < Battle.effects.size(); i++) {
-			Battle battle = (Battle)Battle.effects.elementAt(i);
+		for (int i = 0; i < Battle.bombs.size(); i++) {
+			Battle battle = (Battle)Battle.bombs.elementAt(i);
 			if (battle.sprite != null) {
 				boolean overlapBattle = Sprite.collides(this.sprite, 5, battle.sprite, 10, null);
 				if (overlapBattle) {

@@ -20,13 +20,13 @@ public final class GameScreen extends Screen {
 
 	private static GameScreen instance;
 	private static Font font;
-	private static int idleTicks;
-	public static ScrollText introAnim;
-	public static GameMap mapArchive;
+	private static int clearedTicks;
+	public static ScrollText introText;
+	public static GameMap map;
 	private static String mapName;
 	public static int mapNum;
 	private static int startSide;
-	private static int fireCooldown;
+	private static int bossRoll;
 	public static int score;
 	private static Vector solidBlocks;
 	public static KeyController player;
@@ -34,7 +34,7 @@ public final class GameScreen extends Screen {
 	private Sprite scoreHundreds;
 	private Sprite scoreTens;
 	private Sprite scoreOnes;
-	private static int introFrame;
+	private static int introId;
 	public static Sprite introSprite;
 	private int dropWait;
 	private static Random random;
@@ -60,15 +60,15 @@ public final class GameScreen extends Screen {
 
 		SpriteLoader.spriteList.removeAllElements();
 		SpriteLoader.spriteList2.removeAllElements();
-		Bullet.enemyList.removeAllElements();
-		Bullet.rocketList.removeAllElements();
+		Bullet.spriteList.removeAllElements();
+		Bullet.spriteList2.removeAllElements();
 		Mover.movers.removeAllElements();
 		EnemyController.list.removeAllElements();
-		PlayerController.items.removeAllElements();
+		PlayerController.bosses.removeAllElements();
 		SoundPlayer.pool.removeAllElements();
 		BombEffect.effects.removeAllElements();
-		Battle.effects.removeAllElements();
-		ResourceIds.wlList.removeAllElements();
+		Battle.bombs.removeAllElements();
+		ResourceIds.items.removeAllElements();
 	}
 
 	public final void loadMap(final String name) {
@@ -117,12 +117,12 @@ public final class GameScreen extends Screen {
 		clearLists();
 		mapName = name;
 
-		mapArchive = new GameMap(mapName);
+		map = new GameMap(mapName);
 
-		final int totalSprites = mapArchive.getSpriteCount();
+		final int totalSprites = map.getSpriteCount();
 
 		for (int i = 0; i < totalSprites; i++) {
-			final String fileName = mapArchive.getProperty(i, "anfile");
+			final String fileName = map.getProperty(i, "anfile");
 			if (fileName != null) {
 
 				// Each block below picks a sprite by its anim file name, per band of five maps
@@ -130,19 +130,19 @@ public final class GameScreen extends Screen {
 				if (mapNum > 0 && mapNum <= 5) {
 					if (fileName.equals("mcb_1.anim.an")) {
 						final SpriteLoader loader = new SpriteLoader(
-								mapArchive.getSprite(i), 1);
+								map.getSprite(i), 1);
 						SpriteLoader.spriteList.addElement(loader);
 					}
 				} else if (mapNum >= 6 && mapNum <= 10) {
 					if (fileName.equals("qeb_1.an.an")) {
 						final SpriteLoader loader = new SpriteLoader(
-								mapArchive.getSprite(i), 1);
+								map.getSprite(i), 1);
 						SpriteLoader.spriteList.addElement(loader);
 					}
 				} else if (mapNum >= 11 && mapNum <= 15) {
 					if (fileName.equals("xmb_1.an")) {
 						final SpriteLoader loader = new SpriteLoader(
-								mapArchive.getSprite(i), 1);
+								map.getSprite(i), 1);
 						SpriteLoader.spriteList.addElement(loader);
 					}
 				}
@@ -150,7 +150,7 @@ public final class GameScreen extends Screen {
 				if (mapNum > 0 && mapNum <= 5) {
 					if (fileName.equals("mcb_2.anim.an")) {
 						final SpriteLoader loader = new SpriteLoader(
-								mapArchive.getSprite(i),
+								map.getSprite(i),
 
 								2);
 						SpriteLoader.spriteList2.addElement(loader);
@@ -158,64 +158,64 @@ public final class GameScreen extends Screen {
 				} else if (mapNum >= 6 && mapNum <= 10) {
 					if (fileName.equals("qeb_2.an.an")) {
 						final SpriteLoader loader = new SpriteLoader(
-								mapArchive.getSprite(i), 1);
+								map.getSprite(i), 1);
 						SpriteLoader.spriteList2.addElement(loader);
 					}
 				} else if (mapNum >= 11 && mapNum <= 15) {
 					if (fileName.equals("xmb_2.an")) {
 						final SpriteLoader loader = new SpriteLoader(
-								mapArchive.getSprite(i), 1);
+								map.getSprite(i), 1);
 						SpriteLoader.spriteList2.addElement(loader);
 					}
 				}
 
 				if (mapNum > 0 && mapNum <= 5) {
 					if (fileName.equals("mck_1.anim.an")) {
-						final Bullet bullet1 = new Bullet(mapArchive.getSprite(i), 1);
-						Bullet.enemyList.addElement(bullet1);
+						final Bullet bullet1 = new Bullet(map.getSprite(i), 1);
+						Bullet.spriteList.addElement(bullet1);
 					}
 				} else if (mapNum >= 6 && mapNum <= 10) {
 					if (fileName.equals("qek_1.an.an")) {
-						final Bullet bullet2 = new Bullet(mapArchive.getSprite(i), 1);
-						Bullet.enemyList.addElement(bullet2);
+						final Bullet bullet2 = new Bullet(map.getSprite(i), 1);
+						Bullet.spriteList.addElement(bullet2);
 					}
 				} else if (mapNum >= 11 && mapNum <= 15) {
 					if (fileName.equals("xmk_1.an")) {
-						final Bullet bullet3 = new Bullet(mapArchive.getSprite(i), 1);
-						Bullet.enemyList.addElement(bullet3);
+						final Bullet bullet3 = new Bullet(map.getSprite(i), 1);
+						Bullet.spriteList.addElement(bullet3);
 					}
 				}
 
 				if (mapNum > 0 && mapNum <= 5) {
 					if (fileName.equals("mck_2.anim.an")) {
-						final Bullet bullet1 = new Bullet(mapArchive.getSprite(i), 2);
-						Bullet.rocketList.addElement(bullet1);
+						final Bullet bullet1 = new Bullet(map.getSprite(i), 2);
+						Bullet.spriteList2.addElement(bullet1);
 					}
 				} else if (mapNum >= 6 && mapNum <= 10) {
 					if (fileName.equals("qek_2.an.an")) {
-						final Bullet bullet2 = new Bullet(mapArchive.getSprite(i), 1);
-						Bullet.rocketList.addElement(bullet2);
+						final Bullet bullet2 = new Bullet(map.getSprite(i), 1);
+						Bullet.spriteList2.addElement(bullet2);
 					}
 				} else if (mapNum >= 11 && mapNum <= 15) {
 					if (fileName.equals("xmk_2.an")) {
-						final Bullet bullet3 = new Bullet(mapArchive.getSprite(i), 1);
-						Bullet.rocketList.addElement(bullet3);
+						final Bullet bullet3 = new Bullet(map.getSprite(i), 1);
+						Bullet.spriteList2.addElement(bullet3);
 					}
 				}
 
 				if (mapNum > 0 && mapNum <= 5) {
 					if (fileName.equals("xzb1.an")) {
-						final Mover mover = new Mover(mapArchive.getSprite(i));
+						final Mover mover = new Mover(map.getSprite(i));
 						Mover.movers.addElement(mover);
 					}
 				} else if (mapNum >= 6 && mapNum <= 10) {
 					if (fileName.equals("xzb2.an")) {
-						final Mover mover = new Mover(mapArchive.getSprite(i));
+						final Mover mover = new Mover(map.getSprite(i));
 						Mover.movers.addElement(mover);
 					}
 				} else if (mapNum >= 11 && mapNum <= 15) {
 					if (fileName.equals("xm1.an")) {
-						final Mover mover = new Mover(mapArchive.getSprite(i));
+						final Mover mover = new Mover(map.getSprite(i));
 						Mover.movers.addElement(mover);
 					}
 				}
@@ -223,19 +223,19 @@ public final class GameScreen extends Screen {
 				if (mapNum > 0 && mapNum <= 5) {
 					if (fileName.equals("zb1.an")) {
 						final EnemyController enemy = new EnemyController(
-								mapArchive.getSprite(i));
+								map.getSprite(i));
 						EnemyController.list.addElement(enemy);
 					}
 				} else if (mapNum >= 6 && mapNum <= 10) {
 					if (fileName.equals("zb2.an")) {
 						final EnemyController enemy = new EnemyController(
-								mapArchive.getSprite(i));
+								map.getSprite(i));
 						EnemyController.list.addElement(enemy);
 					}
 				} else if (mapNum >= 11 && mapNum <= 15) {
 					if (fileName.equals("xm2.an")) {
 						final EnemyController enemy = new EnemyController(
-								mapArchive.getSprite(i));
+								map.getSprite(i));
 						EnemyController.list.addElement(enemy);
 					}
 				}
@@ -243,20 +243,20 @@ public final class GameScreen extends Screen {
 				if (mapNum > 0 && mapNum <= 5) {
 					if (fileName.equals("boss1.an")) {
 						final PlayerController boss = new PlayerController(
-								mapArchive.getSprite(i));
-						PlayerController.items.addElement(boss);
+								map.getSprite(i));
+						PlayerController.bosses.addElement(boss);
 					}
 				} else if (mapNum >= 6 && mapNum <= 10) {
 					if (fileName.equals("boss2.an")) {
 						final PlayerController boss = new PlayerController(
-								mapArchive.getSprite(i));
-						PlayerController.items.addElement(boss);
+								map.getSprite(i));
+						PlayerController.bosses.addElement(boss);
 					}
 				} else if (mapNum >= 11 && mapNum <= 15) {
 					if (fileName.equals("xm3.an")) {
 						final PlayerController boss = new PlayerController(
-								mapArchive.getSprite(i));
-						PlayerController.items.addElement(boss);
+								map.getSprite(i));
+						PlayerController.bosses.addElement(boss);
 					}
 				}
 
@@ -265,11 +265,11 @@ public final class GameScreen extends Screen {
 				if (mapNum > 0 && mapNum <= 15) {
 					if (fileName.equals("dj.an")) {
 						final ResourceIds res = new ResourceIds(
-								mapArchive.getSprite(i));
-						ResourceIds.wlList.addElement(res);
+								map.getSprite(i));
+						ResourceIds.items.addElement(res);
 					}
 				} else {
-					final Sprite sprite = mapArchive.getSprite(i);
+					final Sprite sprite = map.getSprite(i);
 					if (sprite.boxes != null && sprite.boxes.length > 0) {
 						GameScreen.solidBlocks.addElement(sprite);
 					}
@@ -278,12 +278,12 @@ public final class GameScreen extends Screen {
 		}
 
 		// The player is added after the map's own sprites, so it belongs to the map before setMap.
-		mapArchive.addSprite(player.sprite);
+		map.addSprite(player.sprite);
 
-		Engine.getInstance().setMap(mapArchive, this);
+		Engine.getInstance().setMap(map, this);
 
 		Engine.getInstance().addLayer(TransitionScreen.getInstance(), 999);
-		mapArchive.refresh();
+		map.refresh();
 
 		// Progress is saved only when this map lies beyond the stage already unlocked.
 		if (mapNum > LevelSelectScreen.unlockedStage) {
@@ -308,8 +308,8 @@ public final class GameScreen extends Screen {
 				new StringBuffer().append(score % 100 % 10).toString(), 0);
 
 		// baseScore is capped at 4.
-		if (Battle.baseScore >= 4) {
-			Battle.baseScore = 4;
+		if (Battle.bombLevel >= 4) {
+			Battle.bombLevel = 4;
 		}
 
 		if (player != null) {
@@ -318,20 +318,20 @@ public final class GameScreen extends Screen {
 			// the death action. A bomb touching the player keeps it out of counting.
 			if (Mover.movers.size() == 0
 					&& EnemyController.list.size() == 0
-					&& PlayerController.items.size() == 0
+					&& PlayerController.bosses.size() == 0
 					&& playerAction != KeyController.deathId) {
-				++GameScreen.idleTicks;
+				++GameScreen.clearedTicks;
 			}
 
 			// once the map has been cleared for a while, move on to the next map
-			if (GameScreen.idleTicks >= 20) {
+			if (GameScreen.clearedTicks >= 20) {
 				// Map 15 has no branch, so after 20 ticks only the counter resets. The next name
 				// is built without padding: mapNum 3 gives "mmc_003.m", mapNum 12 gives
 				// "mmc_0012.m".
 				if (mapNum != 5 && mapNum != 10 && mapNum != 15
 						&& Mover.movers.size() == 0
 						&& EnemyController.list.size() == 0
-						&& PlayerController.items.size() == 0) {
+						&& PlayerController.bosses.size() == 0) {
 					++mapNum;
 					TransitionScreen.getInstance().show(this,
 							new StringBuffer().append("mmc_00").append(mapNum)
@@ -341,13 +341,13 @@ public final class GameScreen extends Screen {
 				} else if (mapNum == 10) {
 					TransitionScreen.getInstance().show(this, 4);
 				}
-				GameScreen.idleTicks = 0;
+				GameScreen.clearedTicks = 0;
 			}
 		}
 
 		// The level-advance check above runs even before a map exists. Everything after it needs
-		// mapArchive.
-		if (mapArchive == null) {
+		// map.
+		if (map == null) {
 			return;
 		}
 		// Player input is not processed while the intro is playing.
@@ -358,8 +358,8 @@ public final class GameScreen extends Screen {
 
 		// A bomb effect overlapping the player's box 0 forces the player into deathId, which also
 		// blocks bombs and idle counting.
-		for (int i = 0; i < Battle.effects.size(); i++) {
-			final Battle battleItem = (Battle) Battle.effects.elementAt(i);
+		for (int i = 0; i < Battle.bombs.size(); i++) {
+			final Battle battleItem = (Battle) Battle.bombs.elementAt(i);
 			battleItem.update();
 			if (battleItem.effectSprite != null) {
 				final boolean collision = Sprite.collides(
@@ -383,19 +383,19 @@ public final class GameScreen extends Screen {
 			enemyItem.update();
 		}
 
-		for (int i = 0; i < PlayerController.items.size(); i++) {
-			final PlayerController itemCtrl = (PlayerController) PlayerController.items
+		for (int i = 0; i < PlayerController.bosses.size(); i++) {
+			final PlayerController itemCtrl = (PlayerController) PlayerController.bosses
 					.elementAt(i);
 			itemCtrl.update();
 			final int playerAction = itemCtrl.sprite.getAction();
 			// A value of 1 marks the special-then-attack phase, so each roll of randomRange(1, 50)
 			// on maps 1 to 5 enters it on the next update with a 1 in 50 chance (1 in 40 for maps
 			// 6 to 10). The 16 * 1 + 8 threshold is 24 pixels, one grid cell.
-			if (GameScreen.fireCooldown != 1) {
+			if (GameScreen.bossRoll != 1) {
 
 				if (itemCtrl.sprite.x - player.sprite.x == 0
 						&& itemCtrl.sprite.y - player.sprite.y >= 16 * 1 + 8) {
-					GameScreen.fireCooldown = randomRange(1, 50);
+					GameScreen.bossRoll = randomRange(1, 50);
 					itemCtrl.faceUp();
 
 				}
@@ -403,11 +403,11 @@ public final class GameScreen extends Screen {
 				if (itemCtrl.sprite.x - player.sprite.x >= 16 * 1 + 8
 						&& itemCtrl.sprite.y - player.sprite.y >= 16 * 1 + 8) {
 					if (mapNum > 0 && mapNum <= 5) {
-						GameScreen.fireCooldown = randomRange(1, 50);
+						GameScreen.bossRoll = randomRange(1, 50);
 					} else if (mapNum >= 6 && mapNum <= 10) {
-						GameScreen.fireCooldown = randomRange(1, 40);
+						GameScreen.bossRoll = randomRange(1, 40);
 					} else if (mapNum >= 11 && mapNum <= 15) {
-						GameScreen.fireCooldown = randomRange(1, 30);
+						GameScreen.bossRoll = randomRange(1, 30);
 					}
 					itemCtrl.faceLeft();
 
@@ -416,11 +416,11 @@ public final class GameScreen extends Screen {
 				if (itemCtrl.sprite.x - player.sprite.x <= -(16 * 1 + 8)
 						&& itemCtrl.sprite.y - player.sprite.y >= 16 * 1 + 8) {
 					if (mapNum > 0 && mapNum <= 5) {
-						GameScreen.fireCooldown = randomRange(1, 50);
+						GameScreen.bossRoll = randomRange(1, 50);
 					} else if (mapNum >= 6 && mapNum <= 10) {
-						GameScreen.fireCooldown = randomRange(1, 40);
+						GameScreen.bossRoll = randomRange(1, 40);
 					} else if (mapNum >= 11 && mapNum <= 15) {
-						GameScreen.fireCooldown = randomRange(1, 30);
+						GameScreen.bossRoll = randomRange(1, 30);
 					}
 					itemCtrl.faceRight();
 
@@ -429,11 +429,11 @@ public final class GameScreen extends Screen {
 				if (itemCtrl.sprite.x - player.sprite.x == 0
 						&& itemCtrl.sprite.y - player.sprite.y <= -(16 * 1 + 8)) {
 					if (mapNum > 0 && mapNum <= 5) {
-						GameScreen.fireCooldown = randomRange(1, 50);
+						GameScreen.bossRoll = randomRange(1, 50);
 					} else if (mapNum >= 6 && mapNum <= 10) {
-						GameScreen.fireCooldown = randomRange(1, 40);
+						GameScreen.bossRoll = randomRange(1, 40);
 					} else if (mapNum >= 11 && mapNum <= 15) {
-						GameScreen.fireCooldown = randomRange(1, 30);
+						GameScreen.bossRoll = randomRange(1, 30);
 					}
 					itemCtrl.faceDown();
 
@@ -442,11 +442,11 @@ public final class GameScreen extends Screen {
 				if (itemCtrl.sprite.x - player.sprite.x >= 16 * 1 + 8
 						&& itemCtrl.sprite.y - player.sprite.y <= -(16 * 1 + 8)) {
 					if (mapNum > 0 && mapNum <= 5) {
-						GameScreen.fireCooldown = randomRange(1, 50);
+						GameScreen.bossRoll = randomRange(1, 50);
 					} else if (mapNum >= 6 && mapNum <= 10) {
-						GameScreen.fireCooldown = randomRange(1, 40);
+						GameScreen.bossRoll = randomRange(1, 40);
 					} else if (mapNum >= 11 && mapNum <= 15) {
-						GameScreen.fireCooldown = randomRange(1, 30);
+						GameScreen.bossRoll = randomRange(1, 30);
 					}
 					itemCtrl.faceLeft();
 				}
@@ -454,11 +454,11 @@ public final class GameScreen extends Screen {
 				if (itemCtrl.sprite.x - player.sprite.x <= -(16 * 1 + 8)
 						&& itemCtrl.sprite.y - player.sprite.y <= -(16 * 1 + 8)) {
 					if (mapNum > 0 && mapNum <= 5) {
-						GameScreen.fireCooldown = randomRange(1, 50);
+						GameScreen.bossRoll = randomRange(1, 50);
 					} else if (mapNum >= 6 && mapNum <= 10) {
-						GameScreen.fireCooldown = randomRange(1, 40);
+						GameScreen.bossRoll = randomRange(1, 40);
 					} else if (mapNum >= 11 && mapNum <= 15) {
-						GameScreen.fireCooldown = randomRange(1, 30);
+						GameScreen.bossRoll = randomRange(1, 30);
 					}
 					itemCtrl.faceRight();
 
@@ -473,7 +473,7 @@ public final class GameScreen extends Screen {
 
 			} else {
 				itemCtrl.playSpecial();
-				GameScreen.fireCooldown = 1;
+				GameScreen.bossRoll = 1;
 				if (playerAction == PlayerController.specialId
 						&& itemCtrl.sprite.isFinished()) {
 
@@ -482,7 +482,7 @@ public final class GameScreen extends Screen {
 					itemCtrl.sprite.y = player.sprite.y;
 					// Leaving 2 here keeps the item out of this branch until a later facing roll
 					// lands on 1 again.
-					GameScreen.fireCooldown = 2;
+					GameScreen.bossRoll = 2;
 				}
 			}
 			if (playerAction == PlayerController.upIdleId
@@ -508,8 +508,8 @@ public final class GameScreen extends Screen {
 				itemCtrl.faceRight();
 
 			}
-			for (int k = 0; k < Battle.effects.size(); k++) {
-				final Battle battleItem = (Battle) Battle.effects.elementAt(k);
+			for (int k = 0; k < Battle.bombs.size(); k++) {
+				final Battle battleItem = (Battle) Battle.bombs.elementAt(k);
 				if (battleItem.effectSprite != null) {
 					final boolean collision = Sprite.collides(
 							battleItem.effectSprite, 1, itemCtrl.sprite, 3,
@@ -521,33 +521,33 @@ public final class GameScreen extends Screen {
 							itemCtrl.playUpIdle();
 							// speed is static, so every item that a bomb bumps while moving lowers
 							// the same shared counter.
-							PlayerController.speed--;
+							PlayerController.hitPoints--;
 						}
 						if (playerActionB == PlayerController.downWalkId) {
 							itemCtrl.playDownIdle();
-							PlayerController.speed--;
+							PlayerController.hitPoints--;
 						}
 						if (playerActionB == PlayerController.leftWalkId) {
 							itemCtrl.playLeftIdle();
-							PlayerController.speed--;
+							PlayerController.hitPoints--;
 						}
 						if (playerActionB == PlayerController.rightWalkId) {
 							itemCtrl.playRightIdle();
-							PlayerController.speed--;
+							PlayerController.hitPoints--;
 						}
 					}
 					// This test runs only inside the bomb loop, so an item is replaced only while
 					// at least one bomb exists. It then becomes an ssi.an sprite at the same spot
 					// and scores 10, once, and the next item takes its index.
-					if (PlayerController.speed <= 0) {
+					if (PlayerController.hitPoints <= 0) {
 						final SoundPlayer soundItem = new SoundPlayer(
 								Sprite.load("ssi.an"));
 						soundItem.sprite.x = itemCtrl.sprite.x;
 						soundItem.sprite.y = itemCtrl.sprite.y;
 						soundItem.play();
-						mapArchive.addSprite(soundItem.sprite);
-						mapArchive.getSprites().removeElement(itemCtrl.sprite);
-						PlayerController.items.removeElement(itemCtrl);
+						map.addSprite(soundItem.sprite);
+						map.getSprites().removeElement(itemCtrl.sprite);
+						PlayerController.bosses.removeElement(itemCtrl);
 						SoundPlayer.pool.addElement(soundItem);
 						score += 10;
 						// The high score is written as soon as the running score passes it, not at
@@ -569,7 +569,7 @@ public final class GameScreen extends Screen {
 			final int playerActionC = bombItem.sprite.getAction();
 			if (playerActionC == BombEffect.blastId) {
 				if (bombItem.sprite.isFinished()) {
-					mapArchive.removeSprite(bombItem.sprite);
+					map.removeSprite(bombItem.sprite);
 					// Stepping the index back keeps the element that slid into slot i from being
 					// skipped.
 					BombEffect.effects.removeElementAt(i);
@@ -583,7 +583,7 @@ public final class GameScreen extends Screen {
 			final int playerActionC = soundItem.sprite.getAction();
 			if (playerActionC == soundItem.deathId) {
 				if (soundItem.sprite.isFinished()) {
-					mapArchive.removeSprite(soundItem.sprite);
+					map.removeSprite(soundItem.sprite);
 					// Stepping back the index after removal keeps the next element from being
 					// skipped.
 					SoundPlayer.pool.removeElementAt(i);
@@ -592,29 +592,29 @@ public final class GameScreen extends Screen {
 			}
 		}
 
-		for (int i = 0; i < Bullet.enemyList2.size(); i++) {
-			final Bullet bulletItem = (Bullet) Bullet.enemyList2.elementAt(i);
+		for (int i = 0; i < Bullet.breakingList.size(); i++) {
+			final Bullet bulletItem = (Bullet) Bullet.breakingList.elementAt(i);
 			final int playerActionD = bulletItem.sprite.getAction();
 			if (playerActionD == Bullet.breakId) {
 				if (bulletItem.sprite.isFinished()) {
-					mapArchive.removeSprite(bulletItem.sprite);
+					map.removeSprite(bulletItem.sprite);
 					// Stepping back the index after removal keeps the next element from being
 					// skipped.
-					Bullet.enemyList2.removeElementAt(i);
+					Bullet.breakingList.removeElementAt(i);
 					--i;
 				}
 			}
 		}
 
-		for (int i = 0; i < Bullet.rocketList2.size(); i++) {
-			final Bullet bulletItem = (Bullet) Bullet.rocketList2.elementAt(i);
+		for (int i = 0; i < Bullet.breakingList2.size(); i++) {
+			final Bullet bulletItem = (Bullet) Bullet.breakingList2.elementAt(i);
 			final int playerActionD = bulletItem.sprite.getAction();
 			if (playerActionD == Bullet.breakId) {
 				if (bulletItem.sprite.isFinished()) {
-					mapArchive.removeSprite(bulletItem.sprite);
+					map.removeSprite(bulletItem.sprite);
 					// Stepping back the index after removal keeps the next element from being
 					// skipped.
-					Bullet.rocketList2.removeElementAt(i);
+					Bullet.breakingList2.removeElementAt(i);
 					--i;
 				}
 			}
@@ -771,7 +771,7 @@ public final class GameScreen extends Screen {
 					|| playerActionE == Effect.slot6Id
 					|| playerActionE == Effect.slot7Id) {
 				if (effect.sprite.isFinished()) {
-					mapArchive.removeSprite(effect.sprite);
+					map.removeSprite(effect.sprite);
 					Effect.effects.removeElementAt(i);
 					--i;
 				}
@@ -784,21 +784,21 @@ public final class GameScreen extends Screen {
 		// Loaded once, so the intro animates instead of starting again on every paint.
 		if (mapNum == 1 && introActive && introSprite == null) {
 			introSprite = Sprite.load("cd3.an");
-			introFrame = GameScreen.introSprite.indexOf("1");
-			introSprite.setAction(GameScreen.introFrame, 0);
+			introId = GameScreen.introSprite.indexOf("1");
+			introSprite.setAction(GameScreen.introId, 0);
 		}
-		if (mapArchive == null) {
+		if (map == null) {
 			return;
 		}
 
 		g.setFont(GameScreen.font);
-		mapArchive.refresh();
-		mapArchive.paint(g);
+		map.refresh();
+		map.paint(g);
 		if (introSprite != null) {
 			introSprite.paint(g, 0, 0);
 			introSprite.nextFrame();
 		}
-		if (introAnim != null && mapNum == 1) {
+		if (introText != null && mapNum == 1) {
 			if (introActive) {
 				g.setFont(font);
 				// The clip is reset to the full screen before drawing the hint. Anchor 17 is
@@ -807,11 +807,11 @@ public final class GameScreen extends Screen {
 				g.setColor(0);
 				g.drawString("按0键跳过", screenWidth / 2, 170, 17);
 				// 16 * 4 + 1 is 65 pixels from the left.
-				introAnim.paint(g, 16 * 4 + 1, 235);
+				introText.paint(g, 16 * 4 + 1, 235);
 				// When the scroll ends, all intro state is cleared. Nothing in this class sets
 				// introActive back to true.
-				if (introAnim.isFinished()) {
-					introAnim = null;
+				if (introText.isFinished()) {
+					introText = null;
 					introActive = false;
 					introSprite = null;
 				}
@@ -846,7 +846,7 @@ public final class GameScreen extends Screen {
 		if (key == 48 && introActive) {
 			introActive = false;
 			introSprite = null;
-			introAnim = null;
+			introText = null;
 		}
 
 		final int playerKey = canvas.getGameAction(key);
@@ -854,7 +854,7 @@ public final class GameScreen extends Screen {
 		// Game action 8 is Canvas.FIRE. There are at most five live bombs, and none are dropped
 		// while the player dies or during the intro.
 		if (playerKey == 8 && playerAction != KeyController.deathId && !introActive
-				&& Battle.effects.size() < 5 && dropWait == 0) {
+				&& Battle.bombs.size() < 5 && dropWait == 0) {
 			// The wait is set even when mapNum is outside 1..15 and no bomb is spawned.
 			dropWait = 6;
 			// Maps 1 to 5 use zhadan1.an and maps 6 to 15 use zhadan2.an.
@@ -884,8 +884,8 @@ public final class GameScreen extends Screen {
 		battleObj.playBoom();
 		// The sprite is added and listed before its position is set. If no branch below matches,
 		// it keeps the position it was loaded with.
-		mapArchive.addSprite(battleObj.sprite);
-		Battle.effects.addElement(battleObj);
+		map.addSprite(battleObj.sprite);
+		Battle.bombs.addElement(battleObj);
 		// Aligned means x % 24 == 0 and y % 24 == 22. The start spot (60, 118) gives 12 and 22, so
 		// facing right there falls to the third branch and drops at (60, 117). Offsets of 12 are
 		// half a cell, and the first matching branch wins.
@@ -959,7 +959,7 @@ public final class GameScreen extends Screen {
 	static {
 		// Face 0, style 0 and size 8 are FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL.
 		GameScreen.font = Font.getFont(0, 0, 8);
-		GameScreen.idleTicks = 0;
+		GameScreen.clearedTicks = 0;
 		GameScreen.solidBlocks = new Vector();
 		// The intro is active from class load, so it plays on map 1 until skipped or finished.
 		GameScreen.introActive = true;

@@ -87,10 +87,10 @@ public final class KeyController {
         sprite.y += yy;
         // A tile result of 9, hitsSolid, or a position outside 0..getWidth() or 0..getHeight() of mapArchive
         // undoes the step. An undone step is cleared, so a later contact does not undo it again.
-        int tileType = GameScreen.mapArchive.checkTile(sprite, 5, null);
+        int tileType = GameScreen.map.checkTile(sprite, 5, null);
         if (tileType == 9 || GameScreen.hitsSolid(sprite)
-                || sprite.x < 0 || sprite.x > GameScreen.mapArchive.getWidth()
-                || sprite.y < 0 || sprite.y > GameScreen.mapArchive.getHeight()) {
+                || sprite.x < 0 || sprite.x > GameScreen.map.getWidth()
+                || sprite.y < 0 || sprite.y > GameScreen.map.getHeight()) {
             sprite.x -= xx;
             sprite.y -= yy;
             xx = yy = 0;
@@ -116,8 +116,8 @@ public final class KeyController {
                 avoidObstacle(item.sprite);
             }
         }
-        for (int i = 0; i < Bullet.enemyList.size(); i++) {
-            Bullet enemy = (Bullet) Bullet.enemyList.elementAt(i);
+        for (int i = 0; i < Bullet.spriteList.size(); i++) {
+            Bullet enemy = (Bullet) Bullet.spriteList.elementAt(i);
             boolean collision = Sprite.collides(sprite, 5, enemy.sprite, 10, null);
             if (collision) {
                 sprite.x -= xx;
@@ -126,8 +126,8 @@ public final class KeyController {
                 avoidObstacle(enemy.sprite);
             }
         }
-        for (int i = 0; i < Bullet.rocketList.size(); i++) {
-            Bullet rocket = (Bullet) Bullet.rocketList.elementAt(i);
+        for (int i = 0; i < Bullet.spriteList2.size(); i++) {
+            Bullet rocket = (Bullet) Bullet.spriteList2.elementAt(i);
             boolean collision = Sprite.collides(sprite, 5, rocket.sprite, 10, null);
             if (collision) {
                 sprite.x -= xx;
@@ -153,8 +153,8 @@ public final class KeyController {
                 sprite.setAction(deathId, 1);
             }
         }
-        for (int i = 0; i < PlayerController.items.size(); i++) { // 玩家控制器碰撞事件
-            PlayerController controller = (PlayerController) PlayerController.items.elementAt(i);
+        for (int i = 0; i < PlayerController.bosses.size(); i++) { // 玩家控制器碰撞事件
+            PlayerController controller = (PlayerController) PlayerController.bosses.elementAt(i);
             boolean collision = Sprite.collides(sprite, 0, controller.sprite, 2, null);
             if (collision) {
                 // 切换到 sw 动作
@@ -169,24 +169,24 @@ public final class KeyController {
                 sprite.setAction(deathId, 1);
             }
         }
-        for (int i = 0; i < ResourceIds.wlList.size(); i++) {
-            ResourceIds resource = (ResourceIds) ResourceIds.wlList.elementAt(i);
+        for (int i = 0; i < ResourceIds.items.size(); i++) {
+            ResourceIds resource = (ResourceIds) ResourceIds.items.elementAt(i);
             int type = resource.sprite.getAction();
             boolean collision = Sprite.collides(sprite, 5, resource.sprite, 11, null);
             // An item with wlId blocks the step and adds 1 to baseScore. An item with slId is
             // taken without blocking and calls playIdle and stopAnim on every mover and enemy.
             if (collision && type == ResourceIds.wlId) {
-                GameScreen.mapArchive.getSprites().removeElement(resource.sprite);
-                ResourceIds.wlList.removeElement(resource);
+                GameScreen.map.getSprites().removeElement(resource.sprite);
+                ResourceIds.items.removeElement(resource);
                 i--;
                 sprite.x -= xx;
                 sprite.y -= yy;
                 xx = yy = 0;
-                Battle.baseScore++;
+                Battle.bombLevel++;
             }
             if (collision && type == ResourceIds.slId) {
-                GameScreen.mapArchive.getSprites().removeElement(resource.sprite);
-                ResourceIds.wlList.removeElement(resource);
+                GameScreen.map.getSprites().removeElement(resource.sprite);
+                ResourceIds.items.removeElement(resource);
                 i--;
                 for (int j = 0; j < Mover.movers.size(); j++) {
                     Mover mover;

@@ -377,61 +377,61 @@ public final class LevelSelectScreen extends Screen {
             if (menuIndex == 0) {
                 TransitionScreen.getInstance().show(this, 0);
             } else if (menuIndex == 1 && stage2Unlocked) {
-                Battle.baseScore = 1;
+                Battle.bombLevel = 1;
                 GameScreen.mapNum = 2;
                 GameScreen.score = 0;
                 GameScreen.introActive = false;
                 TransitionScreen.getInstance().show(this, "mmc_002.m");
             } else if (menuIndex == 2 && stage3Unlocked) {
-                Battle.baseScore = 1;
+                Battle.bombLevel = 1;
                 GameScreen.mapNum = 3;
                 GameScreen.score = 0;
                 GameScreen.introActive = false;
                 TransitionScreen.getInstance().show(this, "mmc_003.m");
             } else if (menuIndex == 3 && stage4Unlocked) {
-                Battle.baseScore = 1;
+                Battle.bombLevel = 1;
                 GameScreen.mapNum = 4;
                 GameScreen.score = 0;
                 GameScreen.introActive = false;
                 TransitionScreen.getInstance().show(this, "mmc_004.m");
             } else if (menuIndex == 4 && stage5Unlocked) {
-                Battle.baseScore = 1;
+                Battle.bombLevel = 1;
                 GameScreen.mapNum = 5;
                 GameScreen.score = 0;
                 GameScreen.introActive = false;
                 TransitionScreen.getInstance().show(this, "mmc_005.m");
             } else if (subIndex == 0 && stage6Unlocked) {
-                Battle.baseScore = 1;
+                Battle.bombLevel = 1;
                 GameScreen.mapNum = 6;
                 GameScreen.score = 0;
                 GameScreen.introActive = false;
                 TransitionScreen.getInstance().show(this, 2);
             } else if (subIndex == 1 && stage7Unlocked) {
-                Battle.baseScore = 1;
+                Battle.bombLevel = 1;
                 GameScreen.mapNum = 7;
                 GameScreen.score = 0;
                 GameScreen.introActive = false;
                 TransitionScreen.getInstance().show(this, "mmc_007.m");
             } else if (subIndex == 2 && stage8Unlocked) {
-                Battle.baseScore = 1;
+                Battle.bombLevel = 1;
                 GameScreen.mapNum = 8;
                 GameScreen.score = 0;
                 GameScreen.introActive = false;
                 TransitionScreen.getInstance().show(this, "mmc_008.m");
             } else if (subIndex == 3 && stage9Unlocked) {
-                Battle.baseScore = 1;
+                Battle.bombLevel = 1;
                 GameScreen.mapNum = 9;
                 GameScreen.score = 0;
                 GameScreen.introActive = false;
                 TransitionScreen.getInstance().show(this, "mmc_009.m");
             } else if (subIndex == 4 && stage10Unlocked) {
-                Battle.baseScore = 1;
+                Battle.bombLevel = 1;
                 GameScreen.mapNum = 10;
                 GameScreen.score = 0;
                 GameScreen.introActive = false;
                 TransitionScreen.getInstance().show(this, "mmc_0010.m");
             } else if (stage11Unlocked) {
-                Battle.baseScore = 1;
+                Battle.bombLevel = 1;
                 GameScreen.mapNum = 11;
                 GameScreen.score = 0;
                 GameScreen.introActive = false;

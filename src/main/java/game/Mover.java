@@ -93,7 +93,7 @@ public final class Mover {
             bqEffect.playSlot1(); // 召唤碰到障碍物动画渲染
             bqEffect.sprite.x = sprite.x; // 渲染的横向坐标
             bqEffect.sprite.y = sprite.y; // 渲染的纵向坐标
-            GameScreen.mapArchive.addSprite(bqEffect.sprite); // 加入地图进行渲染
+            GameScreen.map.addSprite(bqEffect.sprite); // 加入地图进行渲染
             Effect.effects.addElement(bqEffect);
             // The second argument depends on mapNum: 1 to 5 gives 5, 6 to 10 gives 3, 11 to 15
             // gives 2. Any other mapNum leaves the action unchanged.
@@ -112,7 +112,7 @@ public final class Mover {
             bqEffect.playSlot2();
             bqEffect.sprite.x = sprite.x;
             bqEffect.sprite.y = sprite.y;
-            GameScreen.mapArchive.addSprite(bqEffect.sprite);
+            GameScreen.map.addSprite(bqEffect.sprite);
             Effect.effects.addElement(bqEffect);
             if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
                 sprite.setAction(downIdleId, 5);
@@ -128,7 +128,7 @@ public final class Mover {
             bqEffect.playSlot3();
             bqEffect.sprite.x = sprite.x;
             bqEffect.sprite.y = sprite.y;
-            GameScreen.mapArchive.addSprite(bqEffect.sprite);
+            GameScreen.map.addSprite(bqEffect.sprite);
             Effect.effects.addElement(bqEffect);
             if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
                 sprite.setAction(leftIdleId, 5);
@@ -144,7 +144,7 @@ public final class Mover {
             bqEffect.playSlot4();
             bqEffect.sprite.x = sprite.x;
             bqEffect.sprite.y = sprite.y;
-            GameScreen.mapArchive.addSprite(bqEffect.sprite);
+            GameScreen.map.addSprite(bqEffect.sprite);
             Effect.effects.addElement(bqEffect);
             if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
                 sprite.setAction(rightIdleId, 5);
@@ -157,10 +157,10 @@ public final class Mover {
         }
         // A tile result of 9, hitsSolid, or a position outside 0..getWidth() or 0..getHeight() of mapArchive all
         // count as blocked.
-        int tileType = GameScreen.mapArchive.checkTile(sprite, 5, null); // 碰撞检测
+        int tileType = GameScreen.map.checkTile(sprite, 5, null); // 碰撞检测
         if (tileType == 9 || GameScreen.hitsSolid(sprite)
-                || sprite.x < 0 || sprite.x > GameScreen.mapArchive.getWidth() // 地图横向边界检测
-                || sprite.y < 0 || sprite.y > GameScreen.mapArchive.getHeight()) { // 地图纵向边界检测
+                || sprite.x < 0 || sprite.x > GameScreen.map.getWidth() // 地图横向边界检测
+                || sprite.y < 0 || sprite.y > GameScreen.map.getHeight()) { // 地图纵向边界检测
             // Only a walk action is undone. It keeps its own facing as an idle action and queues a random
             // effect for the next frame.
             if (action == downWalkId) { // 碰到障碍物返回
@@ -224,18 +224,18 @@ public final class Mover {
             boolean collision = Sprite.collides(sprite, 5, item.sprite, 6, null);
             applyCollision(collision, action, xx, yy);
         }
-        for (int i = 0; i < Bullet.enemyList.size(); i++) {
-            Bullet enemy = (Bullet) Bullet.enemyList.elementAt(i);
+        for (int i = 0; i < Bullet.spriteList.size(); i++) {
+            Bullet enemy = (Bullet) Bullet.spriteList.elementAt(i);
             boolean collision = Sprite.collides(sprite, 5, enemy.sprite, 10, null);
             applyCollision(collision, action, xx, yy);
         }
-        for (int i = 0; i < Bullet.rocketList.size(); i++) {
-            Bullet rocket = (Bullet) Bullet.rocketList.elementAt(i);
+        for (int i = 0; i < Bullet.spriteList2.size(); i++) {
+            Bullet rocket = (Bullet) Bullet.spriteList2.elementAt(i);
             boolean collision = Sprite.collides(sprite, 5, rocket.sprite, 10, null);
             applyCollision(collision, action, xx, yy);
         }
-        for (int i = 0; i < Battle.effects.size(); i++) {
-            Battle battle = (Battle) Battle.effects.elementAt(i);
+        for (int i = 0; i < Battle.bombs.size(); i++) {
+            Battle battle = (Battle) Battle.bombs.elementAt(i);
             if (battle.sprite != null) {
                 boolean collision = Sprite.collides(sprite, 5, battle.sprite, 10, null);
                 if (collision) {

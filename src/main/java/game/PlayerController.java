@@ -6,7 +6,7 @@ import java.util.Vector;
 import lhq.j2me.game.Sprite;
 
 public final class PlayerController {
-    public static Vector items = new Vector();
+    public static Vector bosses = new Vector();
     public Sprite sprite;
     /**
      * The ids are static, so the last controller constructed sets them for all instances.
@@ -21,7 +21,7 @@ public final class PlayerController {
     public static int rightWalkId;
     public static int specialId;
     private static int attackId;
-    public static int speed;
+    public static int hitPoints;
 
     static {
         new Random();
@@ -41,7 +41,7 @@ public final class PlayerController {
         attackId = this.sprite.indexOf("xj");
         // Starts in the upward move action with mode 0.
         this.sprite.setAction(upWalkId, 0);
-        speed = 10;
+        hitPoints = 10;
     }
 
     /**
@@ -61,12 +61,12 @@ public final class PlayerController {
         this.sprite.x += dx;
         this.sprite.y += dy;
 
-        int collision = GameScreen.mapArchive.checkTile(this.sprite, 5, null);
+        int collision = GameScreen.map.checkTile(this.sprite, 5, null);
 
         // The bounds allow x equal to the map width. x = width passes, but width + 1 is undone.
         if (collision == 9 || GameScreen.hitsSolid(this.sprite) ||
-            this.sprite.x < 0 || this.sprite.x > GameScreen.mapArchive.getWidth() ||
-            this.sprite.y < 0 || this.sprite.y > GameScreen.mapArchive.getHeight()) {
+            this.sprite.x < 0 || this.sprite.x > GameScreen.map.getWidth() ||
+            this.sprite.y < 0 || this.sprite.y > GameScreen.map.getHeight()) {
             this.sprite.x -= dx;
             this.sprite.y -= dy;
         }

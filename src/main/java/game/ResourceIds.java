@@ -13,7 +13,7 @@ public final class ResourceIds {
     public static int wlId;
     public static int slId;
 
-    public static Vector wlList = new Vector();
+    public static Vector items = new Vector();
 
     /**
      * 构造方法

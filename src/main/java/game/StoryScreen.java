@@ -99,22 +99,22 @@ public final class StoryScreen extends Screen {
 			 		textBox = null;
 			 		// Stage 1 opens map 1 with the score reset and sets the red help text as the
 			 		// in-game intro.
-			 		Battle.baseScore = 1;
+			 		Battle.bombLevel = 1;
                     GameScreen.mapNum = 1;
                     GameScreen.score = 0;
                     TransitionScreen.getInstance().show(this, "mmc_001.m");
             		String bpText = GameUtil.loadText("/help.txt","utf-8","help");
-            		GameScreen.introAnim = new ScrollText(bpText, 120, 60, 2, null, true);
-           			GameScreen.introAnim.setScrollY(GameScreen.introAnim.getHeight());
-            		GameScreen.introAnim.setColor(0xff0000);
-            		GameScreen.introAnim.start();
-            		GameScreen.introAnim.setScrollStep(2);
+            		GameScreen.introText = new ScrollText(bpText, 120, 60, 2, null, true);
+           			GameScreen.introText.setScrollY(GameScreen.introText.getHeight());
+            		GameScreen.introText.setColor(0xff0000);
+            		GameScreen.introText.start();
+            		GameScreen.introText.setScrollStep(2);
             	}
             } else if (stage == 2) {
 			 	textBox.paint(g, (screenWidth - textBox.getWidth()) / 2, 200);
 			 	if (textBox.isFinished()) {
 			 		textBox = null;
-			 		Battle.baseScore = 1;
+			 		Battle.bombLevel = 1;
 					// Stages 2 and 3 go to maps 6 and 11. Stage 4 returns to the main menu.
 					GameScreen.mapNum = 6;
 					System.out.println("daole");
@@ -124,7 +124,7 @@ public final class StoryScreen extends Screen {
 			 	textBox.paint(g, (screenWidth - textBox.getWidth()) / 2, 200);
 			 	if (textBox.isFinished()) {
 			 		textBox = null;
-			 		Battle.baseScore = 1;
+			 		Battle.bombLevel = 1;
 					GameScreen.mapNum = 11;
 					TransitionScreen.getInstance().show(this, "mmc_0011.m");
             	}
@@ -153,24 +153,24 @@ public final class StoryScreen extends Screen {
 				TransitionScreen.getInstance().show(this, 1);
 				return;
 			} else if (stage == 1) {
-				Battle.baseScore = 1;
+				Battle.bombLevel = 1;
             	GameScreen.mapNum = 1;
             	GameScreen.score = 0;
            		TransitionScreen.getInstance().show(this, "mmc_001.m");
             	String bpText = GameUtil.loadText("/help.txt","utf-8","help");
-            	GameScreen.introAnim = new ScrollText(bpText, 120, 50, 2, null, true);
-            	GameScreen.introAnim.setScrollY(GameScreen.introAnim.getHeight());
-            	GameScreen.introAnim.setColor(0xff0000);
-            	GameScreen.introAnim.start();
-            	GameScreen.introAnim.setScrollStep(2);
+            	GameScreen.introText = new ScrollText(bpText, 120, 50, 2, null, true);
+            	GameScreen.introText.setScrollY(GameScreen.introText.getHeight());
+            	GameScreen.introText.setColor(0xff0000);
+            	GameScreen.introText.start();
+            	GameScreen.introText.setScrollStep(2);
            		return;
            	} else if (stage == 2) {
-				Battle.baseScore = 1;
+				Battle.bombLevel = 1;
 				GameScreen.mapNum = 6;
 				TransitionScreen.getInstance().show(this, "mmc_006.m");
             	return;
             } else if (stage == 3) {
-				Battle.baseScore = 1;
+				Battle.bombLevel = 1;
 				GameScreen.mapNum = 11;
 				TransitionScreen.getInstance().show(this, "mmc_0011.m");
             	return;

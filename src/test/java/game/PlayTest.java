@@ -57,7 +57,7 @@ public class PlayTest {
     }
 
     private static Battle explode() {
-        Battle bomb = (Battle) Battle.effects.lastElement();
+        Battle bomb = (Battle) Battle.bombs.lastElement();
         for (int i = 0; i < 30 && bomb.effectSprite == null; i++) {
             Play.ticks(1);
         }
@@ -81,7 +81,7 @@ public class PlayTest {
         // blocks at 118 and 166 of column 108: stepping up from half a cell left of the gap
         // between them, the first block undoes the step and sidesteps the player down-right, where
         // the second touches it
-        put(((Bullet) Bullet.enemyList.elementAt(1)).sprite, 108, 166);
+        put(((Bullet) Bullet.spriteList.elementAt(1)).sprite, 108, 166);
         put(player(), 96, 142);
         walk(Canvas.UP, 1);
         assertEquals("the step is undone once", 154, player().y);
@@ -91,21 +91,21 @@ public class PlayTest {
     public void bombsAreSixUpdatesApartAndAtMostFive() throws Exception {
         quietMap();
         Play.fire();
-        assertEquals(1, Battle.effects.size());
-        assertEquals(60, ((Battle) Battle.effects.elementAt(0)).sprite.x);
+        assertEquals(1, Battle.bombs.size());
+        assertEquals(60, ((Battle) Battle.bombs.elementAt(0)).sprite.x);
         put(player(), 180, 118);
         Play.ticks(5);
         Play.fire();
-        assertEquals("five updates are too few", 1, Battle.effects.size());
+        assertEquals("five updates are too few", 1, Battle.bombs.size());
         for (int i = 2; i <= 5; i++) {
             Play.ticks(i == 2 ? 1 : 6);
             Play.fire();
-            assertEquals(i, Battle.effects.size());
+            assertEquals(i, Battle.bombs.size());
         }
         put(player(), 180, 262);
         Play.ticks(6);
         Play.fire();
-        assertEquals("the first has burst by the next drop", 5, Battle.effects.size());
+        assertEquals("the first has burst by the next drop", 5, Battle.bombs.size());
     }
 
     @Test
@@ -133,10 +133,10 @@ public class PlayTest {
         bossAlone();
         // the boss's rolls, the same on every run
         Play.set(GameScreen.class, "random", new Random(2));
-        Sprite boss = ((PlayerController) PlayerController.items.elementAt(0)).sprite;
+        Sprite boss = ((PlayerController) PlayerController.bosses.elementAt(0)).sprite;
         put(player(), 180, 286);
         // what a roll of 1 leaves: the special move
-        Play.set(GameScreen.class, "fireCooldown", new Integer(1));
+        Play.set(GameScreen.class, "bossRoll", new Integer(1));
         for (int i = 0; i < 30 && boss.getAction() != boss.indexOf("xj"); i++) {
             Play.ticks(1);
         }
@@ -153,31 +153,31 @@ public class PlayTest {
         Play.ticks(4);
         Play.fire();
         walk(Canvas.UP, 4);
-        for (int i = 0; i < 40 && PlayerController.items.size() > 0; i++) {
+        for (int i = 0; i < 40 && PlayerController.bosses.size() > 0; i++) {
             Play.ticks(1);
         }
-        assertEquals(0, PlayerController.items.size());
+        assertEquals(0, PlayerController.bosses.size());
         assertEquals(10, GameScreen.score);
     }
 
     @Test
     public void bossWornDownWhileTwoBlastsBurnFallsOnceForTen() throws Exception {
         bossAlone();
-        Play.set(GameScreen.class, "fireCooldown", new Integer(0));
+        Play.set(GameScreen.class, "bossRoll", new Integer(0));
         put(player(), 60, 46);
         Play.fire();
         put(player(), 180, 46);
         Play.set(GameScreen.getInstance(), "dropWait", new Integer(0));
         Play.fire();
         put(player(), 180, 190);
-        Battle first = (Battle) Battle.effects.elementAt(0);
+        Battle first = (Battle) Battle.bombs.elementAt(0);
         explode();
-        PlayerController boss = (PlayerController) PlayerController.items.elementAt(0);
+        PlayerController boss = (PlayerController) PlayerController.bosses.elementAt(0);
         put(boss.sprite, first.effectSprite.x, first.effectSprite.y);
         boss.faceUp();
-        PlayerController.speed = 1;
+        PlayerController.hitPoints = 1;
         Play.ticks(1);
-        assertEquals(0, PlayerController.items.size());
+        assertEquals(0, PlayerController.bosses.size());
         assertEquals(10, GameScreen.score);
         assertEquals(1, SoundPlayer.pool.size());
     }
@@ -187,11 +187,11 @@ public class PlayTest {
         Play.toStage(2);
         GameScreen.mapNum = 15;
         GameScreen.getInstance().loadMap("mmc_0015.m");
-        Play.set(GameScreen.class, "fireCooldown", new Integer(0));
-        put(((PlayerController) PlayerController.items.elementAt(0)).sprite, 108, 190);
+        Play.set(GameScreen.class, "bossRoll", new Integer(0));
+        put(((PlayerController) PlayerController.bosses.elementAt(0)).sprite, 108, 190);
         put(player(), 60, 118);
         Play.ticks(1);
-        assertTrue(((Integer) Play.field(GameScreen.class, "fireCooldown")).intValue() > 0);
+        assertTrue(((Integer) Play.field(GameScreen.class, "bossRoll")).intValue() > 0);
     }
 
     @Test
@@ -202,7 +202,7 @@ public class PlayTest {
         put(wanderer.sprite, 108, 166);
         put(player(), 180, 286);
         walk(Canvas.RIGHT, 1);
-        assertEquals(2, Battle.baseScore);
+        assertEquals(2, Battle.bombLevel);
         put(player(), 60, 46);
         walk(Canvas.LEFT, 1);
         assertEquals("frozen", wanderer.sprite.indexOf("xd"), wanderer.sprite.getAction());

@@ -30,7 +30,7 @@ public class StageTest {
     private static void clearMap() {
         Mover.movers.removeAllElements();
         EnemyController.list.removeAllElements();
-        PlayerController.items.removeAllElements();
+        PlayerController.bosses.removeAllElements();
     }
 
     @Test
@@ -153,7 +153,7 @@ public class StageTest {
         assertEquals(3, GameScreen.mapNum);
         assertEquals("mmc_003.m", Play.field(GameScreen.class, "mapName"));
         assertEquals(3, GameConfig.store.load("save")[0]);
-        assertEquals("the items of the map before are gone", 2, ResourceIds.wlList.size());
+        assertEquals("the items of the map before are gone", 2, ResourceIds.items.size());
     }
 
     @Test

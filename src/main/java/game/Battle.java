@@ -131,48 +131,48 @@ public final class Battle {
 
         if (effectSprite != null) {
             for (int i = 0; i < Bullet.spriteList.size(); i++) {
-                Bullet is = (Bullet) Bullet.spriteList.elementAt(i);
-                if (Sprite.collides(effectSprite, 1, is.sprite, 10, null)) {
+                Bullet block = (Bullet) Bullet.spriteList.elementAt(i);
+                if (Sprite.collides(effectSprite, 1, block.sprite, 10, null)) {
                     // mapNum picks the asset set: 1–5, 6–10 or 11–15. Outside 1–15 a hit changes
                     // nothing here.
                     if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
                         // The hit enemy bullet is replaced at the same spot by a new bullet
                         // playing "jp". It moves from enemyList to enemyList2.
-                        Bullet bullet = new Bullet(Sprite.load("mck_1.anim.an"), 1);
-                        bullet.fire();
-                        bullet.sprite.x = is.sprite.x;
-                        bullet.sprite.y = is.sprite.y;
+                        Bullet breaking = new Bullet(Sprite.load("mck_1.anim.an"), 1);
+                        breaking.fire();
+                        breaking.sprite.x = block.sprite.x;
+                        breaking.sprite.y = block.sprite.y;
 
-                        GameScreen.map.addSprite(bullet.sprite);
-                        GameScreen.map.getSprites().removeElement(is.sprite);
-                        Bullet.spriteList.removeElement(is);
-                        Bullet.breakingList.addElement(bullet);
+                        GameScreen.map.addSprite(breaking.sprite);
+                        GameScreen.map.getSprites().removeElement(block.sprite);
+                        Bullet.spriteList.removeElement(block);
+                        Bullet.breakingList.addElement(breaking);
                         i--;
                     }
 
                     if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                        Bullet bullet = new Bullet(Sprite.load("qek_1.an.an"), 1);
-                        bullet.fire();
-                        bullet.sprite.x = is.sprite.x;
-                        bullet.sprite.y = is.sprite.y;
+                        Bullet breaking = new Bullet(Sprite.load("qek_1.an.an"), 1);
+                        breaking.fire();
+                        breaking.sprite.x = block.sprite.x;
+                        breaking.sprite.y = block.sprite.y;
 
-                        GameScreen.map.addSprite(bullet.sprite);
-                        GameScreen.map.getSprites().removeElement(is.sprite);
-                        Bullet.spriteList.removeElement(is);
-                        Bullet.breakingList.addElement(bullet);
+                        GameScreen.map.addSprite(breaking.sprite);
+                        GameScreen.map.getSprites().removeElement(block.sprite);
+                        Bullet.spriteList.removeElement(block);
+                        Bullet.breakingList.addElement(breaking);
                         i--;
                     }
 
                     if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                        Bullet bullet = new Bullet(Sprite.load("xmk_1.an"), 1);
-                        bullet.fire();
-                        bullet.sprite.x = is.sprite.x;
-                        bullet.sprite.y = is.sprite.y;
+                        Bullet breaking = new Bullet(Sprite.load("xmk_1.an"), 1);
+                        breaking.fire();
+                        breaking.sprite.x = block.sprite.x;
+                        breaking.sprite.y = block.sprite.y;
 
-                        GameScreen.map.addSprite(bullet.sprite);
-                        GameScreen.map.getSprites().removeElement(is.sprite);
-                        Bullet.spriteList.removeElement(is);
-                        Bullet.breakingList.addElement(bullet);
+                        GameScreen.map.addSprite(breaking.sprite);
+                        GameScreen.map.getSprites().removeElement(block.sprite);
+                        Bullet.spriteList.removeElement(block);
+                        Bullet.breakingList.addElement(breaking);
                         i--;
                     }
 
@@ -184,44 +184,44 @@ public final class Battle {
             // Same as above for rockets, using the second asset of each set and moving them from
             // rocketList to rocketList2.
             for (int i = 0; i < Bullet.spriteList2.size(); i++) {
-                Bullet is = (Bullet) Bullet.spriteList2.elementAt(i);
-                if (Sprite.collides(effectSprite, 1, is.sprite, 10, null)) {
+                Bullet block = (Bullet) Bullet.spriteList2.elementAt(i);
+                if (Sprite.collides(effectSprite, 1, block.sprite, 10, null)) {
                     if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                        Bullet bullet = new Bullet(Sprite.load("mck_2.anim.an"), 2);
-                        bullet.fire();
-                        bullet.sprite.x = is.sprite.x;
-                        bullet.sprite.y = is.sprite.y;
+                        Bullet breaking = new Bullet(Sprite.load("mck_2.anim.an"), 2);
+                        breaking.fire();
+                        breaking.sprite.x = block.sprite.x;
+                        breaking.sprite.y = block.sprite.y;
 
-                        GameScreen.map.addSprite(bullet.sprite);
-                        GameScreen.map.getSprites().removeElement(is.sprite);
-                        Bullet.spriteList2.removeElement(is);
-                        Bullet.breakingList2.addElement(bullet);
+                        GameScreen.map.addSprite(breaking.sprite);
+                        GameScreen.map.getSprites().removeElement(block.sprite);
+                        Bullet.spriteList2.removeElement(block);
+                        Bullet.breakingList2.addElement(breaking);
                         i--;
                     }
 
                     if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                        Bullet bullet = new Bullet(Sprite.load("qek_2.an.an"), 2);
-                        bullet.fire();
-                        bullet.sprite.x = is.sprite.x;
-                        bullet.sprite.y = is.sprite.y;
+                        Bullet breaking = new Bullet(Sprite.load("qek_2.an.an"), 2);
+                        breaking.fire();
+                        breaking.sprite.x = block.sprite.x;
+                        breaking.sprite.y = block.sprite.y;
 
-                        GameScreen.map.addSprite(bullet.sprite);
-                        GameScreen.map.getSprites().removeElement(is.sprite);
-                        Bullet.spriteList2.removeElement(is);
-                        Bullet.breakingList2.addElement(bullet);
+                        GameScreen.map.addSprite(breaking.sprite);
+                        GameScreen.map.getSprites().removeElement(block.sprite);
+                        Bullet.spriteList2.removeElement(block);
+                        Bullet.breakingList2.addElement(breaking);
                         i--;
                     }
 
                     if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                        Bullet bullet = new Bullet(Sprite.load("xmk_2.an"), 2);
-                        bullet.fire();
-                        bullet.sprite.x = is.sprite.x;
-                        bullet.sprite.y = is.sprite.y;
+                        Bullet breaking = new Bullet(Sprite.load("xmk_2.an"), 2);
+                        breaking.fire();
+                        breaking.sprite.x = block.sprite.x;
+                        breaking.sprite.y = block.sprite.y;
 
-                        GameScreen.map.addSprite(bullet.sprite);
-                        GameScreen.map.getSprites().removeElement(is.sprite);
-                        Bullet.spriteList2.removeElement(is);
-                        Bullet.breakingList2.addElement(bullet);
+                        GameScreen.map.addSprite(breaking.sprite);
+                        GameScreen.map.getSprites().removeElement(block.sprite);
+                        Bullet.spriteList2.removeElement(block);
+                        Bullet.breakingList2.addElement(breaking);
                         i--;
                     }
                 }
@@ -230,44 +230,44 @@ public final class Battle {
 
         if (effectSprite != null) {
             for (int i = 0; i < Mover.movers.size(); i++) {
-                Mover is = (Mover) Mover.movers.elementAt(i);
-                if (Sprite.collides(effectSprite, 1, is.sprite, 5, null)) {
+                Mover mover = (Mover) Mover.movers.elementAt(i);
+                if (Sprite.collides(effectSprite, 1, mover.sprite, 5, null)) {
                     if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
                         // The mover is replaced at its spot by a SoundPlayer animation, which is
                         // kept in SoundPlayer.pool.
-                        SoundPlayer soundPlayer = new SoundPlayer(Sprite.load("ssi.an"));
-                        soundPlayer.sprite.x = is.sprite.x;
-                        soundPlayer.sprite.y = is.sprite.y;
-                        soundPlayer.play();
-                        GameScreen.map.addSprite(soundPlayer.sprite);
-                        GameScreen.map.getSprites().removeElement(is.sprite);
-                        Mover.movers.removeElement(is);
-                        SoundPlayer.pool.addElement(soundPlayer);
+                        SoundPlayer puff = new SoundPlayer(Sprite.load("ssi.an"));
+                        puff.sprite.x = mover.sprite.x;
+                        puff.sprite.y = mover.sprite.y;
+                        puff.play();
+                        GameScreen.map.addSprite(puff.sprite);
+                        GameScreen.map.getSprites().removeElement(mover.sprite);
+                        Mover.movers.removeElement(mover);
+                        SoundPlayer.pool.addElement(puff);
                         i--;
                     }
 
                     if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                        SoundPlayer soundPlayer = new SoundPlayer(Sprite.load("ls.an"));
-                        soundPlayer.sprite.x = is.sprite.x;
-                        soundPlayer.sprite.y = is.sprite.y;
-                        soundPlayer.play();
-                        GameScreen.map.addSprite(soundPlayer.sprite);
-                        GameScreen.map.getSprites().removeElement(is.sprite);
-                        Mover.movers.removeElement(is);
-                        SoundPlayer.pool.addElement(soundPlayer);
+                        SoundPlayer puff = new SoundPlayer(Sprite.load("ls.an"));
+                        puff.sprite.x = mover.sprite.x;
+                        puff.sprite.y = mover.sprite.y;
+                        puff.play();
+                        GameScreen.map.addSprite(puff.sprite);
+                        GameScreen.map.getSprites().removeElement(mover.sprite);
+                        Mover.movers.removeElement(mover);
+                        SoundPlayer.pool.addElement(puff);
                         i--;
 
                     }
 
                     if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                        SoundPlayer soundPlayer = new SoundPlayer(Sprite.load("ts.an"));
-                        soundPlayer.sprite.x = is.sprite.x;
-                        soundPlayer.sprite.y = is.sprite.y;
-                        soundPlayer.play();
-                        GameScreen.map.addSprite(soundPlayer.sprite);
-                        GameScreen.map.getSprites().removeElement(is.sprite);
-                        Mover.movers.removeElement(is);
-                        SoundPlayer.pool.addElement(soundPlayer);
+                        SoundPlayer puff = new SoundPlayer(Sprite.load("ts.an"));
+                        puff.sprite.x = mover.sprite.x;
+                        puff.sprite.y = mover.sprite.y;
+                        puff.play();
+                        GameScreen.map.addSprite(puff.sprite);
+                        GameScreen.map.getSprites().removeElement(mover.sprite);
+                        Mover.movers.removeElement(mover);
+                        SoundPlayer.pool.addElement(puff);
                         i--;
                     }
 
@@ -286,42 +286,42 @@ public final class Battle {
 
         if (effectSprite != null) {
             for (int i = 0; i < EnemyController.list.size(); i++) {
-                EnemyController is = (EnemyController) EnemyController.list.elementAt(i);
-                if (Sprite.collides(effectSprite, 1, is.sprite, 5, null)) {
+                EnemyController enemy = (EnemyController) EnemyController.list.elementAt(i);
+                if (Sprite.collides(effectSprite, 1, enemy.sprite, 5, null)) {
                     if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                        SoundPlayer soundPlayer = new SoundPlayer(Sprite.load("ssi.an"));
-                        soundPlayer.sprite.x = is.sprite.x;
-                        soundPlayer.sprite.y = is.sprite.y;
-                        soundPlayer.play();
-                        GameScreen.map.addSprite(soundPlayer.sprite);
-                        GameScreen.map.getSprites().removeElement(is.sprite);
-                        EnemyController.list.removeElement(is);
-                        SoundPlayer.pool.addElement(soundPlayer);
+                        SoundPlayer puff = new SoundPlayer(Sprite.load("ssi.an"));
+                        puff.sprite.x = enemy.sprite.x;
+                        puff.sprite.y = enemy.sprite.y;
+                        puff.play();
+                        GameScreen.map.addSprite(puff.sprite);
+                        GameScreen.map.getSprites().removeElement(enemy.sprite);
+                        EnemyController.list.removeElement(enemy);
+                        SoundPlayer.pool.addElement(puff);
                         i--;
                     }
 
                     if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
-                        SoundPlayer soundPlayer = new SoundPlayer(Sprite.load("ls.an"));
-                        soundPlayer.sprite.x = is.sprite.x;
-                        soundPlayer.sprite.y = is.sprite.y;
-                        soundPlayer.play();
-                        GameScreen.map.addSprite(soundPlayer.sprite);
-                        GameScreen.map.getSprites().removeElement(is.sprite);
-                        EnemyController.list.removeElement(is);
-                        SoundPlayer.pool.addElement(soundPlayer);
+                        SoundPlayer puff = new SoundPlayer(Sprite.load("ls.an"));
+                        puff.sprite.x = enemy.sprite.x;
+                        puff.sprite.y = enemy.sprite.y;
+                        puff.play();
+                        GameScreen.map.addSprite(puff.sprite);
+                        GameScreen.map.getSprites().removeElement(enemy.sprite);
+                        EnemyController.list.removeElement(enemy);
+                        SoundPlayer.pool.addElement(puff);
                         i--;
 
                     }
 
                     if (GameScreen.mapNum >= 11 && GameScreen.mapNum <= 15) {
-                        SoundPlayer soundPlayer = new SoundPlayer(Sprite.load("ts.an"));
-                        soundPlayer.sprite.x = is.sprite.x;
-                        soundPlayer.sprite.y = is.sprite.y;
-                        soundPlayer.play();
-                        GameScreen.map.addSprite(soundPlayer.sprite);
-                        GameScreen.map.getSprites().removeElement(is.sprite);
-                        EnemyController.list.removeElement(is);
-                        SoundPlayer.pool.addElement(soundPlayer);
+                        SoundPlayer puff = new SoundPlayer(Sprite.load("ts.an"));
+                        puff.sprite.x = enemy.sprite.x;
+                        puff.sprite.y = enemy.sprite.y;
+                        puff.play();
+                        GameScreen.map.addSprite(puff.sprite);
+                        GameScreen.map.getSprites().removeElement(enemy.sprite);
+                        EnemyController.list.removeElement(enemy);
+                        SoundPlayer.pool.addElement(puff);
                         i--;
                     }
 

@@ -47,49 +47,49 @@ public final class EnemyController {
 	}
 
 	public final void update() {
-		int oldX, oldY;
+		int dx, dy;
 		
-		oldX = 0;
-		oldY = 0;
+		dx = 0;
+		dy = 0;
 		
-		// idx is read before the idle-to-walk switch. So an enemy only moves and checks for blocks
+		// action is read before the idle-to-walk switch. So an enemy only moves and checks for blocks
 		// from the update after it starts walking.
-		int idx = this.sprite.getAction();
-		if (idx == downWalkId) {
-			oldY += 6;
+		int action = this.sprite.getAction();
+		if (action == downWalkId) {
+			dy += 6;
 		}
 
-		if (idx == upWalkId) {
-			oldY -= 6;
+		if (action == upWalkId) {
+			dy -= 6;
 		}
 
-		if (idx == leftWalkId) {
-			oldX -= 6;
+		if (action == leftWalkId) {
+			dx -= 6;
 		}
 
-		if (idx == rightWalkId) {
-			oldX += 6;
+		if (action == rightWalkId) {
+			dx += 6;
 		}
 
 		// When an idle action ends, it becomes the walk in the same direction.
-		if (idx == upIdleId && this.sprite.isFinished()) {
+		if (action == upIdleId && this.sprite.isFinished()) {
 			this.sprite.setAction(upWalkId, 0);
 		}
 
-		if (idx == downIdleId && this.sprite.isFinished()) {
+		if (action == downIdleId && this.sprite.isFinished()) {
 			this.sprite.setAction(downWalkId, 0);
 		}
 
-		if (idx == leftIdleId && this.sprite.isFinished()) {
+		if (action == leftIdleId && this.sprite.isFinished()) {
 			this.sprite.setAction(leftWalkId, 0);
 		}
 
-		if (idx == rightIdleId && this.sprite.isFinished()) {
+		if (action == rightIdleId && this.sprite.isFinished()) {
 			this.sprite.setAction(rightWalkId, 0);
 		}
 
-		this.sprite.x += oldX;
-		this.sprite.y += oldY;
+		this.sprite.x += dx;
+		this.sprite.y += dy;
 
 		// A block in the previous update sets state 1..4. Here that drops a reaction effect at the
 		// enemy's position, faces it up, down, left or right, and clears state.
@@ -152,31 +152,31 @@ public final class EnemyController {
 		// A blocked walk is undone and goes idle in the same direction, and the next direction is
 		// picked.
 		if (mapCollision) {
-			if (idx == downWalkId) {
+			if (action == downWalkId) {
 				this.state = randomAction(1, 4);
-				this.sprite.x -= oldX;
-				this.sprite.y -= oldY;
+				this.sprite.x -= dx;
+				this.sprite.y -= dy;
 				this.sprite.setAction(downIdleId, 2);
 			}
 	
-			if (idx == upWalkId) {
+			if (action == upWalkId) {
 				this.state = randomAction(1, 4);
-				this.sprite.x -= oldX;
-				this.sprite.y -= oldY;
+				this.sprite.x -= dx;
+				this.sprite.y -= dy;
 				this.sprite.setAction(upIdleId, 2);
 			}
 	
-			if (idx == leftWalkId) {
+			if (action == leftWalkId) {
 				this.state = randomAction(1, 4);
-				this.sprite.x -= oldX;
-				this.sprite.y -= oldY;
+				this.sprite.x -= dx;
+				this.sprite.y -= dy;
 				this.sprite.setAction(leftIdleId, 2);
 			}
 	
-			if (idx == rightWalkId) {
+			if (action == rightWalkId) {
 				this.state = randomAction(1, 4);
-				this.sprite.x -= oldX;
-				this.sprite.y -= oldY;
+				this.sprite.x -= dx;
+				this.sprite.y -= dy;
 				this.sprite.setAction(rightIdleId, 2);
 			}
 		}
@@ -187,25 +187,25 @@ public final class EnemyController {
 			Sprite sprite = ((SpriteLoader)SpriteLoader.spriteList.elementAt(i)).sprite;
 
 			boolean overlapNPC = Sprite.collides(this.sprite, 5, sprite, 6, null);
-			handleCollision(overlapNPC, idx, oldX, oldY);
+			handleCollision(overlapNPC, action, dx, dy);
 		}
 
 		for (int i = 0; i < SpriteLoader.spriteList2.size(); i++) {
 			Sprite sprite = ((SpriteLoader)SpriteLoader.spriteList2.elementAt(i)).sprite;
 			boolean overlapChar = Sprite.collides(this.sprite, 5, sprite, 6, null);
-			handleCollision(overlapChar, idx, oldX, oldY);
+			handleCollision(overlapChar, action, dx, dy);
 		}
 
 		for (int i = 0; i < Bullet.spriteList.size(); i++) {
 			Sprite sprite = ((Bullet)Bullet.spriteList.elementAt(i)).sprite;
 			boolean overlapEnemy = Sprite.collides(this.sprite, 5, sprite, 10, null);
-			handleCollision(overlapEnemy, idx, oldX, oldY);
+			handleCollision(overlapEnemy, action, dx, dy);
 		}
 
 		for (int i = 0; i < Bullet.spriteList2.size(); i++) {
 			Sprite sprite = ((Bullet)Bullet.spriteList2.elementAt(i)).sprite;
 			boolean overlapRocket = Sprite.collides(this.sprite, 5, sprite, 10, null);
-			handleCollision(overlapRocket, idx, oldX, oldY);
+			handleCollision(overlapRocket, action, dx, dy);
 		}
 
 		for (int i = 0; i < Battle.bombs.size(); i++) {
@@ -213,7 +213,7 @@ public final class EnemyController {
 			if (battle.sprite != null) {
 				boolean overlapBattle = Sprite.collides(this.sprite, 5, battle.sprite, 10, null);
 				if (overlapBattle) {
-					handleCollision(overlapBattle, idx, oldX, oldY);
+					handleCollision(overlapBattle, action, dx, dy);
 				}
 			}
 		}

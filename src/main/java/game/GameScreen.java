@@ -129,77 +129,77 @@ public final class GameScreen extends Screen {
 				// (1-5, 6-10, 11-15). A map number outside 1..15 matches none of them.
 				if (mapNum > 0 && mapNum <= 5) {
 					if (fileName.equals("mcb_1.anim.an")) {
-						final SpriteLoader loader = new SpriteLoader(
+						final SpriteLoader block = new SpriteLoader(
 								map.getSprite(i), 1);
-						SpriteLoader.spriteList.addElement(loader);
+						SpriteLoader.spriteList.addElement(block);
 					}
 				} else if (mapNum >= 6 && mapNum <= 10) {
 					if (fileName.equals("qeb_1.an.an")) {
-						final SpriteLoader loader = new SpriteLoader(
+						final SpriteLoader block = new SpriteLoader(
 								map.getSprite(i), 1);
-						SpriteLoader.spriteList.addElement(loader);
+						SpriteLoader.spriteList.addElement(block);
 					}
 				} else if (mapNum >= 11 && mapNum <= 15) {
 					if (fileName.equals("xmb_1.an")) {
-						final SpriteLoader loader = new SpriteLoader(
+						final SpriteLoader block = new SpriteLoader(
 								map.getSprite(i), 1);
-						SpriteLoader.spriteList.addElement(loader);
+						SpriteLoader.spriteList.addElement(block);
 					}
 				}
 
 				if (mapNum > 0 && mapNum <= 5) {
 					if (fileName.equals("mcb_2.anim.an")) {
-						final SpriteLoader loader = new SpriteLoader(
+						final SpriteLoader block = new SpriteLoader(
 								map.getSprite(i),
 
 								2);
-						SpriteLoader.spriteList2.addElement(loader);
+						SpriteLoader.spriteList2.addElement(block);
 					}
 				} else if (mapNum >= 6 && mapNum <= 10) {
 					if (fileName.equals("qeb_2.an.an")) {
-						final SpriteLoader loader = new SpriteLoader(
+						final SpriteLoader block = new SpriteLoader(
 								map.getSprite(i), 1);
-						SpriteLoader.spriteList2.addElement(loader);
+						SpriteLoader.spriteList2.addElement(block);
 					}
 				} else if (mapNum >= 11 && mapNum <= 15) {
 					if (fileName.equals("xmb_2.an")) {
-						final SpriteLoader loader = new SpriteLoader(
+						final SpriteLoader block = new SpriteLoader(
 								map.getSprite(i), 1);
-						SpriteLoader.spriteList2.addElement(loader);
+						SpriteLoader.spriteList2.addElement(block);
 					}
 				}
 
 				if (mapNum > 0 && mapNum <= 5) {
 					if (fileName.equals("mck_1.anim.an")) {
-						final Bullet bullet1 = new Bullet(map.getSprite(i), 1);
-						Bullet.spriteList.addElement(bullet1);
+						final Bullet block = new Bullet(map.getSprite(i), 1);
+						Bullet.spriteList.addElement(block);
 					}
 				} else if (mapNum >= 6 && mapNum <= 10) {
 					if (fileName.equals("qek_1.an.an")) {
-						final Bullet bullet2 = new Bullet(map.getSprite(i), 1);
-						Bullet.spriteList.addElement(bullet2);
+						final Bullet block = new Bullet(map.getSprite(i), 1);
+						Bullet.spriteList.addElement(block);
 					}
 				} else if (mapNum >= 11 && mapNum <= 15) {
 					if (fileName.equals("xmk_1.an")) {
-						final Bullet bullet3 = new Bullet(map.getSprite(i), 1);
-						Bullet.spriteList.addElement(bullet3);
+						final Bullet block = new Bullet(map.getSprite(i), 1);
+						Bullet.spriteList.addElement(block);
 					}
 				}
 
 				if (mapNum > 0 && mapNum <= 5) {
 					if (fileName.equals("mck_2.anim.an")) {
-						final Bullet bullet1 = new Bullet(map.getSprite(i), 2);
-						Bullet.spriteList2.addElement(bullet1);
+						final Bullet block = new Bullet(map.getSprite(i), 2);
+						Bullet.spriteList2.addElement(block);
 					}
 				} else if (mapNum >= 6 && mapNum <= 10) {
 					if (fileName.equals("qek_2.an.an")) {
-						final Bullet bullet2 = new Bullet(map.getSprite(i), 1);
-						Bullet.spriteList2.addElement(bullet2);
+						final Bullet block = new Bullet(map.getSprite(i), 1);
+						Bullet.spriteList2.addElement(block);
 					}
 				} else if (mapNum >= 11 && mapNum <= 15) {
 					if (fileName.equals("xmk_2.an")) {
-						final Bullet bullet3 = new Bullet(map.getSprite(i), 1);
-						Bullet.spriteList2.addElement(bullet3);
+						final Bullet block = new Bullet(map.getSprite(i), 1);
+						Bullet.spriteList2.addElement(block);
 					}
 				}
 
@@ -264,9 +264,9 @@ public final class GameScreen extends Screen {
 				// sprite with collision boxes to solidBlocks, the only list hitsSolid checks.
 				if (mapNum > 0 && mapNum <= 15) {
 					if (fileName.equals("dj.an")) {
-						final ResourceIds res = new ResourceIds(
+						final ResourceIds item = new ResourceIds(
 								map.getSprite(i));
-						ResourceIds.items.addElement(res);
+						ResourceIds.items.addElement(item);
 					}
 				} else {
 					final Sprite sprite = map.getSprite(i);
@@ -307,7 +307,7 @@ public final class GameScreen extends Screen {
 		scoreOnes.setActionByName(
 				new StringBuffer().append(score % 100 % 10).toString(), 0);
 
-		// baseScore is capped at 4.
+		// bombLevel is capped at 4.
 		if (Battle.bombLevel >= 4) {
 			Battle.bombLevel = 4;
 		}
@@ -359,11 +359,11 @@ public final class GameScreen extends Screen {
 		// A bomb effect overlapping the player's box 0 forces the player into deathId, which also
 		// blocks bombs and idle counting.
 		for (int i = 0; i < Battle.bombs.size(); i++) {
-			final Battle battleItem = (Battle) Battle.bombs.elementAt(i);
-			battleItem.update();
-			if (battleItem.effectSprite != null) {
+			final Battle bomb = (Battle) Battle.bombs.elementAt(i);
+			bomb.update();
+			if (bomb.effectSprite != null) {
 				final boolean collision = Sprite.collides(
-						battleItem.effectSprite, 1, player.sprite, 0, null);
+						bomb.effectSprite, 1, player.sprite, 0, null);
 				if (collision) {
 					player.sprite.setAction(KeyController.deathId, 1);
 
@@ -373,35 +373,35 @@ public final class GameScreen extends Screen {
 
 		for (int i = 0; i < Mover.movers.size(); i++) {
 
-			final Mover cs = (Mover) Mover.movers.elementAt(i);
-			cs.update();
+			final Mover mover = (Mover) Mover.movers.elementAt(i);
+			mover.update();
 		}
 
 		for (int i = 0; i < EnemyController.list.size(); i++) {
-			final EnemyController enemyItem = (EnemyController) EnemyController.list
+			final EnemyController enemy = (EnemyController) EnemyController.list
 					.elementAt(i);
-			enemyItem.update();
+			enemy.update();
 		}
 
 		for (int i = 0; i < PlayerController.bosses.size(); i++) {
-			final PlayerController itemCtrl = (PlayerController) PlayerController.bosses
+			final PlayerController boss = (PlayerController) PlayerController.bosses
 					.elementAt(i);
-			itemCtrl.update();
-			final int playerAction = itemCtrl.sprite.getAction();
+			boss.update();
+			final int bossAction = boss.sprite.getAction();
 			// A value of 1 marks the special-then-attack phase, so each roll of randomRange(1, 50)
 			// on maps 1 to 5 enters it on the next update with a 1 in 50 chance (1 in 40 for maps
 			// 6 to 10). The 16 * 1 + 8 threshold is 24 pixels, one grid cell.
 			if (GameScreen.bossRoll != 1) {
 
-				if (itemCtrl.sprite.x - player.sprite.x == 0
-						&& itemCtrl.sprite.y - player.sprite.y >= 16 * 1 + 8) {
+				if (boss.sprite.x - player.sprite.x == 0
+						&& boss.sprite.y - player.sprite.y >= 16 * 1 + 8) {
 					GameScreen.bossRoll = randomRange(1, 50);
-					itemCtrl.faceUp();
+					boss.faceUp();
 
 				}
 
-				if (itemCtrl.sprite.x - player.sprite.x >= 16 * 1 + 8
-						&& itemCtrl.sprite.y - player.sprite.y >= 16 * 1 + 8) {
+				if (boss.sprite.x - player.sprite.x >= 16 * 1 + 8
+						&& boss.sprite.y - player.sprite.y >= 16 * 1 + 8) {
 					if (mapNum > 0 && mapNum <= 5) {
 						GameScreen.bossRoll = randomRange(1, 50);
 					} else if (mapNum >= 6 && mapNum <= 10) {
@@ -409,12 +409,12 @@ public final class GameScreen extends Screen {
 					} else if (mapNum >= 11 && mapNum <= 15) {
 						GameScreen.bossRoll = randomRange(1, 30);
 					}
-					itemCtrl.faceLeft();
+					boss.faceLeft();
 
 				}
 
-				if (itemCtrl.sprite.x - player.sprite.x <= -(16 * 1 + 8)
-						&& itemCtrl.sprite.y - player.sprite.y >= 16 * 1 + 8) {
+				if (boss.sprite.x - player.sprite.x <= -(16 * 1 + 8)
+						&& boss.sprite.y - player.sprite.y >= 16 * 1 + 8) {
 					if (mapNum > 0 && mapNum <= 5) {
 						GameScreen.bossRoll = randomRange(1, 50);
 					} else if (mapNum >= 6 && mapNum <= 10) {
@@ -422,12 +422,12 @@ public final class GameScreen extends Screen {
 					} else if (mapNum >= 11 && mapNum <= 15) {
 						GameScreen.bossRoll = randomRange(1, 30);
 					}
-					itemCtrl.faceRight();
+					boss.faceRight();
 
 				}
 
-				if (itemCtrl.sprite.x - player.sprite.x == 0
-						&& itemCtrl.sprite.y - player.sprite.y <= -(16 * 1 + 8)) {
+				if (boss.sprite.x - player.sprite.x == 0
+						&& boss.sprite.y - player.sprite.y <= -(16 * 1 + 8)) {
 					if (mapNum > 0 && mapNum <= 5) {
 						GameScreen.bossRoll = randomRange(1, 50);
 					} else if (mapNum >= 6 && mapNum <= 10) {
@@ -435,12 +435,12 @@ public final class GameScreen extends Screen {
 					} else if (mapNum >= 11 && mapNum <= 15) {
 						GameScreen.bossRoll = randomRange(1, 30);
 					}
-					itemCtrl.faceDown();
+					boss.faceDown();
 
 				}
 
-				if (itemCtrl.sprite.x - player.sprite.x >= 16 * 1 + 8
-						&& itemCtrl.sprite.y - player.sprite.y <= -(16 * 1 + 8)) {
+				if (boss.sprite.x - player.sprite.x >= 16 * 1 + 8
+						&& boss.sprite.y - player.sprite.y <= -(16 * 1 + 8)) {
 					if (mapNum > 0 && mapNum <= 5) {
 						GameScreen.bossRoll = randomRange(1, 50);
 					} else if (mapNum >= 6 && mapNum <= 10) {
@@ -448,11 +448,11 @@ public final class GameScreen extends Screen {
 					} else if (mapNum >= 11 && mapNum <= 15) {
 						GameScreen.bossRoll = randomRange(1, 30);
 					}
-					itemCtrl.faceLeft();
+					boss.faceLeft();
 				}
 
-				if (itemCtrl.sprite.x - player.sprite.x <= -(16 * 1 + 8)
-						&& itemCtrl.sprite.y - player.sprite.y <= -(16 * 1 + 8)) {
+				if (boss.sprite.x - player.sprite.x <= -(16 * 1 + 8)
+						&& boss.sprite.y - player.sprite.y <= -(16 * 1 + 8)) {
 					if (mapNum > 0 && mapNum <= 5) {
 						GameScreen.bossRoll = randomRange(1, 50);
 					} else if (mapNum >= 6 && mapNum <= 10) {
@@ -460,95 +460,95 @@ public final class GameScreen extends Screen {
 					} else if (mapNum >= 11 && mapNum <= 15) {
 						GameScreen.bossRoll = randomRange(1, 30);
 					}
-					itemCtrl.faceRight();
+					boss.faceRight();
 
-				} else if (itemCtrl.sprite.x - player.sprite.x >= 16 * 1 + 8
-						&& itemCtrl.sprite.y - player.sprite.y == 0) {
-					itemCtrl.faceLeft();
-				} else if (itemCtrl.sprite.x - player.sprite.x <= -(16 * 1 + 8)
-						&& itemCtrl.sprite.y - player.sprite.y == 0) {
-					itemCtrl.faceRight();
+				} else if (boss.sprite.x - player.sprite.x >= 16 * 1 + 8
+						&& boss.sprite.y - player.sprite.y == 0) {
+					boss.faceLeft();
+				} else if (boss.sprite.x - player.sprite.x <= -(16 * 1 + 8)
+						&& boss.sprite.y - player.sprite.y == 0) {
+					boss.faceRight();
 
 				}
 
 			} else {
-				itemCtrl.playSpecial();
+				boss.playSpecial();
 				GameScreen.bossRoll = 1;
-				if (playerAction == PlayerController.specialId
-						&& itemCtrl.sprite.isFinished()) {
+				if (bossAction == PlayerController.specialId
+						&& boss.sprite.isFinished()) {
 
-					itemCtrl.playAttack();
-					itemCtrl.sprite.x = player.sprite.x;
-					itemCtrl.sprite.y = player.sprite.y;
-					// Leaving 2 here keeps the item out of this branch until a later facing roll
+					boss.playAttack();
+					boss.sprite.x = player.sprite.x;
+					boss.sprite.y = player.sprite.y;
+					// Leaving 2 here keeps the boss out of this branch until a later facing roll
 					// lands on 1 again.
 					GameScreen.bossRoll = 2;
 				}
 			}
-			if (playerAction == PlayerController.upIdleId
-					&& itemCtrl.sprite.isFinished()) {
-				itemCtrl.faceUp();
+			if (bossAction == PlayerController.upIdleId
+					&& boss.sprite.isFinished()) {
+				boss.faceUp();
 
 			}
 
-			if (playerAction == PlayerController.downIdleId
-					&& itemCtrl.sprite.isFinished()) {
-				itemCtrl.faceDown();
+			if (bossAction == PlayerController.downIdleId
+					&& boss.sprite.isFinished()) {
+				boss.faceDown();
 
 			}
 
-			if (playerAction == PlayerController.leftIdleId
-					&& itemCtrl.sprite.isFinished()) {
-				itemCtrl.faceLeft();
+			if (bossAction == PlayerController.leftIdleId
+					&& boss.sprite.isFinished()) {
+				boss.faceLeft();
 
 			}
 
-			if (playerAction == PlayerController.rightIdleId
-					&& itemCtrl.sprite.isFinished()) {
-				itemCtrl.faceRight();
+			if (bossAction == PlayerController.rightIdleId
+					&& boss.sprite.isFinished()) {
+				boss.faceRight();
 
 			}
 			for (int k = 0; k < Battle.bombs.size(); k++) {
-				final Battle battleItem = (Battle) Battle.bombs.elementAt(k);
-				if (battleItem.effectSprite != null) {
+				final Battle bomb = (Battle) Battle.bombs.elementAt(k);
+				if (bomb.effectSprite != null) {
 					final boolean collision = Sprite.collides(
-							battleItem.effectSprite, 1, itemCtrl.sprite, 3,
+							bomb.effectSprite, 1, boss.sprite, 3,
 							null);
 
-					final int playerActionB = itemCtrl.sprite.getAction();
+					final int walkAction = boss.sprite.getAction();
 					if (collision) {
-						if (playerActionB == PlayerController.upWalkId) {
-							itemCtrl.playUpIdle();
-							// speed is static, so every item that a bomb bumps while moving lowers
+						if (walkAction == PlayerController.upWalkId) {
+							boss.playUpIdle();
+							// hitPoints is static, so every boss that a bomb bumps while walking lowers
 							// the same shared counter.
 							PlayerController.hitPoints--;
 						}
-						if (playerActionB == PlayerController.downWalkId) {
-							itemCtrl.playDownIdle();
+						if (walkAction == PlayerController.downWalkId) {
+							boss.playDownIdle();
 							PlayerController.hitPoints--;
 						}
-						if (playerActionB == PlayerController.leftWalkId) {
-							itemCtrl.playLeftIdle();
+						if (walkAction == PlayerController.leftWalkId) {
+							boss.playLeftIdle();
 							PlayerController.hitPoints--;
 						}
-						if (playerActionB == PlayerController.rightWalkId) {
-							itemCtrl.playRightIdle();
+						if (walkAction == PlayerController.rightWalkId) {
+							boss.playRightIdle();
 							PlayerController.hitPoints--;
 						}
 					}
-					// This test runs only inside the bomb loop, so an item is replaced only while
+					// This test runs only inside the bomb loop, so a boss is replaced only while
 					// at least one bomb exists. It then becomes an ssi.an sprite at the same spot
-					// and scores 10, once, and the next item takes its index.
+					// and scores 10, once, and the next boss takes its index.
 					if (PlayerController.hitPoints <= 0) {
-						final SoundPlayer soundItem = new SoundPlayer(
+						final SoundPlayer puff = new SoundPlayer(
 								Sprite.load("ssi.an"));
-						soundItem.sprite.x = itemCtrl.sprite.x;
-						soundItem.sprite.y = itemCtrl.sprite.y;
-						soundItem.play();
-						map.addSprite(soundItem.sprite);
-						map.getSprites().removeElement(itemCtrl.sprite);
-						PlayerController.bosses.removeElement(itemCtrl);
-						SoundPlayer.pool.addElement(soundItem);
+						puff.sprite.x = boss.sprite.x;
+						puff.sprite.y = boss.sprite.y;
+						puff.play();
+						map.addSprite(puff.sprite);
+						map.getSprites().removeElement(boss.sprite);
+						PlayerController.bosses.removeElement(boss);
+						SoundPlayer.pool.addElement(puff);
 						score += 10;
 						// The high score is written as soon as the running score passes it, not at
 						// game end.
@@ -564,12 +564,12 @@ public final class GameScreen extends Screen {
 		}
 
 		for (int i = 0; i < BombEffect.effects.size(); i++) {
-			final BombEffect bombItem = (BombEffect) BombEffect.effects
+			final BombEffect enemyBomb = (BombEffect) BombEffect.effects
 					.elementAt(i);
-			final int playerActionC = bombItem.sprite.getAction();
-			if (playerActionC == BombEffect.blastId) {
-				if (bombItem.sprite.isFinished()) {
-					map.removeSprite(bombItem.sprite);
+			final int bombAction = enemyBomb.sprite.getAction();
+			if (bombAction == BombEffect.blastId) {
+				if (enemyBomb.sprite.isFinished()) {
+					map.removeSprite(enemyBomb.sprite);
 					// Stepping the index back keeps the element that slid into slot i from being
 					// skipped.
 					BombEffect.effects.removeElementAt(i);
@@ -578,12 +578,12 @@ public final class GameScreen extends Screen {
 			}
 		}
 		for (int i = 0; i < SoundPlayer.pool.size(); i++) {
-			final SoundPlayer soundItem = (SoundPlayer) SoundPlayer.pool
+			final SoundPlayer puff = (SoundPlayer) SoundPlayer.pool
 					.elementAt(i);
-			final int playerActionC = soundItem.sprite.getAction();
-			if (playerActionC == soundItem.deathId) {
-				if (soundItem.sprite.isFinished()) {
-					map.removeSprite(soundItem.sprite);
+			final int puffAction = puff.sprite.getAction();
+			if (puffAction == puff.deathId) {
+				if (puff.sprite.isFinished()) {
+					map.removeSprite(puff.sprite);
 					// Stepping back the index after removal keeps the next element from being
 					// skipped.
 					SoundPlayer.pool.removeElementAt(i);
@@ -593,11 +593,11 @@ public final class GameScreen extends Screen {
 		}
 
 		for (int i = 0; i < Bullet.breakingList.size(); i++) {
-			final Bullet bulletItem = (Bullet) Bullet.breakingList.elementAt(i);
-			final int playerActionD = bulletItem.sprite.getAction();
-			if (playerActionD == Bullet.breakId) {
-				if (bulletItem.sprite.isFinished()) {
-					map.removeSprite(bulletItem.sprite);
+			final Bullet block = (Bullet) Bullet.breakingList.elementAt(i);
+			final int blockAction = block.sprite.getAction();
+			if (blockAction == Bullet.breakId) {
+				if (block.sprite.isFinished()) {
+					map.removeSprite(block.sprite);
 					// Stepping back the index after removal keeps the next element from being
 					// skipped.
 					Bullet.breakingList.removeElementAt(i);
@@ -607,11 +607,11 @@ public final class GameScreen extends Screen {
 		}
 
 		for (int i = 0; i < Bullet.breakingList2.size(); i++) {
-			final Bullet bulletItem = (Bullet) Bullet.breakingList2.elementAt(i);
-			final int playerActionD = bulletItem.sprite.getAction();
-			if (playerActionD == Bullet.breakId) {
-				if (bulletItem.sprite.isFinished()) {
-					map.removeSprite(bulletItem.sprite);
+			final Bullet block = (Bullet) Bullet.breakingList2.elementAt(i);
+			final int blockAction = block.sprite.getAction();
+			if (blockAction == Bullet.breakId) {
+				if (block.sprite.isFinished()) {
+					map.removeSprite(block.sprite);
 					// Stepping back the index after removal keeps the next element from being
 					// skipped.
 					Bullet.breakingList2.removeElementAt(i);
@@ -620,140 +620,140 @@ public final class GameScreen extends Screen {
 			}
 		}
 
-		for (int ii = 0; ii < EnemyController.list.size(); ii++) {
-			final EnemyController enemyItems = (EnemyController) EnemyController.list
-					.elementAt(ii);
-			final int playerE = enemyItems.sprite.getAction();
+		for (int i = 0; i < EnemyController.list.size(); i++) {
+			final EnemyController enemy = (EnemyController) EnemyController.list
+					.elementAt(i);
+			final int enemyAction = enemy.sprite.getAction();
 			// The action is read before it is set, so a bomb drops only in the update that switches
 			// the enemy to its idle pose, not again while it holds that pose. 16 * 3 puts the bomb
 			// 48 pixels away, on the player's square.
-			if (enemyItems.sprite.x == player.sprite.x
-					&& enemyItems.sprite.y - 16 * 3 == player.sprite.y) {
-				enemyItems.sprite.setAction(EnemyController.upIdleId, 1);
+			if (enemy.sprite.x == player.sprite.x
+					&& enemy.sprite.y - 16 * 3 == player.sprite.y) {
+				enemy.sprite.setAction(EnemyController.upIdleId, 1);
 
-				if (playerE != EnemyController.upIdleId) {
+				if (enemyAction != EnemyController.upIdleId) {
 					if (mapNum > 0 && mapNum <= 5) {
-						final BombEffect bombItem2 = new BombEffect(
+						final BombEffect enemyBomb = new BombEffect(
 								Sprite.load("zhadan2.an"));
-						bombItem2.playFirst();
-						bombItem2.sprite.x = enemyItems.sprite.x;
-						bombItem2.sprite.y = enemyItems.sprite.y - 16 * 3;
-						BombEffect.effects.addElement(bombItem2);
+						enemyBomb.playFirst();
+						enemyBomb.sprite.x = enemy.sprite.x;
+						enemyBomb.sprite.y = enemy.sprite.y - 16 * 3;
+						BombEffect.effects.addElement(enemyBomb);
 					}
 					if (mapNum >= 6 && mapNum <= 10) {
-						final BombEffect bombItem2 = new BombEffect(
+						final BombEffect enemyBomb = new BombEffect(
 								Sprite.load("zhadan2.an"));
-						bombItem2.playFirst();
-						bombItem2.sprite.x = enemyItems.sprite.x;
-						bombItem2.sprite.y = enemyItems.sprite.y - 16 * 3;
-						BombEffect.effects.addElement(bombItem2);
+						enemyBomb.playFirst();
+						enemyBomb.sprite.x = enemy.sprite.x;
+						enemyBomb.sprite.y = enemy.sprite.y - 16 * 3;
+						BombEffect.effects.addElement(enemyBomb);
 					}
 					if (mapNum >= 11 && mapNum <= 15) {
-						final BombEffect bombItem2 = new BombEffect(
+						final BombEffect enemyBomb = new BombEffect(
 								Sprite.load("zz.an"));
-						bombItem2.playFirst();
-						bombItem2.sprite.x = enemyItems.sprite.x;
-						bombItem2.sprite.y = enemyItems.sprite.y - 16 * 3;
-						BombEffect.effects.addElement(bombItem2);
+						enemyBomb.playFirst();
+						enemyBomb.sprite.x = enemy.sprite.x;
+						enemyBomb.sprite.y = enemy.sprite.y - 16 * 3;
+						BombEffect.effects.addElement(enemyBomb);
 					}
 
 				}
 
 			}
 
-			if (enemyItems.sprite.x == player.sprite.x
-					&& enemyItems.sprite.y + 16 * 3 == player.sprite.y) {
-				enemyItems.sprite.setAction(EnemyController.downIdleId, 1);
-				if (playerE != EnemyController.downIdleId) {
+			if (enemy.sprite.x == player.sprite.x
+					&& enemy.sprite.y + 16 * 3 == player.sprite.y) {
+				enemy.sprite.setAction(EnemyController.downIdleId, 1);
+				if (enemyAction != EnemyController.downIdleId) {
 					if (mapNum > 0 && mapNum <= 5) {
 
-						final BombEffect bombItem2 = new BombEffect(
+						final BombEffect enemyBomb = new BombEffect(
 								Sprite.load("zhadan2.an"));
-						bombItem2.playSecond();
-						bombItem2.sprite.x = enemyItems.sprite.x;
-						bombItem2.sprite.y = enemyItems.sprite.y + 16 * 3;
-						BombEffect.effects.addElement(bombItem2);
+						enemyBomb.playSecond();
+						enemyBomb.sprite.x = enemy.sprite.x;
+						enemyBomb.sprite.y = enemy.sprite.y + 16 * 3;
+						BombEffect.effects.addElement(enemyBomb);
 					}
 					if (mapNum >= 6 && mapNum <= 10) {
-						final BombEffect bombItem2 = new BombEffect(
+						final BombEffect enemyBomb = new BombEffect(
 								Sprite.load("zhadan2.an"));
-						bombItem2.playSecond();
-						bombItem2.sprite.x = enemyItems.sprite.x;
-						bombItem2.sprite.y = enemyItems.sprite.y + 16 * 3;
-						BombEffect.effects.addElement(bombItem2);
+						enemyBomb.playSecond();
+						enemyBomb.sprite.x = enemy.sprite.x;
+						enemyBomb.sprite.y = enemy.sprite.y + 16 * 3;
+						BombEffect.effects.addElement(enemyBomb);
 					}
 					if (mapNum >= 11 && mapNum <= 15) {
-						final BombEffect bombItem2 = new BombEffect(
+						final BombEffect enemyBomb = new BombEffect(
 								Sprite.load("zz.an"));
-						bombItem2.playSecond();
-						bombItem2.sprite.x = enemyItems.sprite.x;
-						bombItem2.sprite.y = enemyItems.sprite.y + 16 * 3;
-						BombEffect.effects.addElement(bombItem2);
+						enemyBomb.playSecond();
+						enemyBomb.sprite.x = enemy.sprite.x;
+						enemyBomb.sprite.y = enemy.sprite.y + 16 * 3;
+						BombEffect.effects.addElement(enemyBomb);
 					}
 
 				}
 			}
 
-			if (enemyItems.sprite.x - 16 * 3 == player.sprite.x
-					&& enemyItems.sprite.y == player.sprite.y) {
-				enemyItems.sprite.setAction(EnemyController.leftIdleId, 1);
-				if (playerE != EnemyController.leftIdleId) {
+			if (enemy.sprite.x - 16 * 3 == player.sprite.x
+					&& enemy.sprite.y == player.sprite.y) {
+				enemy.sprite.setAction(EnemyController.leftIdleId, 1);
+				if (enemyAction != EnemyController.leftIdleId) {
 					if (mapNum > 0 && mapNum <= 5) {
 
-						final BombEffect bombItem2 = new BombEffect(
+						final BombEffect enemyBomb = new BombEffect(
 								Sprite.load("zhadan2.an"));
-						bombItem2.playThird();
-						bombItem2.sprite.x = enemyItems.sprite.x - 16 * 3;
-						bombItem2.sprite.y = enemyItems.sprite.y;
-						BombEffect.effects.addElement(bombItem2);
+						enemyBomb.playThird();
+						enemyBomb.sprite.x = enemy.sprite.x - 16 * 3;
+						enemyBomb.sprite.y = enemy.sprite.y;
+						BombEffect.effects.addElement(enemyBomb);
 					}
 					if (mapNum >= 6 && mapNum <= 10) {
-						final BombEffect bombItem2 = new BombEffect(
+						final BombEffect enemyBomb = new BombEffect(
 								Sprite.load("zhadan2.an"));
-						bombItem2.playThird();
-						bombItem2.sprite.x = enemyItems.sprite.x - 16 * 3;
-						bombItem2.sprite.y = enemyItems.sprite.y;
-						BombEffect.effects.addElement(bombItem2);
+						enemyBomb.playThird();
+						enemyBomb.sprite.x = enemy.sprite.x - 16 * 3;
+						enemyBomb.sprite.y = enemy.sprite.y;
+						BombEffect.effects.addElement(enemyBomb);
 					}
 					if (mapNum >= 11 && mapNum <= 15) {
-						final BombEffect bombItem2 = new BombEffect(
+						final BombEffect enemyBomb = new BombEffect(
 								Sprite.load("zz.an"));
-						bombItem2.playThird();
-						bombItem2.sprite.x = enemyItems.sprite.x - 16 * 3;
-						bombItem2.sprite.y = enemyItems.sprite.y;
-						BombEffect.effects.addElement(bombItem2);
+						enemyBomb.playThird();
+						enemyBomb.sprite.x = enemy.sprite.x - 16 * 3;
+						enemyBomb.sprite.y = enemy.sprite.y;
+						BombEffect.effects.addElement(enemyBomb);
 					}
 				}
 			}
 
-			if (enemyItems.sprite.x + 16 * 3 == player.sprite.x
-					&& enemyItems.sprite.y == player.sprite.y) {
-				enemyItems.sprite.setAction(EnemyController.rightIdleId, 1);
-				if (playerE != EnemyController.rightIdleId) {
+			if (enemy.sprite.x + 16 * 3 == player.sprite.x
+					&& enemy.sprite.y == player.sprite.y) {
+				enemy.sprite.setAction(EnemyController.rightIdleId, 1);
+				if (enemyAction != EnemyController.rightIdleId) {
 					if (mapNum > 0 && mapNum <= 5) {
 
-						final BombEffect bombItem2 = new BombEffect(
+						final BombEffect enemyBomb = new BombEffect(
 								Sprite.load("zhadan2.an"));
-						bombItem2.playFourth();
-						bombItem2.sprite.x = enemyItems.sprite.x + 16 * 3;
-						bombItem2.sprite.y = enemyItems.sprite.y;
-						BombEffect.effects.addElement(bombItem2);
+						enemyBomb.playFourth();
+						enemyBomb.sprite.x = enemy.sprite.x + 16 * 3;
+						enemyBomb.sprite.y = enemy.sprite.y;
+						BombEffect.effects.addElement(enemyBomb);
 					}
 					if (mapNum >= 6 && mapNum <= 10) {
-						final BombEffect bombItem2 = new BombEffect(
+						final BombEffect enemyBomb = new BombEffect(
 								Sprite.load("zhadan2.an"));
-						bombItem2.playFourth();
-						bombItem2.sprite.x = enemyItems.sprite.x + 16 * 3;
-						bombItem2.sprite.y = enemyItems.sprite.y;
-						BombEffect.effects.addElement(bombItem2);
+						enemyBomb.playFourth();
+						enemyBomb.sprite.x = enemy.sprite.x + 16 * 3;
+						enemyBomb.sprite.y = enemy.sprite.y;
+						BombEffect.effects.addElement(enemyBomb);
 					}
 					if (mapNum >= 11 && mapNum <= 15) {
-						final BombEffect bombItem2 = new BombEffect(
+						final BombEffect enemyBomb = new BombEffect(
 								Sprite.load("zz.an"));
-						bombItem2.playFourth();
-						bombItem2.sprite.x = enemyItems.sprite.x + 16 * 3;
-						bombItem2.sprite.y = enemyItems.sprite.y;
-						BombEffect.effects.addElement(bombItem2);
+						enemyBomb.playFourth();
+						enemyBomb.sprite.x = enemy.sprite.x + 16 * 3;
+						enemyBomb.sprite.y = enemy.sprite.y;
+						BombEffect.effects.addElement(enemyBomb);
 					}
 				}
 			}
@@ -762,14 +762,14 @@ public final class GameScreen extends Screen {
 
 		for (int i = 0; i < Effect.effects.size(); i++) {
 			final Effect effect = (Effect) Effect.effects.elementAt(i);
-			final int playerActionE = effect.sprite.getAction();
-			if (playerActionE == Effect.slot1Id
-					|| playerActionE == Effect.slot2Id
-					|| playerActionE == Effect.slot3Id
-					|| playerActionE == Effect.slot4Id
-					|| playerActionE == Effect.slot5Id
-					|| playerActionE == Effect.slot6Id
-					|| playerActionE == Effect.slot7Id) {
+			final int effectAction = effect.sprite.getAction();
+			if (effectAction == Effect.slot1Id
+					|| effectAction == Effect.slot2Id
+					|| effectAction == Effect.slot3Id
+					|| effectAction == Effect.slot4Id
+					|| effectAction == Effect.slot5Id
+					|| effectAction == Effect.slot6Id
+					|| effectAction == Effect.slot7Id) {
 				if (effect.sprite.isFinished()) {
 					map.removeSprite(effect.sprite);
 					Effect.effects.removeElementAt(i);
@@ -849,11 +849,11 @@ public final class GameScreen extends Screen {
 			introText = null;
 		}
 
-		final int playerKey = canvas.getGameAction(key);
+		final int gameAction = canvas.getGameAction(key);
 		final int playerAction = player.sprite.getAction();
 		// Game action 8 is Canvas.FIRE. There are at most five live bombs, and none are dropped
 		// while the player dies or during the intro.
-		if (playerKey == 8 && playerAction != KeyController.deathId && !introActive
+		if (gameAction == 8 && playerAction != KeyController.deathId && !introActive
 				&& Battle.bombs.size() < 5 && dropWait == 0) {
 			// The wait is set even when mapNum is outside 1..15 and no bomb is spawned.
 			dropWait = 6;
@@ -878,69 +878,69 @@ public final class GameScreen extends Screen {
 	// Places a new bomb next to the player, depending on the facing action
 	// and on how the player is aligned to the 24 pixel grid.
 	private static void spawnBomb(final int playerAction, final int type) {
-		final Battle battleObj = new Battle(
+		final Battle bomb = new Battle(
 				Sprite.load(new StringBuffer().append("zhadan")
 						.append(type).append(".an").toString()));
-		battleObj.playBoom();
+		bomb.playBoom();
 		// The sprite is added and listed before its position is set. If no branch below matches,
 		// it keeps the position it was loaded with.
-		map.addSprite(battleObj.sprite);
-		Battle.bombs.addElement(battleObj);
+		map.addSprite(bomb.sprite);
+		Battle.bombs.addElement(bomb);
 		// Aligned means x % 24 == 0 and y % 24 == 22. The start spot (60, 118) gives 12 and 22, so
 		// facing right there falls to the third branch and drops at (60, 117). Offsets of 12 are
 		// half a cell, and the first matching branch wins.
 		if (player.sprite.x % 24 != 0 && player.sprite.y % 24 != 22
 				&& (playerAction == KeyController.upIdleId || playerAction == KeyController.upWalkId)) {
-			battleObj.sprite.x = player.sprite.x;
-			battleObj.sprite.y = player.sprite.y - 1 + 12;
+			bomb.sprite.x = player.sprite.x;
+			bomb.sprite.y = player.sprite.y - 1 + 12;
 		} else if (player.sprite.x % 24 != 0 && player.sprite.y % 24 != 22
 				&& (playerAction == KeyController.downIdleId || playerAction == KeyController.downWalkId)) {
-			battleObj.sprite.x = player.sprite.x;
-			battleObj.sprite.y = player.sprite.y - 1 - 12;
+			bomb.sprite.x = player.sprite.x;
+			bomb.sprite.y = player.sprite.y - 1 - 12;
 		} else if (player.sprite.x % 24 != 0 && player.sprite.y % 24 == 22) {
-			battleObj.sprite.x = player.sprite.x;
-			battleObj.sprite.y = player.sprite.y - 1;
+			bomb.sprite.x = player.sprite.x;
+			bomb.sprite.y = player.sprite.y - 1;
 
 		} else if (player.sprite.x % 24 == 0 && player.sprite.y % 24 == 22
 				&& (playerAction == KeyController.rightIdleId || playerAction == KeyController.rightWalkId)) {
-			battleObj.sprite.x = player.sprite.x - 12;
-			battleObj.sprite.y = player.sprite.y - 1;
+			bomb.sprite.x = player.sprite.x - 12;
+			bomb.sprite.y = player.sprite.y - 1;
 		} else if (player.sprite.x % 24 == 0 && player.sprite.y % 24 == 22
 				&& (playerAction == KeyController.leftIdleId || playerAction == KeyController.leftWalkId)) {
-			battleObj.sprite.x = player.sprite.x + 12;
-			battleObj.sprite.y = player.sprite.y - 1;
+			bomb.sprite.x = player.sprite.x + 12;
+			bomb.sprite.y = player.sprite.y - 1;
 		} else if (player.sprite.x % 24 == 0 && player.sprite.y % 24 != 22
 				&& (playerAction == KeyController.downIdleId || playerAction == KeyController.downWalkId)) {
-			battleObj.sprite.x = player.sprite.x - 12;
-			battleObj.sprite.y = player.sprite.y - 1 - 12;
+			bomb.sprite.x = player.sprite.x - 12;
+			bomb.sprite.y = player.sprite.y - 1 - 12;
 		} else if (player.sprite.x % 24 == 0 && player.sprite.y % 24 == 22
 				&& (playerAction == KeyController.downIdleId || playerAction == KeyController.downWalkId)) {
-			battleObj.sprite.x = player.sprite.x - 12;
-			battleObj.sprite.y = player.sprite.y - 1;
+			bomb.sprite.x = player.sprite.x - 12;
+			bomb.sprite.y = player.sprite.y - 1;
 		} else if (player.sprite.x % 24 == 0 && player.sprite.y % 24 != 22
 				&& (playerAction == KeyController.upIdleId || playerAction == KeyController.upWalkId)) {
-			battleObj.sprite.x = player.sprite.x + 12;
-			battleObj.sprite.y = player.sprite.y - 1 + 12;
+			bomb.sprite.x = player.sprite.x + 12;
+			bomb.sprite.y = player.sprite.y - 1 + 12;
 		} else if (player.sprite.x % 24 == 0 && player.sprite.y % 24 == 22
 				&& (playerAction == KeyController.upIdleId || playerAction == KeyController.upWalkId)) {
-			battleObj.sprite.x = player.sprite.x + 12;
-			battleObj.sprite.y = player.sprite.y - 1;
+			bomb.sprite.x = player.sprite.x + 12;
+			bomb.sprite.y = player.sprite.y - 1;
 		} else if (player.sprite.x % 24 == 0 && player.sprite.y % 24 != 22
 				&& (playerAction == KeyController.rightIdleId || playerAction == KeyController.rightWalkId)) {
-			battleObj.sprite.x = player.sprite.x - 12;
-			battleObj.sprite.y = player.sprite.y - 1 + 12;
+			bomb.sprite.x = player.sprite.x - 12;
+			bomb.sprite.y = player.sprite.y - 1 + 12;
 		} else if (player.sprite.x % 24 != 0 && player.sprite.y % 24 != 22
 				&& (playerAction == KeyController.rightIdleId || playerAction == KeyController.rightWalkId)) {
-			battleObj.sprite.x = player.sprite.x;
-			battleObj.sprite.y = player.sprite.y - 1 + 12;
+			bomb.sprite.x = player.sprite.x;
+			bomb.sprite.y = player.sprite.y - 1 + 12;
 		} else if (player.sprite.x % 24 == 0 && player.sprite.y % 24 != 22
 				&& (playerAction == KeyController.leftIdleId || playerAction == KeyController.leftWalkId)) {
-			battleObj.sprite.x = player.sprite.x + 12;
-			battleObj.sprite.y = player.sprite.y - 1 + 12;
+			bomb.sprite.x = player.sprite.x + 12;
+			bomb.sprite.y = player.sprite.y - 1 + 12;
 		} else if (player.sprite.x % 24 != 0 && player.sprite.y % 24 != 22
 				&& (playerAction == KeyController.leftIdleId || playerAction == KeyController.leftWalkId)) {
-			battleObj.sprite.x = player.sprite.x;
-			battleObj.sprite.y = player.sprite.y - 1 + 12;
+			bomb.sprite.x = player.sprite.x;
+			bomb.sprite.y = player.sprite.y - 1 + 12;
 		}
 	}
 

@@ -96,44 +96,44 @@ public final class KeyController {
             xx = yy = 0;
         }
         for (int i = 0; i < SpriteLoader.spriteList.size(); i++) {
-            SpriteLoader item = (SpriteLoader) SpriteLoader.spriteList.elementAt(i);
-            boolean collision = Sprite.collides(sprite, 5, item.sprite, 6, null);
+            SpriteLoader block = (SpriteLoader) SpriteLoader.spriteList.elementAt(i);
+            boolean collision = Sprite.collides(sprite, 5, block.sprite, 6, null);
             if (collision) {
                 sprite.x -= xx;
                 sprite.y -= yy;
                 xx = yy = 0;
                 // After stepping back, avoidObstacle may shift the sprite a further 12.
-                avoidObstacle(item.sprite);
+                avoidObstacle(block.sprite);
             }
         }
         for (int i = 0; i < SpriteLoader.spriteList2.size(); i++) {
-            SpriteLoader item = (SpriteLoader) SpriteLoader.spriteList2.elementAt(i);
-            boolean collision = Sprite.collides(sprite, 5, item.sprite, 6, null);
+            SpriteLoader block = (SpriteLoader) SpriteLoader.spriteList2.elementAt(i);
+            boolean collision = Sprite.collides(sprite, 5, block.sprite, 6, null);
             if (collision) {
                 sprite.x -= xx;
                 sprite.y -= yy;
                 xx = yy = 0;
-                avoidObstacle(item.sprite);
+                avoidObstacle(block.sprite);
             }
         }
         for (int i = 0; i < Bullet.spriteList.size(); i++) {
-            Bullet enemy = (Bullet) Bullet.spriteList.elementAt(i);
-            boolean collision = Sprite.collides(sprite, 5, enemy.sprite, 10, null);
+            Bullet block = (Bullet) Bullet.spriteList.elementAt(i);
+            boolean collision = Sprite.collides(sprite, 5, block.sprite, 10, null);
             if (collision) {
                 sprite.x -= xx;
                 sprite.y -= yy;
                 xx = yy = 0;
-                avoidObstacle(enemy.sprite);
+                avoidObstacle(block.sprite);
             }
         }
         for (int i = 0; i < Bullet.spriteList2.size(); i++) {
-            Bullet rocket = (Bullet) Bullet.spriteList2.elementAt(i);
-            boolean collision = Sprite.collides(sprite, 5, rocket.sprite, 10, null);
+            Bullet block = (Bullet) Bullet.spriteList2.elementAt(i);
+            boolean collision = Sprite.collides(sprite, 5, block.sprite, 10, null);
             if (collision) {
                 sprite.x -= xx;
                 sprite.y -= yy;
                 xx = yy = 0;
-                avoidObstacle(rocket.sprite);
+                avoidObstacle(block.sprite);
             }
         }
         for (int i = 0; i < Mover.movers.size(); i++) { // 移动控制器碰撞事件
@@ -154,30 +154,30 @@ public final class KeyController {
             }
         }
         for (int i = 0; i < PlayerController.bosses.size(); i++) { // 玩家控制器碰撞事件
-            PlayerController controller = (PlayerController) PlayerController.bosses.elementAt(i);
-            boolean collision = Sprite.collides(sprite, 0, controller.sprite, 2, null);
+            PlayerController boss = (PlayerController) PlayerController.bosses.elementAt(i);
+            boolean collision = Sprite.collides(sprite, 0, boss.sprite, 2, null);
             if (collision) {
                 // 切换到 sw 动作
                 sprite.setAction(deathId, 1);
             }
         }
         for (int i = 0; i < BombEffect.effects.size(); i++) { // 炸弹效果碰撞
-            BombEffect effect = (BombEffect) BombEffect.effects.elementAt(i);
-            boolean collision = Sprite.collides(sprite, 0, effect.sprite, 2, null);
+            BombEffect enemyBomb = (BombEffect) BombEffect.effects.elementAt(i);
+            boolean collision = Sprite.collides(sprite, 0, enemyBomb.sprite, 2, null);
             if (collision) {
                 // 切换到 sw 动作
                 sprite.setAction(deathId, 1);
             }
         }
         for (int i = 0; i < ResourceIds.items.size(); i++) {
-            ResourceIds resource = (ResourceIds) ResourceIds.items.elementAt(i);
-            int type = resource.sprite.getAction();
-            boolean collision = Sprite.collides(sprite, 5, resource.sprite, 11, null);
-            // An item with wlId blocks the step and adds 1 to baseScore. An item with slId is
+            ResourceIds item = (ResourceIds) ResourceIds.items.elementAt(i);
+            int type = item.sprite.getAction();
+            boolean collision = Sprite.collides(sprite, 5, item.sprite, 11, null);
+            // An item with wlId blocks the step and adds 1 to bombLevel. An item with slId is
             // taken without blocking and calls playIdle and stopAnim on every mover and enemy.
             if (collision && type == ResourceIds.wlId) {
-                GameScreen.map.getSprites().removeElement(resource.sprite);
-                ResourceIds.items.removeElement(resource);
+                GameScreen.map.getSprites().removeElement(item.sprite);
+                ResourceIds.items.removeElement(item);
                 i--;
                 sprite.x -= xx;
                 sprite.y -= yy;
@@ -185,8 +185,8 @@ public final class KeyController {
                 Battle.bombLevel++;
             }
             if (collision && type == ResourceIds.slId) {
-                GameScreen.map.getSprites().removeElement(resource.sprite);
-                ResourceIds.items.removeElement(resource);
+                GameScreen.map.getSprites().removeElement(item.sprite);
+                ResourceIds.items.removeElement(item);
                 i--;
                 for (int j = 0; j < Mover.movers.size(); j++) {
                     Mover mover;

@@ -89,12 +89,12 @@ public final class Mover {
         // frame's move. Values 1 to 4 pick both the effect slot and the new idle action: 1 sd, 2 xd,
         // 3 zd, 4 yd.
         if (pendingAction == 1) { // 碰到障碍物之后，绘制碰到障碍物的动画效果
-            Effect bqEffect = new Effect(Sprite.load("biaoqing.an")); // 表情动画
-            bqEffect.playSlot1(); // 召唤碰到障碍物动画渲染
-            bqEffect.sprite.x = sprite.x; // 渲染的横向坐标
-            bqEffect.sprite.y = sprite.y; // 渲染的纵向坐标
-            GameScreen.map.addSprite(bqEffect.sprite); // 加入地图进行渲染
-            Effect.effects.addElement(bqEffect);
+            Effect emote = new Effect(Sprite.load("biaoqing.an")); // 表情动画
+            emote.playSlot1(); // 召唤碰到障碍物动画渲染
+            emote.sprite.x = sprite.x; // 渲染的横向坐标
+            emote.sprite.y = sprite.y; // 渲染的纵向坐标
+            GameScreen.map.addSprite(emote.sprite); // 加入地图进行渲染
+            Effect.effects.addElement(emote);
             // The second argument depends on mapNum: 1 to 5 gives 5, 6 to 10 gives 3, 11 to 15
             // gives 2. Any other mapNum leaves the action unchanged.
             if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
@@ -108,12 +108,12 @@ public final class Mover {
             pendingAction = 0;
         }
         if (pendingAction == 2) { // 碰到障碍物之后，绘制碰到障碍物的动画效果
-            Effect bqEffect = new Effect(Sprite.load("biaoqing.an"));
-            bqEffect.playSlot2();
-            bqEffect.sprite.x = sprite.x;
-            bqEffect.sprite.y = sprite.y;
-            GameScreen.map.addSprite(bqEffect.sprite);
-            Effect.effects.addElement(bqEffect);
+            Effect emote = new Effect(Sprite.load("biaoqing.an"));
+            emote.playSlot2();
+            emote.sprite.x = sprite.x;
+            emote.sprite.y = sprite.y;
+            GameScreen.map.addSprite(emote.sprite);
+            Effect.effects.addElement(emote);
             if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
                 sprite.setAction(downIdleId, 5);
             } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
@@ -124,12 +124,12 @@ public final class Mover {
             pendingAction = 0;
         }
         if (pendingAction == 3) {
-            Effect bqEffect = new Effect(Sprite.load("biaoqing.an"));
-            bqEffect.playSlot3();
-            bqEffect.sprite.x = sprite.x;
-            bqEffect.sprite.y = sprite.y;
-            GameScreen.map.addSprite(bqEffect.sprite);
-            Effect.effects.addElement(bqEffect);
+            Effect emote = new Effect(Sprite.load("biaoqing.an"));
+            emote.playSlot3();
+            emote.sprite.x = sprite.x;
+            emote.sprite.y = sprite.y;
+            GameScreen.map.addSprite(emote.sprite);
+            Effect.effects.addElement(emote);
             if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
                 sprite.setAction(leftIdleId, 5);
             } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {
@@ -140,12 +140,12 @@ public final class Mover {
             pendingAction = 0;
         }
         if (pendingAction == 4) {
-            Effect bqEffect = new Effect(Sprite.load("biaoqing.an"));
-            bqEffect.playSlot4();
-            bqEffect.sprite.x = sprite.x;
-            bqEffect.sprite.y = sprite.y;
-            GameScreen.map.addSprite(bqEffect.sprite);
-            Effect.effects.addElement(bqEffect);
+            Effect emote = new Effect(Sprite.load("biaoqing.an"));
+            emote.playSlot4();
+            emote.sprite.x = sprite.x;
+            emote.sprite.y = sprite.y;
+            GameScreen.map.addSprite(emote.sprite);
+            Effect.effects.addElement(emote);
             if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
                 sprite.setAction(rightIdleId, 5);
             } else if (GameScreen.mapNum >= 6 && GameScreen.mapNum <= 10) {

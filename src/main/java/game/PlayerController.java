@@ -51,20 +51,20 @@ public final class PlayerController {
     public final void update() {
         int dx = 0, dy = 0;
 
-        int seq = this.sprite.getAction();
+        int action = this.sprite.getAction();
 
-        if (seq == upWalkId) dy -= 3;
-        if (seq == downWalkId) dy += 3;
-        if (seq == leftWalkId) dx -= 3;
-        if (seq == rightWalkId) dx += 3;
+        if (action == upWalkId) dy -= 3;
+        if (action == downWalkId) dy += 3;
+        if (action == leftWalkId) dx -= 3;
+        if (action == rightWalkId) dx += 3;
 
         this.sprite.x += dx;
         this.sprite.y += dy;
 
-        int collision = GameScreen.map.checkTile(this.sprite, 5, null);
+        int tile = GameScreen.map.checkTile(this.sprite, 5, null);
 
         // The bounds allow x equal to the map width. x = width passes, but width + 1 is undone.
-        if (collision == 9 || GameScreen.hitsSolid(this.sprite) ||
+        if (tile == 9 || GameScreen.hitsSolid(this.sprite) ||
             this.sprite.x < 0 || this.sprite.x > GameScreen.map.getWidth() ||
             this.sprite.y < 0 || this.sprite.y > GameScreen.map.getHeight()) {
             this.sprite.x -= dx;

@@ -10,14 +10,14 @@ import lhq.j2me.game.Sprite;
 
 public final class GameMenuScreen extends Screen {
     private static GameMenuScreen instance;
-    private static int bgmId;
+    private static int backgroundId;
     private static int soundOnId;
     private static int soundOffId;
     private static int cursorId;
-    private static Sprite bgPlayer;
-    private static Sprite soundOnPlayer;
-    private static Sprite soundOffPlayer;
-    private static Sprite cursorPlayer;
+    private static Sprite backgroundSprite;
+    private static Sprite soundOnSprite;
+    private static Sprite soundOffSprite;
+    private static Sprite cursorSprite;
     public static boolean soundEnabled = true;
     private int cursor;
     private static boolean confirmOpen;
@@ -34,9 +34,9 @@ public final class GameMenuScreen extends Screen {
     }
 
     public final void show(Screen prev) {
-        bgPlayer = Sprite.load("cd2.an");
-        bgmId = bgPlayer.indexOf("1");
-        bgPlayer.setAction(bgmId, 0);
+        backgroundSprite = Sprite.load("cd2.an");
+        backgroundId = backgroundSprite.indexOf("1");
+        backgroundSprite.setAction(backgroundId, 0);
 
         super.show(prev);
     }
@@ -53,14 +53,14 @@ public final class GameMenuScreen extends Screen {
         }
 
         // The cursor sprite is loaded once and kept until the menu is left for the main menu.
-        if (cursorPlayer == null) {
-            cursorPlayer = Sprite.load("cz.an");
+        if (cursorSprite == null) {
+            cursorSprite = Sprite.load("cz.an");
         }
 
-        cursorId = cursorPlayer.indexOf("xz");
-        cursorPlayer.setAction(cursorId, 0);
-        cursorPlayer.x = 81;
-        cursorPlayer.y = 120 + (cursor << 5);
+        cursorId = cursorSprite.indexOf("xz");
+        cursorSprite.setAction(cursorId, 0);
+        cursorSprite.x = 81;
+        cursorSprite.y = 120 + (cursor << 5);
     }
 
     @Override
@@ -73,35 +73,35 @@ public final class GameMenuScreen extends Screen {
         if (soundEnabled) {
             SoundPlayer2.setVolume(10);
             g.setClip(0, 0, screenWidth, screenHeight);
-            soundOnPlayer = bgPlayer.copy();
-            soundOnId = soundOnPlayer.indexOf("zdcd1");
-            soundOnPlayer.setAction(soundOnId, 0);
-            soundOffPlayer = null;
+            soundOnSprite = backgroundSprite.copy();
+            soundOnId = soundOnSprite.indexOf("zdcd1");
+            soundOnSprite.setAction(soundOnId, 0);
+            soundOffSprite = null;
         } else if (!soundEnabled) {
             SoundPlayer2.setVolume(0);
             SoundPlayer2.stopSound();
             g.setClip(0, 0, screenWidth, screenHeight);
-            soundOffPlayer = bgPlayer.copy();
-            soundOffId = soundOffPlayer.indexOf("zdcd2");
-            soundOffPlayer.setAction(soundOffId, 0);
-            soundOnPlayer = null;
+            soundOffSprite = backgroundSprite.copy();
+            soundOffId = soundOffSprite.indexOf("zdcd2");
+            soundOffSprite.setAction(soundOffId, 0);
+            soundOnSprite = null;
         }
 
-        if (bgPlayer != null) {
-            bgPlayer.paint(g, 0, 0);
-            bgPlayer.nextFrame();
+        if (backgroundSprite != null) {
+            backgroundSprite.paint(g, 0, 0);
+            backgroundSprite.nextFrame();
         }
-        if (soundOffPlayer != null) {
-            soundOffPlayer.paint(g, 0, 0);
-            soundOffPlayer.nextFrame();
+        if (soundOffSprite != null) {
+            soundOffSprite.paint(g, 0, 0);
+            soundOffSprite.nextFrame();
         }
-        if (soundOnPlayer != null) {
-            soundOnPlayer.paint(g, 0, 0);
-            soundOnPlayer.nextFrame();
+        if (soundOnSprite != null) {
+            soundOnSprite.paint(g, 0, 0);
+            soundOnSprite.nextFrame();
         }
-        if (cursorPlayer != null) {
-            cursorPlayer.paint(g, 0, 0);
-            cursorPlayer.nextFrame();
+        if (cursorSprite != null) {
+            cursorSprite.paint(g, 0, 0);
+            cursorSprite.nextFrame();
         }
 
         // The prompt covers the whole menu. The left soft key confirms and the right one cancels.
@@ -124,14 +124,14 @@ public final class GameMenuScreen extends Screen {
         if (keyCode == GameConfig.leftSoftKey && confirmOpen) {
             Sprite.release(GameScreen.introSprite);
             GameScreen.introSprite = null;
-            Sprite.release(bgPlayer);
-            bgPlayer = null;
-            Sprite.release(soundOffPlayer);
-            soundOffPlayer = null;
-            Sprite.release(soundOnPlayer);
-            soundOnPlayer = null;
-            Sprite.release(cursorPlayer);
-            cursorPlayer = null;
+            Sprite.release(backgroundSprite);
+            backgroundSprite = null;
+            Sprite.release(soundOffSprite);
+            soundOffSprite = null;
+            Sprite.release(soundOnSprite);
+            soundOnSprite = null;
+            Sprite.release(cursorSprite);
+            cursorSprite = null;
             Sprite.release(GameScreen.player.sprite);
             GameScreen.player = null;
             confirmOpen = false;

@@ -7,8 +7,8 @@ import lhq.j2me.game.GameConfig;
 import lhq.j2me.game.Screen;
 
 /**
- * Singleton stage picker with two rows of five. While pathSprite is set, menuIndex 0 to 4 picks
- * stages 1 to 5. Once menuIndex passes 4 and stage 6 is unlocked, hudSprite takes over and
+ * Singleton stage picker with two rows of five. While firstRowSprite is set, menuIndex 0 to 4 picks
+ * stages 1 to 5. Once menuIndex passes 4 and stage 6 is unlocked, secondRowSprite takes over and
  * subIndex 0 to 4 picks stages 6 to 10.
  */
 public final class LevelSelectScreen extends Screen {
@@ -29,8 +29,8 @@ public final class LevelSelectScreen extends Screen {
      */
     private boolean stage2Unlocked, stage3Unlocked, stage4Unlocked, stage5Unlocked, stage6Unlocked, stage7Unlocked, stage8Unlocked, stage9Unlocked, stage10Unlocked, stage11Unlocked, stage12Unlocked, stage13Unlocked, stage14Unlocked, stage15Unlocked;
     public static Sprite cdSprite;
-    public static Sprite pathSprite;
-    public static Sprite hudSprite;
+    public static Sprite firstRowSprite;
+    public static Sprite secondRowSprite;
     public static Sprite slotSprite;
     public static Sprite wheel5Sprite;
     public static Sprite wheel4Sprite;
@@ -38,10 +38,10 @@ public final class LevelSelectScreen extends Screen {
     public static Sprite wheel2Sprite;
     public static Sprite wheel1Sprite;
     public static Sprite spareSprite;
-    public static Sprite sliderSprite;
-    private static int sliderId;
-    private static int pathId;
-    private static int hudId;
+    public static Sprite cursorSprite;
+    private static int cursorId;
+    private static int firstRowId;
+    private static int secondRowId;
     private static int wheelId;
     
     public static LevelSelectScreen getInstance() {
@@ -208,17 +208,17 @@ public final class LevelSelectScreen extends Screen {
             cdSprite.paint(g, 0, 0);
             cdSprite.nextFrame();
         }
-        if (pathSprite != null) {
-            pathSprite.paint(g, 0, 0);
-            pathSprite.nextFrame();
+        if (firstRowSprite != null) {
+            firstRowSprite.paint(g, 0, 0);
+            firstRowSprite.nextFrame();
         }
-        if (hudSprite != null) {
-            hudSprite.paint(g, 0, 0);
-            hudSprite.nextFrame();
+        if (secondRowSprite != null) {
+            secondRowSprite.paint(g, 0, 0);
+            secondRowSprite.nextFrame();
         }
-        if (sliderSprite != null) {
-            sliderSprite.paint(g, 0, 0);
-            sliderSprite.nextFrame();
+        if (cursorSprite != null) {
+            cursorSprite.paint(g, 0, 0);
+            cursorSprite.nextFrame();
         }
         if (wheel5Sprite != null) {
             wheel5Sprite.paint(g, 0, 0);
@@ -243,7 +243,7 @@ public final class LevelSelectScreen extends Screen {
     }
     
     /**
-     * Runs every frame. It clamps the cursor, rebuilds the path or hud copy and the slider, then
+     * Runs every frame. It clamps the cursor, rebuilds the first or second row copy and the cursor, then
      * picks which wheel sprite shows progress.
      */
     public final void update() {
@@ -251,36 +251,36 @@ public final class LevelSelectScreen extends Screen {
             // Loaded lazily because releaseSprites() nulls these shared sprites.
             cdSprite = Sprite.load("cd.an");
         }
-        if (sliderSprite == null) {
-            sliderSprite = Sprite.load("cz.an");
+        if (cursorSprite == null) {
+            cursorSprite = Sprite.load("cz.an");
         }
         // In the second row the cursor stops at the fifth slot. Moving left past slot 0 returns to
-        // the first row on its last slot (menuIndex 4), and clearing hudSprite gives the arrow
+        // the first row on its last slot (menuIndex 4), and clearing secondRowSprite gives the arrow
         // keys back to menuIndex.
         if (subIndex > 4) {
             subIndex = 4;
         } else if (subIndex < 0) {
             menuIndex = 4;
             subIndex = 0;
-            hudSprite = null;
-            loadPath();
-            loadSlider();
+            secondRowSprite = null;
+            loadFirstRow();
+            loadCursor();
         } else if (menuIndex >= 0 && menuIndex <= 4) {
-            loadPath();
-            loadSlider();
+            loadFirstRow();
+            loadCursor();
         } else if (menuIndex > 4) {
             if (stage6Unlocked) {
-                pathSprite = null;
-                hudSprite = cdSprite.copy();
-                hudId = hudSprite.indexOf("2");
-                hudSprite.setAction(hudId, 0);
-                // the slider follows the second row here
-                sliderId = sliderSprite.indexOf("xz");
-                sliderSprite.setAction(sliderId, 0);
-                // Same spacing as loadSlider: subIndex 0 puts the slider at x 45, subIndex 4 at
+                firstRowSprite = null;
+                secondRowSprite = cdSprite.copy();
+                secondRowId = secondRowSprite.indexOf("2");
+                secondRowSprite.setAction(secondRowId, 0);
+                // the cursor follows the second row here
+                cursorId = cursorSprite.indexOf("xz");
+                cursorSprite.setAction(cursorId, 0);
+                // Same spacing as loadCursor: subIndex 0 puts the cursor at x 45, subIndex 4 at
                 // 197.
-                sliderSprite.x = subIndex * 38 + 45;
-                sliderSprite.y = 100;
+                cursorSprite.x = subIndex * 38 + 45;
+                cursorSprite.y = 100;
             } else {
                 menuIndex = 4;
             }
@@ -312,29 +312,29 @@ public final class LevelSelectScreen extends Screen {
             wheel1Sprite = null;
             loadWheel5();
         }
-        // Second group, for stages 7 to 10. It runs only while the second row is shown (hudSprite
+        // Second group, for stages 7 to 10. It runs only while the second row is shown (secondRowSprite
         // set) and follows the same pattern; the first four blocks also drop the first group's
         // wheel 5.
-        if (!stage7Unlocked && !stage8Unlocked && (!stage9Unlocked & !stage10Unlocked) && hudSprite != null) {
+        if (!stage7Unlocked && !stage8Unlocked && (!stage9Unlocked & !stage10Unlocked) && secondRowSprite != null) {
             wheel5Sprite = null;
             loadWheel1();
         }
-        if (stage7Unlocked && hudSprite != null) {
+        if (stage7Unlocked && secondRowSprite != null) {
             wheel5Sprite = null;
             wheel1Sprite = null;
             loadWheel2();
         }
-        if (stage8Unlocked && hudSprite != null) {
+        if (stage8Unlocked && secondRowSprite != null) {
             wheel5Sprite = null;
             wheel2Sprite = null;
             loadWheel3();
         }
-        if (stage9Unlocked && hudSprite != null) {
+        if (stage9Unlocked && secondRowSprite != null) {
             wheel5Sprite = null;
             wheel3Sprite = null;
             loadWheel4();
         }
-        if (stage10Unlocked && hudSprite != null) {
+        if (stage10Unlocked && secondRowSprite != null) {
             wheel4Sprite = null;
             wheel3Sprite = null;
             wheel2Sprite = null;
@@ -357,17 +357,17 @@ public final class LevelSelectScreen extends Screen {
         gameAction = canvas.getGameAction(key);
         // MIDP game actions: 2 is LEFT, 5 is RIGHT, 8 is FIRE.
         if (gameAction == 2) {
-            if (pathSprite != null) {
+            if (firstRowSprite != null) {
                 menuIndex--;
             }
-            if (hudSprite != null) {
+            if (secondRowSprite != null) {
                 subIndex--;
             }
         } else if (gameAction == 5) {
-            if (pathSprite != null) {
+            if (firstRowSprite != null) {
                 menuIndex++;
             }
-            if (hudSprite != null) {
+            if (secondRowSprite != null) {
                 subIndex++;
             }
         } else if (gameAction == 8 || key == GameConfig.leftSoftKey) {
@@ -443,21 +443,21 @@ public final class LevelSelectScreen extends Screen {
     /**
      * Needs cdSprite loaded, which update() does first. A fresh copy is made on every call.
      */
-    private static void loadPath() {
-        pathSprite = cdSprite.copy();
-        pathId = pathSprite.indexOf("1");
-        pathSprite.setAction(pathId, 0);
+    private static void loadFirstRow() {
+        firstRowSprite = cdSprite.copy();
+        firstRowId = firstRowSprite.indexOf("1");
+        firstRowSprite.setAction(firstRowId, 0);
     }
     
     /**
      * Slots are 38 pixels apart starting at x 45, so menuIndex 0 gives 45 and menuIndex 4 gives
      * 197.
      */
-    private void loadSlider() {
-        sliderId = sliderSprite.indexOf("xz");
-        sliderSprite.setAction(sliderId, 0);
-        sliderSprite.x = menuIndex * 38 + 45;
-        sliderSprite.y = 100;
+    private void loadCursor() {
+        cursorId = cursorSprite.indexOf("xz");
+        cursorSprite.setAction(cursorId, 0);
+        cursorSprite.x = menuIndex * 38 + 45;
+        cursorSprite.y = 100;
     }
     
     /**

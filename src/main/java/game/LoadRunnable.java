@@ -56,7 +56,7 @@ final class LoadRunnable implements Runnable {
             }
 
             //资源加载完成
-            TransitionScreen.getLoader(screen).startWipeOut();
+            TransitionScreen.getWipe(screen).startWipeOut();
         } catch (Exception e) {
             e.printStackTrace();
         }

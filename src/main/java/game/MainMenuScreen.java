@@ -12,10 +12,10 @@ import lhq.j2me.game.Sprite;
 
 public final class MainMenuScreen extends Screen {
     private static MainMenuScreen instance;
-    private static int musicId;
-    private static int itemSoundId;
-    public static Sprite menuPlayer;
-    public static Sprite itemPlayer;
+    private static int menuId;
+    private static int itemId;
+    public static Sprite menuSprite;
+    public static Sprite itemSprite;
     private int selectedItem;
     private static Font font = Font.getFont(0, 0, Font.SIZE_SMALL);
     private boolean exitPending;
@@ -57,9 +57,9 @@ public final class MainMenuScreen extends Screen {
 
         loadBackground();
 
-        menuPlayer = Sprite.load("kaishicd.an");
-        musicId = menuPlayer.indexOf("hzj");
-        menuPlayer.setAction(musicId, 1);
+        menuSprite = Sprite.load("kaishicd.an");
+        menuId = menuSprite.indexOf("hzj");
+        menuSprite.setAction(menuId, 1);
 
         super.show(prev);
     }
@@ -75,15 +75,15 @@ public final class MainMenuScreen extends Screen {
             selectedItem = 0;
         }
 
-        if (menuPlayer.getAction() == musicId) {
-            menuPlayer.isFinished();
+        if (menuSprite.getAction() == menuId) {
+            menuSprite.isFinished();
         }
 
         // 重新创建子精灵并播放
-        itemPlayer = menuPlayer.copy();
+        itemSprite = menuSprite.copy();
         // The item action is looked up by the index as text, so entry 3 uses action "3".
-        itemSoundId = itemPlayer.indexOf(selectedItem + "");
-        itemPlayer.setAction(itemSoundId, 0);
+        itemId = itemSprite.indexOf(selectedItem + "");
+        itemSprite.setAction(itemId, 0);
     }
 
     @Override
@@ -96,14 +96,14 @@ public final class MainMenuScreen extends Screen {
         }
 
         // Nothing past the background is drawn until show has loaded the menu sprite.
-        if (menuPlayer == null) return;
+        if (menuSprite == null) return;
 
-        menuPlayer.paint(g, 0, 0);
-        menuPlayer.nextFrame();
+        menuSprite.paint(g, 0, 0);
+        menuSprite.nextFrame();
 
-        if (itemPlayer != null) {
-            itemPlayer.paint(g, 0, 0);
-            itemPlayer.nextFrame();
+        if (itemSprite != null) {
+            itemSprite.paint(g, 0, 0);
+            itemSprite.nextFrame();
         }
 
         if (exitPending) {
@@ -134,8 +134,8 @@ public final class MainMenuScreen extends Screen {
             selectedItem++;
         }
 
-        // FIRE is ignored until update has run once and created itemPlayer.
-        if (action == 8 && itemPlayer != null) {
+        // FIRE is ignored until update has run once and created itemSprite.
+        if (action == 8 && itemSprite != null) {
             if (selectedItem == 0) {
                 TransitionScreen.getInstance().showLevelSelect(this);
             } else if (selectedItem == 1) {

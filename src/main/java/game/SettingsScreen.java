@@ -10,8 +10,8 @@ import lhq.j2me.game.Sprite;
 
 public final class SettingsScreen extends Screen {
     private static SettingsScreen instance;
-    private static Sprite bgm;
-    private static int soundId;
+    private static Sprite backgroundSprite;
+    private static int backgroundId;
     private static Font font = Font.getFont(0, 0, Font.SIZE_SMALL);
 
     public static SettingsScreen getInstance() {
@@ -28,18 +28,18 @@ public final class SettingsScreen extends Screen {
      * Loads the background sprite on every show. The right soft key releases it again.
      */
     public final void show(Screen prev) {
-        bgm = Sprite.load("bangzhu.an");
-        soundId = bgm.indexOf("1");
-        bgm.setAction(soundId, 0);
+        backgroundSprite = Sprite.load("bangzhu.an");
+        backgroundId = backgroundSprite.indexOf("1");
+        backgroundSprite.setAction(backgroundId, 0);
         super.show(prev);
     }
 
     @Override
     public final void paint(Graphics g) {
-        // bgm is null after leaving, so a later paint skips it.
-        if (bgm != null) {
-            bgm.paint(g, 0, 0);
-            bgm.nextFrame();
+        // backgroundSprite is null after leaving, so a later paint skips it.
+        if (backgroundSprite != null) {
+            backgroundSprite.paint(g, 0, 0);
+            backgroundSprite.nextFrame();
         }
 
         g.setFont(font);
@@ -73,8 +73,8 @@ public final class SettingsScreen extends Screen {
         // Checked before game actions, so the soft key always leaves, and the sprite is released
         // first.
         if (keyCode == GameConfig.rightSoftKey) {
-            Sprite.release(bgm);
-            bgm = null;
+            Sprite.release(backgroundSprite);
+            backgroundSprite = null;
             back();
             return;
         }

@@ -103,8 +103,8 @@ public final class StoryScreen extends Screen {
                     GameScreen.mapNum = 1;
                     GameScreen.score = 0;
                     TransitionScreen.getInstance().show(this, "mmc_001.m");
-            		String bpText = GameUtil.loadText("/help.txt","utf-8","help");
-            		GameScreen.introText = new ScrollText(bpText, 120, 60, 2, null, true);
+            		String helpText = GameUtil.loadText("/help.txt","utf-8","help");
+            		GameScreen.introText = new ScrollText(helpText, 120, 60, 2, null, true);
            			GameScreen.introText.setScrollY(GameScreen.introText.getHeight());
             		GameScreen.introText.setColor(0xff0000);
             		GameScreen.introText.start();
@@ -157,8 +157,8 @@ public final class StoryScreen extends Screen {
             	GameScreen.mapNum = 1;
             	GameScreen.score = 0;
            		TransitionScreen.getInstance().show(this, "mmc_001.m");
-            	String bpText = GameUtil.loadText("/help.txt","utf-8","help");
-            	GameScreen.introText = new ScrollText(bpText, 120, 50, 2, null, true);
+            	String helpText = GameUtil.loadText("/help.txt","utf-8","help");
+            	GameScreen.introText = new ScrollText(helpText, 120, 50, 2, null, true);
             	GameScreen.introText.setScrollY(GameScreen.introText.getHeight());
             	GameScreen.introText.setColor(0xff0000);
             	GameScreen.introText.start();

@@ -20,7 +20,7 @@ public final class TransitionScreen extends Screen {
         return instance;
     }
     
-    private WipeTransition loader;
+    private WipeTransition wipe;
     private int frameCount = 0;
     private String targetName;
     /**
@@ -33,7 +33,7 @@ public final class TransitionScreen extends Screen {
     private boolean loaded = false;
     
     private TransitionScreen() {
-        loader = new WipeTransition();
+        wipe = new WipeTransition();
     }
     
     public final void show(Screen prev, String mapName) {
@@ -41,7 +41,7 @@ public final class TransitionScreen extends Screen {
         targetName = mapName;
         frameCount = 0;
         loaded = false;
-        loader.startWipeIn();
+        wipe.startWipeIn();
         super.show(prev);
     }
     
@@ -49,7 +49,7 @@ public final class TransitionScreen extends Screen {
         nextScene = sceneId + 1;
         frameCount = 0;
         loaded = false;
-        loader.startWipeIn();
+        wipe.startWipeIn();
         super.show(prev);
     }
     
@@ -57,14 +57,14 @@ public final class TransitionScreen extends Screen {
         nextScene = 7;
         frameCount = 0;
         loaded = false;
-        loader.startWipeIn();
+        wipe.startWipeIn();
         super.show(prev);
     }
     
     public final void update() {
         // Phase 2 is the fully covered state. Loading runs on its own thread while paint shows the
         // loading sprite. loaded is set before the thread starts, so only one thread loads.
-        if (loader.phase == 2) {
+        if (wipe.phase == 2) {
             if (loaded) {
                 return;
             }
@@ -73,7 +73,7 @@ public final class TransitionScreen extends Screen {
         } else {
             // Once loading is marked done and the wipe is back at phase 0, the next screen is
             // shown. loaded is cleared first so the switch happens once.
-            if (loaded && loader.phase == 0) {
+            if (loaded && wipe.phase == 0) {
                 loaded = false;
                 if (nextScene == 1 || nextScene == 2 || nextScene == 3 
                         || nextScene == 4 || nextScene == 5) {
@@ -88,10 +88,10 @@ public final class TransitionScreen extends Screen {
     }
     
     private static Sprite loadingSprite;
-    private static int barFrame;
+    private static int loadingId;
     
     public final void paint(Graphics g) {
-        if (loader.phase == 2) {
+        if (wipe.phase == 2) {
             // The loading sprite appears only after 5 covered frames, so short loads never show
             // it. frameCount stops at 99.
             frameCount++;
@@ -107,38 +107,38 @@ public final class TransitionScreen extends Screen {
                 if (frameCount > 99) {
                     frameCount = 99;
                 }
-                barFrame = loadingSprite.indexOf("1");
-                loadingSprite.setAction(barFrame, 0);
+                loadingId = loadingSprite.indexOf("1");
+                loadingSprite.setAction(loadingId, 0);
             }
         } else {
             // During the wipe the previous screen stays visible beneath it.
             parent.paint(g);
-            loader.paint(g);
+            wipe.paint(g);
         }
     }
     
     /**
      * Frees the shared menu and stage select sprites and nulls their fields, so later null checks
-     * treat them as gone; LevelSelectScreen.update() reloads its cd and slider sprites lazily.
+     * treat them as gone; LevelSelectScreen.update() reloads its cd and cursor sprites lazily.
      */
     public static void releaseSprites() {
-        Sprite.release(MainMenuScreen.menuPlayer);
-        MainMenuScreen.menuPlayer = null;
+        Sprite.release(MainMenuScreen.menuSprite);
+        MainMenuScreen.menuSprite = null;
         
-        Sprite.release(MainMenuScreen.itemPlayer);
-        MainMenuScreen.itemPlayer = null;
+        Sprite.release(MainMenuScreen.itemSprite);
+        MainMenuScreen.itemSprite = null;
         
         Sprite.release(LevelSelectScreen.cdSprite);
         LevelSelectScreen.cdSprite = null;
         
-        Sprite.release(LevelSelectScreen.sliderSprite);
-        LevelSelectScreen.sliderSprite = null;
+        Sprite.release(LevelSelectScreen.cursorSprite);
+        LevelSelectScreen.cursorSprite = null;
         Sprite.release(LevelSelectScreen.wheel5Sprite);
         LevelSelectScreen.wheel5Sprite = null;
-        Sprite.release(LevelSelectScreen.pathSprite);
-        LevelSelectScreen.pathSprite = null;
-        Sprite.release(LevelSelectScreen.hudSprite);
-        LevelSelectScreen.hudSprite = null;
+        Sprite.release(LevelSelectScreen.firstRowSprite);
+        LevelSelectScreen.firstRowSprite = null;
+        Sprite.release(LevelSelectScreen.secondRowSprite);
+        LevelSelectScreen.secondRowSprite = null;
         Sprite.release(LevelSelectScreen.slotSprite);
         LevelSelectScreen.slotSprite = null;
         Sprite.release(LevelSelectScreen.wheel4Sprite);
@@ -168,8 +168,8 @@ public final class TransitionScreen extends Screen {
         return screen.targetName;
     }
     
-    static WipeTransition getLoader(TransitionScreen screen) {
-        return screen.loader;
+    static WipeTransition getWipe(TransitionScreen screen) {
+        return screen.wipe;
     }
     
 }

@@ -21,7 +21,7 @@ import lhq.j2me.game.Screen;
 public class MenuTest {
 
     private static boolean shows(int entry) {
-        return MainMenuScreen.itemPlayer.getAction() == MainMenuScreen.itemPlayer.indexOf("" + entry);
+        return MainMenuScreen.itemSprite.getAction() == MainMenuScreen.itemSprite.indexOf("" + entry);
     }
 
     private static void open(int entry) {

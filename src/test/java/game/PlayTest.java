@@ -47,6 +47,8 @@ public class PlayTest {
         Play.toStage(5);
         Mover.movers.removeAllElements();
         EnemyController.list.removeAllElements();
+        // the boss's rolls, the same on every run
+        Play.set(GameScreen.class, "random", new Random(2));
     }
 
     /** A direction key held for the given number of steps. */
@@ -131,8 +133,6 @@ public class PlayTest {
     @Test
     public void bossRisesLandsOnThePlayerWalksAgainAndFallsToTwoBlastsForTen() throws Exception {
         bossAlone();
-        // the boss's rolls, the same on every run
-        Play.set(GameScreen.class, "random", new Random(2));
         Sprite boss = ((PlayerController) PlayerController.bosses.elementAt(0)).sprite;
         put(player(), 180, 286);
         // what a roll of 1 leaves: the special move

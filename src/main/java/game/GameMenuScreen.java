@@ -21,7 +21,7 @@ public final class GameMenuScreen extends Screen {
     public static boolean soundEnabled = true;
     private int cursor;
     private static boolean confirmOpen;
-    private static Font font = Font.getFont(0, 0, Font.SIZE_SMALL);
+    private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     public static GameMenuScreen getInstance() {
         if (instance == null) {

@@ -3,6 +3,7 @@ package game;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -801,11 +802,10 @@ public final class GameScreen extends Screen {
 		if (introText != null && mapNum == 1) {
 			if (introActive) {
 				g.setFont(font);
-				// The clip is reset to the full screen before drawing the hint. Anchor 17 is
-				// HCENTER | TOP, so the text is centred on x.
+				// The clip is reset to the full screen before drawing the hint.
 				g.setClip(0, 0, screenWidth, screenHeight);
 				g.setColor(0);
-				g.drawString("按0键跳过", screenWidth / 2, 170, 17);
+				g.drawString("按0键跳过", screenWidth / 2, 170, Graphics.HCENTER | Graphics.TOP);
 				// 16 * 4 + 1 is 65 pixels from the left.
 				introText.paint(g, 16 * 4 + 1, 235);
 				// When the scroll ends, all intro state is cleared. Nothing in this class sets
@@ -842,8 +842,7 @@ public final class GameScreen extends Screen {
 
 	public final void keyPressed(final int key) {
 
-		// 48 is the key code of the 0 key, the one named in the skip hint.
-		if (key == 48 && introActive) {
+		if (key == Canvas.KEY_NUM0 && introActive) {
 			introActive = false;
 			introSprite = null;
 			introText = null;
@@ -851,9 +850,9 @@ public final class GameScreen extends Screen {
 
 		final int gameAction = canvas.getGameAction(key);
 		final int playerAction = player.sprite.getAction();
-		// Game action 8 is Canvas.FIRE. There are at most five live bombs, and none are dropped
-		// while the player dies or during the intro.
-		if (gameAction == 8 && playerAction != KeyController.deathId && !introActive
+		// There are at most five live bombs, and none are dropped while the player dies or
+		// during the intro.
+		if (gameAction == Canvas.FIRE && playerAction != KeyController.deathId && !introActive
 				&& Battle.bombs.size() < 5 && dropWait == 0) {
 			// The wait is set even when mapNum is outside 1..15 and no bomb is spawned.
 			dropWait = 6;
@@ -957,8 +956,7 @@ public final class GameScreen extends Screen {
 	}
 
 	static {
-		// Face 0, style 0 and size 8 are FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL.
-		GameScreen.font = Font.getFont(0, 0, 8);
+		GameScreen.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		GameScreen.clearedTicks = 0;
 		GameScreen.solidBlocks = new Vector();
 		// The intro is active from class load, so it plays on map 1 until skipped or finished.

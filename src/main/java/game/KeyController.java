@@ -1,5 +1,7 @@
 package game;
 
+import javax.microedition.lcdui.Canvas;
+
 import lhq.j2me.game.Engine;
 import lhq.j2me.game.Sprite;
 
@@ -51,10 +53,10 @@ public final class KeyController {
         int xx = 0;
         int yy = 0;
         int action = sprite.getAction();
-        pressLeft = Engine.getInstance().getPressTime(Engine.getInstance().getKeyCode(2));
-        pressRight = Engine.getInstance().getPressTime(Engine.getInstance().getKeyCode(5));
-        pressUp = Engine.getInstance().getPressTime(Engine.getInstance().getKeyCode(1));
-        pressDown = Engine.getInstance().getPressTime(Engine.getInstance().getKeyCode(6));
+        pressLeft = Engine.getInstance().getPressTime(Engine.getInstance().getKeyCode(Canvas.LEFT));
+        pressRight = Engine.getInstance().getPressTime(Engine.getInstance().getKeyCode(Canvas.RIGHT));
+        pressUp = Engine.getInstance().getPressTime(Engine.getInstance().getKeyCode(Canvas.UP));
+        pressDown = Engine.getInstance().getPressTime(Engine.getInstance().getKeyCode(Canvas.DOWN));
         // The direction with the largest positive press value wins. Ties and zero values move
         // nothing, and no direction applies while the sw (death) action plays.
         if (action != deathId && pressUp > 0L && pressUp > pressDown && pressUp > pressRight && pressUp > pressLeft) {

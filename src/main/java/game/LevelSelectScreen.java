@@ -1,5 +1,6 @@
 package game;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import lhq.j2me.game.Sprite;
@@ -355,22 +356,21 @@ public final class LevelSelectScreen extends Screen {
             MainMenuScreen.getInstance().show(this);
         }
         gameAction = canvas.getGameAction(key);
-        // MIDP game actions: 2 is LEFT, 5 is RIGHT, 8 is FIRE.
-        if (gameAction == 2) {
+        if (gameAction == Canvas.LEFT) {
             if (firstRowSprite != null) {
                 menuIndex--;
             }
             if (secondRowSprite != null) {
                 subIndex--;
             }
-        } else if (gameAction == 5) {
+        } else if (gameAction == Canvas.RIGHT) {
             if (firstRowSprite != null) {
                 menuIndex++;
             }
             if (secondRowSprite != null) {
                 subIndex++;
             }
-        } else if (gameAction == 8 || key == GameConfig.leftSoftKey) {
+        } else if (gameAction == Canvas.FIRE || key == GameConfig.leftSoftKey) {
             // Stages 1, 6 and 11 pass a scene id (0, 2, 3), which TransitionScreen sends to
             // StoryScreen. The other stages reset the score, turn off the intro and load their map
             // file by name.

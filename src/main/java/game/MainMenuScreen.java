@@ -2,6 +2,7 @@ package game;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -17,7 +18,7 @@ public final class MainMenuScreen extends Screen {
     public static Sprite menuSprite;
     public static Sprite itemSprite;
     private int selectedItem;
-    private static Font font = Font.getFont(0, 0, Font.SIZE_SMALL);
+    private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private boolean exitPending;
     private boolean lastPending;
     private Image exitImage;
@@ -126,16 +127,15 @@ public final class MainMenuScreen extends Screen {
     @Override
     public final void keyPressed(int keyCode) {
         int action = canvas.getGameAction(keyCode);
-        // MIDP game-action values: 2 is LEFT, 5 is RIGHT and 8 is FIRE.
-        if (action == 2) {
+        if (action == Canvas.LEFT) {
             selectedItem--;
         }
-        if (action == 5) {
+        if (action == Canvas.RIGHT) {
             selectedItem++;
         }
 
         // FIRE is ignored until update has run once and created itemSprite.
-        if (action == 8 && itemSprite != null) {
+        if (action == Canvas.FIRE && itemSprite != null) {
             if (selectedItem == 0) {
                 TransitionScreen.getInstance().showLevelSelect(this);
             } else if (selectedItem == 1) {

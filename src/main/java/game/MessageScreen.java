@@ -8,7 +8,7 @@ import lhq.j2me.game.Screen;
 
 public final class MessageScreen extends Screen {
 	private static MessageScreen instance;
-	private static Font font = Font.getFont(0, 0, Font.SIZE_SMALL);
+	private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private static ScrollText textBox;
 
 	public static MessageScreen getInstance() {

@@ -12,7 +12,7 @@ public final class SettingsScreen extends Screen {
     private static SettingsScreen instance;
     private static Sprite backgroundSprite;
     private static int backgroundId;
-    private static Font font = Font.getFont(0, 0, Font.SIZE_SMALL);
+    private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     public static SettingsScreen getInstance() {
         if (instance == null) {

@@ -65,8 +65,7 @@ public final class SplashScreen
 
     public final void paint(Graphics g) {
         if (phase == 0) {
-            // Anchor 3 is HCENTER|VCENTER, so the image is centred on the screen.
-            g.drawImage(logoImage, screenWidth / 2, screenHeight / 2, 3);
+            g.drawImage(logoImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
             // The phase changes only when a repaint happens, so the wait is at least 500 ms.
             if ((System.currentTimeMillis() - startTime) > 500) {
@@ -74,9 +73,8 @@ public final class SplashScreen
                 return;
             }
         } else if (phase == 1) {
-            g.drawImage(logoImage, screenWidth / 2, screenHeight / 2, 3);
-            // Anchor 33 is HCENTER|BOTTOM, so the prompt sits on the bottom edge.
-            g.drawImage(askImage, screenWidth / 2, screenHeight, 33);
+            g.drawImage(logoImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(askImage, screenWidth / 2, screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
             return;
         } else {
             logoSprite.paint(g, 0, 0);

@@ -11,7 +11,7 @@ import lhq.j2me.game.Screen;
  */
 public final class StoryScreen extends Screen {
 	private static StoryScreen instance;
-	private static Font font = Font.getFont(0, 0, Font.SIZE_SMALL);
+	private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private static ScrollText textBox;
 	private static int stage = 0;
 
@@ -147,8 +147,8 @@ public final class StoryScreen extends Screen {
 	}
 
 	public final void keyPressed(int keyCode) {
-		// 48 is the '0' key. It skips straight to the scene the finished text would lead to.
-		if (keyCode == 48) {
+		// The 0 key skips straight to the scene the finished text would lead to.
+		if (keyCode == Canvas.KEY_NUM0) {
 			if (stage == 0) {
 				TransitionScreen.getInstance().show(this, 1);
 				return;

@@ -64,7 +64,7 @@ public final class TransitionScreen extends Screen {
     public final void update() {
         // Phase 2 is the fully covered state. Loading runs on its own thread while paint shows the
         // loading sprite. loaded is set before the thread starts, so only one thread loads.
-        if (wipe.phase == 2) {
+        if (wipe.phase == WipeTransition.STABLE) {
             if (loaded) {
                 return;
             }
@@ -73,7 +73,7 @@ public final class TransitionScreen extends Screen {
         } else {
             // Once loading is marked done and the wipe is back at phase 0, the next screen is
             // shown. loaded is cleared first so the switch happens once.
-            if (loaded && wipe.phase == 0) {
+            if (loaded && wipe.phase == WipeTransition.IDLE) {
                 loaded = false;
                 if (nextScene == 1 || nextScene == 2 || nextScene == 3 
                         || nextScene == 4 || nextScene == 5) {
@@ -91,7 +91,7 @@ public final class TransitionScreen extends Screen {
     private static int loadingId;
     
     public final void paint(Graphics g) {
-        if (wipe.phase == 2) {
+        if (wipe.phase == WipeTransition.STABLE) {
             // The loading sprite appears only after 5 covered frames, so short loads never show
             // it. frameCount stops at 99.
             frameCount++;

@@ -17,7 +17,7 @@ public final class WipeTransition {
     /**
      * 空闲
      */
-    private static final int IDLE = 0;
+    static final int IDLE = 0;
 
     /**
      * 进
@@ -27,7 +27,7 @@ public final class WipeTransition {
     /**
      * 停留
      */
-    private static final int STABLE = 2;
+    static final int STABLE = 2;
 
     /**
      * 退

@@ -124,7 +124,7 @@ public class StageTest {
         assertEquals("a bar", 0, Play.pixel(frame, 0, 200));
         assertEquals("the level select beneath", 0x1e503c, Play.pixel(frame, 8, 200));
         WipeTransition wipe = (WipeTransition) Play.field(transition, "wipe");
-        for (int i = 0; i < 20 && wipe.phase != 2; i++) {
+        for (int i = 0; i < 20 && wipe.phase != WipeTransition.STABLE; i++) {
             Play.ticks(1);
         }
         assertEquals(Boolean.FALSE, Play.field(transition, "loaded"));

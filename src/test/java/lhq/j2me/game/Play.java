@@ -21,7 +21,7 @@ public final class Play {
 
     public static final int LEFT_SOFT = -6;
     public static final int RIGHT_SOFT = -7;
-    public static final int ZERO = 48;
+    public static final int ZERO = Canvas.KEY_NUM0;
 
     public static main start() throws Exception {
         main midlet = new main();

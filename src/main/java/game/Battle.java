@@ -14,9 +14,6 @@ public final class Battle {
 
     public Sprite effectSprite;
 
-    //延时爆炸
-    private int delay;
-
     private int startLevel;
 
     private int level;
@@ -35,7 +32,6 @@ public final class Battle {
      * 构造方法
      */
     public Battle(Sprite sprite) {
-        this.delay = 0;
         // With a null sprite nothing is set, both levels stay 0 and update skips stage one.
         if (sprite != null) {
             this.sprite = sprite;
@@ -114,19 +110,14 @@ public final class Battle {
             if (id == blastId) {
                 if (effectSprite.isFinished()) { // 动画播放完
                     GameScreen.map.removeSprite(effectSprite);
-                    this.bombs.removeElement(this);
+                    bombs.removeElement(this);
                 }
             } else {
                 if (effectSprite.isFinished()) { // 动画播放完
                     GameScreen.map.removeSprite(effectSprite);
-                    this.bombs.removeElement(this);
+                    bombs.removeElement(this);
                 }
             }
-        }
-
-        //爆炸延时
-        if (this.delay > 0) {
-            effectSprite.isFinished();
         }
 
         if (effectSprite != null) {

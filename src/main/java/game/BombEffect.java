@@ -22,7 +22,7 @@ public final class BombEffect {
         this.sprite = sprite;
         // blastId is static. Each new BombEffect overwrites it with the action id from its own
         // sprite, and all instances then use it.
-        this.blastId = this.sprite.indexOf("zbbaozha");
+        blastId = this.sprite.indexOf("zbbaozha");
     }
 
     /**

@@ -23,9 +23,6 @@ public final class EnemyController {
 	private static int downWalkId;
 	private static int leftWalkId;
 	private static int rightWalkId;
-	static {
-		new Vector();
-	}
 	private static Random r = new Random();
 	private int state;
 
@@ -41,7 +38,6 @@ public final class EnemyController {
 		downWalkId	= this.sprite.indexOf("xz");
 		leftWalkId	= this.sprite.indexOf("zz");
 		rightWalkId	= this.sprite.indexOf("yz");
-		this.sprite.indexOf("xd");
 	 	// Starts idle facing down. When that action ends, update switches it to walking down.
 	 	this.sprite.setAction(downIdleId, 2);
 	}

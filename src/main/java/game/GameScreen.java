@@ -302,11 +302,11 @@ public final class GameScreen extends Screen {
 		}
 
 		// The three digit sprites cover 0 to 999. A score of 347 shows 3, 4 and 7.
-		scoreHundreds.setActionByName(new StringBuffer().append(score / 100).toString(), 0);
+		scoreHundreds.setActionByName(String.valueOf(score / 100), 0);
 		scoreTens.setActionByName(
-				new StringBuffer().append(score % 100 / 10).toString(), 0);
+				String.valueOf(score % 100 / 10), 0);
 		scoreOnes.setActionByName(
-				new StringBuffer().append(score % 100 % 10).toString(), 0);
+				String.valueOf(score % 100 % 10), 0);
 
 		// bombLevel is capped at 4.
 		if (Battle.bombLevel >= 4) {
@@ -335,8 +335,7 @@ public final class GameScreen extends Screen {
 						&& PlayerController.bosses.size() == 0) {
 					++mapNum;
 					TransitionScreen.getInstance().show(this,
-							new StringBuffer().append("mmc_00").append(mapNum)
-									.append(".m").toString());
+							"mmc_00" + mapNum + ".m");
 				} else if (mapNum == 5) {
 					TransitionScreen.getInstance().show(this, 2);
 				} else if (mapNum == 10) {
@@ -878,8 +877,7 @@ public final class GameScreen extends Screen {
 	// and on how the player is aligned to the 24 pixel grid.
 	private static void spawnBomb(final int playerAction, final int type) {
 		final Battle bomb = new Battle(
-				Sprite.load(new StringBuffer().append("zhadan")
-						.append(type).append(".an").toString()));
+				Sprite.load("zhadan" + type + ".an"));
 		bomb.playBoom();
 		// The sprite is added and listed before its position is set. If no branch below matches,
 		// it keeps the position it was loaded with.

@@ -31,7 +31,7 @@ public final class GameUtil {
     public static String loadText(String filename, String charsetName, String clipName) {
         DataInputStream dis = null;
         try {
-            System.out.println(new StringBuffer().append("loadtxt:").append(filename).toString());
+            System.out.println("loadtxt:" + filename);
             // A missing resource or any read error prints a message and returns null. The close in
             // finally also absorbs a null stream.
             dis = new DataInputStream(filename.getClass().getResourceAsStream(filename));
@@ -52,9 +52,9 @@ public final class GameUtil {
             }
             if (clipName != null) { // 需要截取其中某一段数据
                 // If either tag is missing, the whole text is returned unclipped.
-                int startIndex = text.indexOf(new StringBuffer().append("<").append(clipName).append(">").toString());
+                int startIndex = text.indexOf("<" + clipName + ">");
                 if (startIndex != -1) {
-                    int endIndex = text.indexOf(new StringBuffer().append("</").append(clipName).append(">").toString());
+                    int endIndex = text.indexOf("</" + clipName + ">");
                     if (endIndex != -1) {
                         // Skips "<" + clipName + ">". Example: clipName "a" in "x<a>hi</a>" gives
                         // a start of 1 + 3 = 4 and an end of 6, so "hi".
@@ -64,7 +64,7 @@ public final class GameUtil {
             }
             return text;
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append(filename).append(" load error").toString());
+            System.out.println(filename + " load error");
         } finally {
             try {
                 dis.close(); // releases
@@ -131,20 +131,20 @@ public final class GameUtil {
      * 1. gc: 绘图上下文
      * 2. tile: 平铺用的图片
      * 3. yy: 未使用
-     * 4. bottomY: 平铺区域的起始纵坐标
+     * 4. topY: 平铺区域的起始纵坐标
      * 5. screenWidth: 平铺区域的宽度
      * 6. screenHeight: 平铺区域的高度
      */
-    public static void tileImage(Graphics gc, Image tile, int yy, int bottomY, int screenWidth, int screenHeight) {
+    public static void tileImage(Graphics gc, Image tile, int yy, int topY, int screenWidth, int screenHeight) {
         // The clip trims tiles that overhang the area and is left set when the method returns.
-        gc.setClip(0, bottomY, screenWidth, screenHeight);
-        for (int xx = 0, yInc = bottomY;;) {
+        gc.setClip(0, topY, screenWidth, screenHeight);
+        for (int xx = 0, yInc = topY;;) {
             // Anchor 0 is treated as TOP|LEFT. Tiles fill each row from x 0 to screenWidth, then
             // move down one tile height.
             gc.drawImage(tile, xx, yInc, 0);
-            if ((xx += tile.getWidth()) >= 0 + screenWidth) {
+            if ((xx += tile.getWidth()) >= screenWidth) {
                 xx = 0;
-                if ((yInc += tile.getHeight()) >= bottomY + screenHeight) {
+                if ((yInc += tile.getHeight()) >= topY + screenHeight) {
                     break;
                 }
             }
@@ -162,14 +162,13 @@ public final class GameUtil {
         // Drawn opaque first, then the alpha byte of each pixel is replaced through getRGB and
         // createRGBImage.
         Image image = Image.createImage(40, 40);
-        Graphics graphics;
-        (graphics = image.getGraphics()).setColor(fillColor);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(fillColor);
         graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
-        Image tile = image;
         int iconWidth = image.getWidth();
-        int iconHeight = tile.getHeight();
+        int iconHeight = image.getHeight();
         int[] pixels = new int[iconWidth * iconHeight];
-        tile.getRGB(pixels, 0, iconWidth, 0, 0, iconWidth, iconHeight);
+        image.getRGB(pixels, 0, iconWidth, 0, 0, iconWidth, iconHeight);
         for (int i = 0; i < pixels.length; i++) {
             // The arithmetic shift makes an opaque pixel -1, which is nonzero, so every drawn
             // pixel is rewritten.

@@ -76,10 +76,6 @@ public final class MainMenuScreen extends Screen {
             selectedItem = 0;
         }
 
-        if (menuSprite.getAction() == menuId) {
-            menuSprite.isFinished();
-        }
-
         // 重新创建子精灵并播放
         itemSprite = menuSprite.copy();
         // The item action is looked up by the index as text, so entry 3 uses action "3".

@@ -72,7 +72,7 @@ public final class OverScreen extends Screen {
                 Sprite.release(spriteSet);
                 spriteSet = null; // 清空，以便下次再使用
                 // 返回主菜单
-                MainMenuScreen.getInstance().show((Screen) null);
+                MainMenuScreen.getInstance().show(null);
             }
         }
 

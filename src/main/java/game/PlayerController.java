@@ -1,6 +1,5 @@
 package game;
 
-import java.util.Random;
 import java.util.Vector;
 
 import lhq.j2me.game.Sprite;
@@ -22,10 +21,6 @@ public final class PlayerController {
     public static int specialId;
     private static int attackId;
     public static int hitPoints;
-
-    static {
-        new Random();
-    }
 
     public PlayerController(Sprite sprite) {
         this.sprite = sprite;

@@ -21,8 +21,8 @@ public final class ResourceIds {
     public ResourceIds(Sprite sprite) {
         this.sprite = sprite;
         // Both ids are static, so the last instance constructed sets them for all.
-        this.wlId = this.sprite.indexOf("wl");
-        this.slId = this.sprite.indexOf("sl");
+        wlId = this.sprite.indexOf("wl");
+        slId = this.sprite.indexOf("sl");
     }
 
 }

@@ -67,7 +67,7 @@ public final class ScoreScreen extends Screen {
         if (scores != null) {
 
             // highScore is static, so this write is seen by Battle's save check.
-            this.highScore = scores[0];
+            highScore = scores[0];
         }
 
         super.show(from);
@@ -95,7 +95,7 @@ public final class ScoreScreen extends Screen {
         if (scores != null) {
             g.setColor(255, 0, 0);
             g.drawString("\u6700\u9ad8\u5206;", screenWidth / 2, 40, Graphics.HCENTER | Graphics.TOP);
-            g.drawString(this.highScore + "", screenWidth / 2, 70, Graphics.HCENTER | Graphics.TOP);
+            g.drawString(highScore + "", screenWidth / 2, 70, Graphics.HCENTER | Graphics.TOP);
         } else {
             System.out.println("null");
             g.setColor(255, 0, 0);

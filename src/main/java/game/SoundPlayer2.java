@@ -61,8 +61,6 @@ public final class SoundPlayer2 {
             volumeControl.setLevel(volume * 10);
 
             player.start();
-
-            currentName = name;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -18,7 +18,6 @@ public final class SpriteLoader {
      */
     public SpriteLoader(Sprite sprite, int kind) {
         this.sprite = sprite;
-        this.sprite.indexOf("yd");
     }
 
 }

@@ -45,12 +45,12 @@ public final class SettingsScreen extends Screen {
         g.setFont(font);
         g.setClip(0, 0, screenWidth, screenHeight);
 
-        // footer: возврат
+        // 底部：返回
         g.setColor(0x00ffff00);
         g.drawString("返回", screenWidth - font.stringWidth("返回") - 2,
                      screenHeight - font.getHeight() - 2, 0);
 
-        // header: игры настройки
+        // 标题：游戏设置
         g.setColor(255, 0, 0);
         g.drawString("游戏设置", screenWidth / 2, 50, Graphics.TOP | Graphics.HCENTER);
 
@@ -58,7 +58,7 @@ public final class SettingsScreen extends Screen {
         // frame. While sound is off, playback is also stopped every frame.
         if (GameMenuScreen.soundEnabled) {
             SoundPlayer2.setVolume(10);
-            g.setColor(0x00ffffff);   // белый
+            g.setColor(0x00ffffff);   // 白色
             g.drawString("开", screenWidth / 2, 100, Graphics.TOP | Graphics.HCENTER);
         } else {
             SoundPlayer2.setVolume(0);

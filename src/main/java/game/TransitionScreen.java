@@ -7,7 +7,7 @@ import lhq.j2me.game.Screen;
 import lhq.j2me.game.ScreenManager;
 
 /**
- * Screen chuyển đổi hỗ trợ wipe transition
+ * 过场画面，带wipe过渡效果
  */
 public final class TransitionScreen extends Screen {
     

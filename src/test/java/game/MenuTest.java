@@ -16,7 +16,7 @@ import lhq.j2me.game.MIDletRunner;
 import lhq.j2me.game.Play;
 import lhq.j2me.game.Screen;
 
-/** Jobs 2, 11, 12 and 13: the main menu and the screens that it opens. */
+/** The main menu and the screens that it opens. */
 @RunWith(MIDletRunner.class)
 public class MenuTest {
 

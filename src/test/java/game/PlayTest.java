@@ -16,7 +16,7 @@ import lhq.j2me.game.Play;
 import lhq.j2me.game.Screen;
 import lhq.j2me.game.Sprite;
 
-/** Jobs 6, 9 and 10: playing a map, the in-game menu and game over. */
+/** Playing a map, the in-game menu and game over. */
 @RunWith(MIDletRunner.class)
 public class PlayTest {
 
@@ -226,7 +226,7 @@ public class PlayTest {
         assertEquals(118, bomb.sprite.y);
         assertEquals("dying", player().indexOf("sw"), player().getAction());
 
-        // job 10: the over animation plays over the darkened game, then the main menu opens
+        // game over: the over animation plays over the darkened game, then the main menu opens
         assertTrue(Play.until(OverScreen.getInstance(), 20));
         assertSame(GameScreen.getInstance(), OverScreen.getInstance().parent);
         Image frame = Play.ticks(1);

@@ -16,7 +16,7 @@ import lhq.j2me.game.MIDletRunner;
 import lhq.j2me.game.Play;
 import lhq.j2me.game.Screen;
 
-/** Jobs 14 and 15: pausing, and the music player. */
+/** Pausing, and the music player. */
 @RunWith(MIDletRunner.class)
 public class SoundTest {
 

@@ -13,7 +13,7 @@ import lhq.j2me.game.MIDletRunner;
 import lhq.j2me.game.Play;
 import lhq.j2me.game.Screen;
 
-/** Jobs 3, 4, 5, 7 and 8: level select, stories, transitions, the map 1 help and the next map. */
+/** Level select, stories, transitions, the map 1 help and the next map. */
 @RunWith(MIDletRunner.class)
 public class StageTest {
 

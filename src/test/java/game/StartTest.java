@@ -11,7 +11,7 @@ import lhq.j2me.game.MIDletRunner;
 import lhq.j2me.game.Play;
 import lhq.j2me.game.Screen;
 
-/** Job 1: the splash screen, the sound question, the logo and the main menu. */
+/** The splash screen, the sound question, the logo and the main menu. */
 @RunWith(MIDletRunner.class)
 public class StartTest {
 

@@ -41,7 +41,7 @@ public final class HelpScreen extends Screen {
         return instance;
     }
 
-    private static int resultId;
+    private static int backgroundId;
 
     /**
      * 帧序列对象
@@ -65,8 +65,8 @@ public final class HelpScreen extends Screen {
             sprite = Sprite.load("bangzhu.an");
 
         }
-        resultId = sprite.indexOf("1");
-        sprite.setAction(resultId, 0);
+        backgroundId = sprite.indexOf("1");
+        sprite.setAction(backgroundId, 0);
 
         // Both texts are read once and cached in static fields for later visits.
         if (null == helpText) {

@@ -25,7 +25,7 @@ public final class OverScreen extends Screen {
         return instance;
     }
 
-    private static int resultId;
+    private static int overId;
 
     /**
      * 游戏结束帧序列对象
@@ -44,8 +44,8 @@ public final class OverScreen extends Screen {
         if (null == spriteSet) {
             spriteSet = Sprite.load("over.an");
         }
-        resultId = spriteSet.indexOf("1");
-        spriteSet.setAction(resultId, 1);
+        overId = spriteSet.indexOf("1");
+        spriteSet.setAction(overId, 1);
         super.show(from);
     }
 
@@ -64,7 +64,7 @@ public final class OverScreen extends Screen {
 
     public final void update() {
         int currentSpriteId = spriteSet.getAction();
-        if (currentSpriteId == resultId) {
+        if (currentSpriteId == overId) {
             // Once the action has finished playing, the frames are released and the main menu
             // opens with no screen to return to.
             if (spriteSet.isFinished()) { // 动画播放完毕

@@ -38,7 +38,7 @@ public final class ScoreScreen extends Screen {
         return instance;
     }
 
-    private static int resultId;
+    private static int backgroundId;
 
     /**
      * 帧序列对象
@@ -58,8 +58,8 @@ public final class ScoreScreen extends Screen {
     public final void show(Screen from) {
         // Loaded on every show with no null check. keyPressed releases it on return.
         sprite = Sprite.load("bangzhu.an");
-        resultId = sprite.indexOf("1");
-        sprite.setAction(resultId, 0);
+        backgroundId = sprite.indexOf("1");
+        sprite.setAction(backgroundId, 0);
 
         // The "jifen" record holds one int, the high score, at index 0. When it is null, highScore
         // keeps its old static value but paint shows "0".

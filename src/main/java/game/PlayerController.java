@@ -34,13 +34,13 @@ public final class PlayerController {
         rightWalkId = this.sprite.indexOf("yz");
         specialId = this.sprite.indexOf("ss");
         attackId = this.sprite.indexOf("xj");
-        // Starts in the upward move action with mode 0.
+        // Starts in the upward walk action with mode 0.
         this.sprite.setAction(upWalkId, 0);
         hitPoints = 10;
     }
 
     /**
-     * Moves 3px per update in the direction of the current move action. The step is undone on tile
+     * Moves 3px per update in the direction of the current walk action. The step is undone on tile
      * 9, on a solid hit, or when leaving the map.
      */
     public final void update() {

@@ -127,8 +127,8 @@ public final class Battle {
                     // mapNum picks the asset set: 1–5, 6–10 or 11–15. Outside 1–15 a hit changes
                     // nothing here.
                     if (GameScreen.mapNum > 0 && GameScreen.mapNum <= 5) {
-                        // The hit enemy bullet is replaced at the same spot by a new bullet
-                        // playing "jp". It moves from enemyList to enemyList2.
+                        // The hit soft block is replaced at the same spot by a new one playing
+                        // "jp". It moves from spriteList to breakingList.
                         Bullet breaking = new Bullet(Sprite.load("mck_1.anim.an"), 1);
                         breaking.fire();
                         breaking.sprite.x = block.sprite.x;
@@ -172,8 +172,8 @@ public final class Battle {
         }
 
         if (effectSprite != null) {
-            // Same as above for rockets, using the second asset of each set and moving them from
-            // rocketList to rocketList2.
+            // Same as above for the second kind of soft block, using the second asset of each set
+            // and moving them from spriteList2 to breakingList2.
             for (int i = 0; i < Bullet.spriteList2.size(); i++) {
                 Bullet block = (Bullet) Bullet.spriteList2.elementAt(i);
                 if (Sprite.collides(effectSprite, 1, block.sprite, 10, null)) {

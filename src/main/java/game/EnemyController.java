@@ -177,7 +177,7 @@ public final class EnemyController {
 			}
 		}
 
-		// Overlapping loaded sprites, bullets, rockets or battle effects blocks the walk in the
+		// Overlapping hard blocks, soft blocks of either kind or bombs blocks the walk in the
 		// same way.
 		for (int i = 0; i < SpriteLoader.spriteList.size(); i++) {
 			Sprite sprite = ((SpriteLoader)SpriteLoader.spriteList.elementAt(i)).sprite;

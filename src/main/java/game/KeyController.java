@@ -87,7 +87,7 @@ public final class KeyController {
         }
         sprite.x += xx;
         sprite.y += yy;
-        // A tile result of 9, hitsSolid, or a position outside 0..getWidth() or 0..getHeight() of mapArchive
+        // A tile result of 9, hitsSolid, or a position outside 0..getWidth() or 0..getHeight() of map
         // undoes the step. An undone step is cleared, so a later contact does not undo it again.
         int tileType = GameScreen.map.checkTile(sprite, 5, null);
         if (tileType == 9 || GameScreen.hitsSolid(sprite)

@@ -155,7 +155,7 @@ public final class Mover {
             }
             pendingAction = 0;
         }
-        // A tile result of 9, hitsSolid, or a position outside 0..getWidth() or 0..getHeight() of mapArchive all
+        // A tile result of 9, hitsSolid, or a position outside 0..getWidth() or 0..getHeight() of map all
         // count as blocked.
         int tileType = GameScreen.map.checkTile(sprite, 5, null); // 碰撞检测
         if (tileType == 9 || GameScreen.hitsSolid(sprite)
